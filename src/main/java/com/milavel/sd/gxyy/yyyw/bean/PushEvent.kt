@@ -1,0 +1,6 @@
+package com.milavel.sd.gxyy.yyyw.bean
+
+/**
+ * Has no fields. Receiving the event is the whole message.
+ */
+class PushEvent

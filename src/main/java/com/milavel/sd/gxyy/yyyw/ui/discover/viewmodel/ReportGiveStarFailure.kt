@@ -1,0 +1,9 @@
+package com.milavel.sd.gxyy.yyyw.ui.discover.viewmodel
+
+import com.milavel.sd.gxyy.yyyw.basic.BaseViewModel
+import com.milavel.sd.gxyy.yyyw.net.bean.ApiResponse
+
+internal fun DiscoverViewModel.reportGiveStarFailure(result: ApiResponse<Any>) {
+    // Reports the server's message and code, always with the default failure type.
+    onFailure(result.msg, result.code, BaseViewModel.TYPE_DEFAULT)
+}

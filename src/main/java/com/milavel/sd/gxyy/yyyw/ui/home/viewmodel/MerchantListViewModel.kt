@@ -1,0 +1,49 @@
+package com.milavel.sd.gxyy.yyyw.ui.home.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.milavel.sd.gxyy.yyyw.basic.BaseViewModel
+import com.milavel.sd.gxyy.yyyw.config.execute
+import com.milavel.sd.gxyy.yyyw.net.VRetrofit
+import com.milavel.sd.gxyy.yyyw.ui.home.bean.MerchantItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class MerchantListViewModel : BaseViewModel(){
+
+    /**
+     * One-based page number sent to storeIndex.
+     */
+    var mPage = 1
+
+    val refreshData = MutableLiveData<List<MerchantItem>>()
+    val loadMoreData = MutableLiveData<List<MerchantItem>>()
+
+    /**
+     * isMore asks for the next page; otherwise the list restarts at page 1.
+     */
+    fun getMerchantList(isMore:Boolean,name: String,rq:String,lat:String,lng:String){
+        if (isMore){
+            mPage ++
+        }else{
+            mPage = 1
+        }
+        onLaunch(BaseViewModel.TYPE_DEFAULT){
+            val result = withContext(Dispatchers.IO) {
+                VRetrofit.service.storeIndex(name,rq,lat,lng,mPage)
+            }
+            execute(result, {
+                // The page is checked when the response arrives, not when the request was sent;
+                // page 1 goes to refreshData and every later page to loadMoreData.
+                if (mPage==1) {
+                    refreshData.value = result.data
+                }else{
+                    loadMoreData.value = result.data
+                }
+            }, {
+                onFailure(result.msg,result.code, BaseViewModel.TYPE_DEFAULT)
+            })
+        }
+    }
+
+
+}

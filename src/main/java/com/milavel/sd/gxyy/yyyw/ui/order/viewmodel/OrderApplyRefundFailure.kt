@@ -1,0 +1,12 @@
+package com.milavel.sd.gxyy.yyyw.ui.order.viewmodel
+
+import com.milavel.sd.gxyy.yyyw.basic.BaseViewModel
+import com.milavel.sd.gxyy.yyyw.net.bean.ApiResponse
+
+/**
+ * A failed refund goes through the shared onFailure path with the server's message, code and
+ * default type.
+ */
+internal fun OrderViewModel.orderApplyRefundFailure(result: ApiResponse<Any>) {
+    onFailure(result.msg, result.code, BaseViewModel.TYPE_DEFAULT)
+}

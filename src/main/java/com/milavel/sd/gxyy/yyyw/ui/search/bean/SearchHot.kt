@@ -1,0 +1,6 @@
+package com.milavel.sd.gxyy.yyyw.ui.search.bean
+
+data class SearchHot(
+        var id: String?,
+        var name: String?
+)

@@ -1,0 +1,93 @@
+package com.milavel.sd.gxyy.yyyw.ui.store.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.milavel.sd.gxyy.yyyw.basic.BaseViewModel
+import com.milavel.sd.gxyy.yyyw.config.execute
+import com.milavel.sd.gxyy.yyyw.net.VRetrofit
+import com.milavel.sd.gxyy.yyyw.ui.order.bean.LabelItem
+import com.milavel.sd.gxyy.yyyw.ui.store.bean.StoreApplyRecordDetail
+import com.milavel.sd.gxyy.yyyw.ui.store.bean.StoreApplyRecordItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class StoreApplyViewModel : BaseViewModel() {
+
+    var mPage = 1
+
+    val refreshData = MutableLiveData<List<StoreApplyRecordItem>?>()
+    val loadMoreData = MutableLiveData<List<StoreApplyRecordItem>?>()
+    val applyRecordDetailResp = MutableLiveData<StoreApplyRecordDetail?>()
+    val refundReasonsResp = MutableLiveData<List<LabelItem>?>()
+    val storeRefundResp = MutableLiveData<Any?>()
+
+    /**
+     * Advances mPage before the request is sent: a load-more asks for the next page, and any other
+     * call starts again at page 1.
+     */
+    fun getApplyList(isMore: Boolean, status: String) {
+        if (isMore) {
+            mPage++
+        } else {
+            mPage = 1
+        }
+        onLaunch(TYPE_DEFAULT) {
+            // Only the request runs on Dispatchers.IO. LiveData.value must be set on the main
+            // thread, so results are assigned after withContext returns.
+            val response = withContext(Dispatchers.IO) {
+                VRetrofit.service.getStoreApplyList(status,mPage)
+            }
+            // Page 1 goes to refreshData and later pages to loadMoreData, so the screen can
+            // replace its list or append to it. The check reads mPage when the response arrives.
+            execute(response, onSuccess = {
+                if (mPage == 1) {
+                    refreshData.value = response.data
+                } else {
+                    loadMoreData.value = response.data
+                }
+
+            }, onFail = {
+                onFailure(response.msg, response.code, TYPE_DEFAULT)
+            })
+        }
+    }
+
+    fun getApplyDetail(orderSn: String) {
+        onLaunch(TYPE_DEFAULT) {
+            val response = withContext(Dispatchers.IO) {
+                VRetrofit.service.getStoreApplyDetail(orderSn)
+            }
+            execute(response, onSuccess = {
+                applyRecordDetailResp.value = response.data
+            }, onFail = {
+                onFailure(response.msg, response.code, TYPE_DEFAULT)
+            })
+        }
+    }
+
+    fun getOrderRefundReasons() {
+        onLaunch(TYPE_DEFAULT) {
+            val response = withContext(Dispatchers.IO) {
+                VRetrofit.service.getOrderRefundReasons("2")
+            }
+            execute(response, onSuccess = {
+                refundReasonsResp.value = response.data
+            }, onFail = {
+                onFailure(response.msg, response.code, TYPE_DEFAULT)
+            })
+        }
+    }
+
+    fun storeApplyRefund(orderSn: String, reason: String, money: String) {
+        onLaunch(TYPE_DEFAULT) {
+            val response = withContext(Dispatchers.IO) {
+                // Sends the same "2" that getOrderRefundReasons uses.
+                VRetrofit.service.orderApplyRefund(orderSn, "2", reason, money)
+            }
+            execute(response, onSuccess = {
+                storeRefundResp.value = response.data
+            }, onFail = {
+                onFailure(response.msg, response.code, TYPE_DEFAULT)
+            })
+        }
+    }
+}

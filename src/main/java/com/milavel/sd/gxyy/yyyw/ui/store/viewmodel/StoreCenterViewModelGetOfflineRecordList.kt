@@ -1,0 +1,20 @@
+package com.milavel.sd.gxyy.yyyw.ui.store.viewmodel
+
+import com.milavel.sd.gxyy.yyyw.basic.BaseViewModel
+import com.milavel.sd.gxyy.yyyw.config.execute
+import com.milavel.sd.gxyy.yyyw.net.VRetrofit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun StoreCenterViewModel.getOfflineRecordList(type:String?,sTime: String?,eTime:String?){
+    // A null type, sTime or eTime is passed to getOfflineCashList unchanged; the call itself runs
+    // on the IO dispatcher.
+    val result = withContext(Dispatchers.IO){
+        VRetrofit.service.getOfflineCashList(type,sTime,eTime)
+    }
+    execute(result,{
+        this@getOfflineRecordList.offlineRecordListResp.value = result.data
+    },{
+        this@getOfflineRecordList.onFailure(result.msg,result.code, BaseViewModel.TYPE_DEFAULT)
+    })
+}

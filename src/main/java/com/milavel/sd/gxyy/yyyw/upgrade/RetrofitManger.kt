@@ -1,0 +1,31 @@
+package com.milavel.sd.gxyy.yyyw.upgrade
+
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+class RetrofitManger {
+
+    companion object {
+
+        fun createService(): DownloadService {
+            val threadPool = Executors.newFixedThreadPool(1)
+            val okHttpClient = OkHttpClient().newBuilder()
+                    .readTimeout(5, TimeUnit.SECONDS)
+                    .connectTimeout(5, TimeUnit.SECONDS)
+                    .addInterceptor(DownloadProgressInterceptor())
+                    .build()
+            val retrofit = Retrofit.Builder()
+                    .baseUrl("http://jk.app-upgrade.example")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(okHttpClient)
+                    .callbackExecutor(threadPool)
+                    .build()
+
+            return retrofit.create(DownloadService::class.java)
+        }
+    }
+
+}

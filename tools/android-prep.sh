@@ -18,7 +18,7 @@ command -v "$AAPT" >/dev/null || { echo "aapt missing: apt-get install -y aapt a
 
 SRC=$T/src-main; rm -rf "$SRC"; cp -r "$BASE/src/main/java" "$SRC"
 if [ -f "$BASE/build-excludes.txt" ]; then
-  grep -vE '^[[:space:]]*(#|$)' "$BASE/build-excludes.txt" | while read -r f; do rm -f "$SRC/$f"; done
+  { grep -vE '^[[:space:]]*(#|$)' "$BASE/build-excludes.txt" || true; } | while read -r f; do rm -f "$SRC/$f"; done
 fi
 for aar in "$T"/aar/main/refresh-layout-*.aar; do
   [ -f "$aar" ] || continue
@@ -33,7 +33,8 @@ unpack() { # $1 = aar file, $2 = classes destination
   mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
   local skip=(); [ "$dest" = "$T/test-classes" ] && skip=('META-INF/*.kotlin_module')
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qq -o "$j" -d "$dest" -x 'META-INF/MANIFEST.MF' 'module-info.class' "${skip[@]}"
+    # (unzip's "excluded filename not matched" cautions go to stdout: dropped)
+    [ -f "$j" ] && unzip -qq -o "$j" -d "$dest" -x 'META-INF/MANIFEST.MF' 'module-info.class' "${skip[@]}" > /dev/null
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # AARs are built for aapt2; make their values XML digestible by aapt (v1):

@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.Subscribe
 abstract class BaseActivity : AppCompatActivity() {
 
     protected lateinit var mContext: Activity
+    @JvmName("requireMContext") fun getMContext() = mContext
     private var mTipDialog: QMUITipDialog? = null
     private var mIsDestroy: Boolean = false
     private var mFragment: Fragment? = null

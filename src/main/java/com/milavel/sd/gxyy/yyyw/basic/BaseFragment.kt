@@ -20,8 +20,10 @@ abstract class BaseFragment : Fragment() {
     protected var mInflater: LayoutInflater? = null
     protected var mRoot: View? = null
     protected var mContext: Context? = null
+    @JvmName("requireMContext") fun getMContext() = mContext
+    @JvmName("putMContext") fun setMContext(context: Context?) { mContext = context }
 
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -48,7 +50,7 @@ abstract class BaseFragment : Fragment() {
             if (parent != null) parent.removeView(mRoot)
             mRecreate = true
         } else {
-            mRoot = inflater.inflate(layoutId, container, false)
+            mRoot = inflater.inflate(getLayoutId(), container, false)
             mInflater = inflater
             mRecreate = false
 

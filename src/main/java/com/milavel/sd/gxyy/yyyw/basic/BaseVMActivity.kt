@@ -16,6 +16,7 @@ import com.milavel.sd.gxyy.yyyw.view.DialogView
 abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
 
     protected lateinit var mViewModel: VM
+    @JvmName("requireMViewModel") fun getMViewModel() = mViewModel
 
     fun isInitialized(): Boolean {
         return ::mViewModel.isInitialized

@@ -16,6 +16,7 @@ abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment() {
     protected var mTipDialog: QMUITipDialog? = null
 
     protected lateinit var mViewModel: VM
+    @JvmName("requireMViewModel") fun getMViewModel() = mViewModel
 
     override fun initWidget(root: View) {
         // As in the activity, the view model exists before super.initWidget runs, and observing

@@ -14,8 +14,10 @@ import okhttp3.OkHttpClient
 object VRetrofit : BaseRetrofitClient() {
 
     val service: ApiService by lazy {
-        getService(ApiService::class.java, "http://api.example")
+        getService(ApiService::class.java, System.getProperty("api.base.url") ?: "http://api.example")
     }
+
+    @JvmName("requireService") fun getService() = service
 
     /**
      * Cookies are kept in shared preferences, so they survive app restarts; AppContext.instance

@@ -201,7 +201,7 @@ class NavFragment() : BaseFragment(), View.OnClickListener {
         if (newNavButton != null) {
             if (newNavButton.fragment == null) {
                 val fragment = childFragmentManager.fragmentFactory.instantiate(
-                    ClassLoader.getSystemClassLoader(),
+                    requireContext().classLoader,
                     newNavButton.clx!!.name
                 )
                 // Created once per button and cached on it; later selections take the attach

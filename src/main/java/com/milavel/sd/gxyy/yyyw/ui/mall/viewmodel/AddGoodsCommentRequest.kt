@@ -17,7 +17,7 @@ suspend fun GoodViewModel.addGoodsCommentRequest(pid:String,commentId:String,con
     // Runs after withContext returns, back on the caller's dispatcher; execute takes one lambda,
     // publishing data or reporting msg and code.
     execute(response, {
-        addCommentResp.value = response.data
+        addGoodsCommentResp.value = response.data
     }, {
         onFailure(response.msg,response.code, BaseViewModel.TYPE_DEFAULT)
     })

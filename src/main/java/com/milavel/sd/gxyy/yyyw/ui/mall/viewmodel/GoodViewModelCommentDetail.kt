@@ -14,7 +14,7 @@ suspend fun GoodViewModel.loadCommentDetail(id: String) {
     }
     result.execute(success = {
         goodCommentDetail.value = result.data
-    }, failed = {
+    }, failure = {
         onFailure(result.msg, result.code, BaseViewModel.TYPE_DEFAULT)
     })
 }

@@ -21,7 +21,7 @@ suspend fun GoodViewModel.loadGoodData(name: String, saleSort: String, priceSort
         } else {
             loadMoreDate.value = result.data
         }
-    }, failed = {
+    }, failure = {
         onFailure(result.msg, result.code, BaseViewModel.TYPE_DEFAULT)
     })
 }

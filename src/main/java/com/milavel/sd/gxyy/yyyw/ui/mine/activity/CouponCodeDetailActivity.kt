@@ -1,6 +1,7 @@
 package com.milavel.sd.gxyy.yyyw.ui.mine.activity
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -45,6 +46,12 @@ import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 
 class CouponCodeDetailActivity : BaseVMActivity<CouponViewModel>(),View.OnClickListener{
+    companion object {
+        fun launcherActivity(context: Context, couponId: String?) {
+            context.startActivity(Intent(context, CouponCodeDetailActivity::class.java).putExtra("couponId", couponId))
+        }
+    }
+
     var orderSn = ""
     var couponId = ""
     override fun initBundle(bundle: Bundle?): Boolean {
@@ -395,7 +402,7 @@ class CouponCodeDetailActivity : BaseVMActivity<CouponViewModel>(),View.OnClickL
     override fun providerVMClass() = CouponViewModel::class.java
 
 
-    class CouponUsedRecordListAdapter(data:MutableList<CouponDetail.Record>):BaseQuickAdapter<CouponDetail.Record,BaseViewHolder>(R.layout.item_coupon_record_list_layout,data){
+    class CouponUsedRecordListAdapter(data:List<CouponDetail.Record?>):BaseQuickAdapter<CouponDetail.Record?,BaseViewHolder>(R.layout.item_coupon_record_list_layout,data.toMutableList()){
         override fun convert(holder: BaseViewHolder, item: CouponDetail.Record?) {
             // A missing add_time falls back to "0", which is the epoch. Non-numeric text makes
             // toLong throw.

@@ -1,5 +1,6 @@
 package com.milavel.sd.gxyy.yyyw.ui.mine.activity
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -18,6 +19,12 @@ import kotlinx.android.synthetic.main.activity_coupon_detail_layout.*
 import java.util.Calendar
 
 class CouponDetailActivity : BaseVMActivity<CouponViewModel>() {
+    companion object {
+        fun openActivity(context: Context, item: CouponItem) {
+            context.startActivity(Intent(context, CouponDetailActivity::class.java).putExtra("param", item))
+        }
+    }
+
     private var couponDetail: CouponItem?=null
 
     override fun getContentView(): Int {

@@ -56,19 +56,19 @@ class HistoryRecordDoctorListFragment : BaseVMFragment<HistoryViewModel>() {
         // clears it with -1.
         mAdapter.setOnItemLongClickListener { _, view, position ->
             DelPopup(mContext) {
-                mAdapter.setCurrentItemBg(-1)
+                mAdapter.currentItemBg = -1
                 // Saved before the request so the delete response observer knows which row to
                 // drop.
                 currentPosition = position
                 getMViewModel().delCollection(mAdapter.getItem(position).uc_id ?: "")
             }.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                 override fun onDismiss() {
-                    mAdapter.setCurrentItemBg(-1)
+                    mAdapter.currentItemBg = -1
                 }
             }).setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
                 .setOffsetY(dip(10)).setBackgroundColor(Color.TRANSPARENT)
                 .showPopupWindow(view)
-            mAdapter.setCurrentItemBg(position)
+            mAdapter.currentItemBg = position
             // Returning true consumes the long press so the item click does not also fire.
             true
         }

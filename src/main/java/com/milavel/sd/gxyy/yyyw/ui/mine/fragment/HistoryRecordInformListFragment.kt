@@ -61,7 +61,7 @@ class HistoryRecordInformListFragment : BaseVMFragment<HistoryViewModel>() {
         mAdapter.setOnItemLongClickListener { _, v, pos ->
             val win = DelPopup(mContext) {
                 //点击删除事件
-                mAdapter.setCurrentItemBg(-1)
+                mAdapter.currentItemBg = -1
                 // Set before the request because the delHistoryResp observer removes the row at
                 // this index when the response arrives.
                 currentPosition = pos
@@ -72,7 +72,7 @@ class HistoryRecordInformListFragment : BaseVMFragment<HistoryViewModel>() {
             }.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                 override fun onDismiss() {
                     //dismiss listener
-                    mAdapter.setCurrentItemBg(-1)
+                    mAdapter.currentItemBg = -1
                 }
             }).setPopupGravity(Gravity.CENTER or Gravity.TOP)
             win.setOffsetY(dip(10))
@@ -80,7 +80,7 @@ class HistoryRecordInformListFragment : BaseVMFragment<HistoryViewModel>() {
             win.showPopupWindow(v)
             // Highlights the pressed row while the popup is open. Both the delete action and
             // dismissal clear it with -1.
-            mAdapter.setCurrentItemBg(pos)
+            mAdapter.currentItemBg = pos
             // Returning true consumes the long press, so the item click does not also open a
             // detail page.
             true

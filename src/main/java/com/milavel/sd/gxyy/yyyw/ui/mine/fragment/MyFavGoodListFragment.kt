@@ -54,7 +54,7 @@ class MyFavGoodListFragment : BaseVMFragment<FavViewModel>() {
         mAdapter.setOnItemLongClickListener { _, child, position ->
             val dmp: BasePopupWindow = with(
                 DelPopup(mContext, {
-                    mAdapter.setCurrentItemBg(-1)
+                    mAdapter.currentItemBg = -1
                     currentPosition = position
                     // A null id goes out as an empty string; "2" is the type passed for goods, "4"
                     // for articles.
@@ -63,17 +63,17 @@ class MyFavGoodListFragment : BaseVMFragment<FavViewModel>() {
                     override fun onDismiss() {
                         // Runs on every dismiss, so the highlight clears whether or not delete was
                         // chosen.
-                        mAdapter.setCurrentItemBg(-1)
+                        mAdapter.currentItemBg = -1
                     }
                 })
             ) {
                 setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                offsetY = dip(10)
+                setOffsetY(dip(10))
                 setBackgroundColor(0)
             }
             dmp.showPopupWindow(child)
             // Highlights the pressed row while the popup is open; -1 clears it.
-            mAdapter.setCurrentItemBg(position)
+            mAdapter.currentItemBg = position
             // Returning true consumes the long press so no item click follows.
             return@setOnItemLongClickListener true
         }

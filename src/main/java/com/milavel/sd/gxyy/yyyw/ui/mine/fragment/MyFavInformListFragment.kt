@@ -64,7 +64,7 @@ class MyFavInformListFragment : BaseVMFragment<FavViewModel>() {
         mAdapter.setOnItemLongClickListener { _, child, position ->
             val dmp: BasePopupWindow = with(
                 DelPopup(mContext, {
-                    mAdapter.setCurrentItemBg(-1)
+                    mAdapter.currentItemBg = -1
                     // Recorded at confirm time; the response observer removes the row at this
                     // index.
                     currentPosition = position
@@ -75,16 +75,16 @@ class MyFavInformListFragment : BaseVMFragment<FavViewModel>() {
                     override fun onDismiss() {
                         // Runs on every dismiss, so the highlight clears whether or not delete was
                         // chosen.
-                        mAdapter.setCurrentItemBg(-1)
+                        mAdapter.currentItemBg = -1
                     }
                 })
             ) {
                 setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                offsetY = dip(10)
+                setOffsetY(dip(10))
                 setBackgroundColor(0)
             }
             dmp.showPopupWindow(child)
-            mAdapter.setCurrentItemBg(position)
+            mAdapter.currentItemBg = position
             // Returning true consumes the long press so no item click follows.
             return@setOnItemLongClickListener true
         }

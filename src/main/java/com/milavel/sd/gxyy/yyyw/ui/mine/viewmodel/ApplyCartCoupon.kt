@@ -6,5 +6,5 @@ import com.milavel.sd.gxyy.yyyw.ui.mall.bean.CartAvailableCouponBean
 fun CouponViewModel.applyCartCoupon(result: ApiResponse<CartAvailableCouponBean>) {
     // Publishes the response data as received, after withContext has returned to the caller's
     // dispatcher.
-    cartCouponResp.value = result.data
+    cartAvailableCouponResp.value = result.data
 }

@@ -72,7 +72,7 @@ class CouponViewModel : BaseViewModel() {
     fun getCouponsAvailable(mId: String, isGood: Boolean) {
         onLaunch(TYPE_DEFAULT) {
             val response = withContext(Dispatchers.IO) {
-                VRetrofit.service.getCouponsAvailable(mId, isGood)
+                fetchCouponsAvailable(isGood, mId)
             }
             execute(response, {
                 couponsAvailableResp.value = response.data
@@ -85,7 +85,7 @@ class CouponViewModel : BaseViewModel() {
     fun getDetail(type: String, id: String) {
         onLaunch(TYPE_DEFAULT) {
             val response = withContext(Dispatchers.IO) {
-                VRetrofit.service.getCouponDetail(type, id)
+                fetchCouponDetail(type, id)
             }
             execute(response, {
                 detailResp.value = response.data
@@ -98,7 +98,7 @@ class CouponViewModel : BaseViewModel() {
     fun getServiceDetail(id: String) {
         onLaunch(TYPE_DEFAULT) {
             val response = withContext(Dispatchers.IO) {
-                VRetrofit.service.getServiceDetail(id)
+                fetchServiceDetail(id)
             }
             execute(response, {
                 serviceDetail.value = response.data
@@ -140,7 +140,7 @@ class CouponViewModel : BaseViewModel() {
         if (isMore) mPage++ else mPage = 1
         onLaunch(TYPE_DEFAULT) {
             val response = withContext(Dispatchers.IO) {
-                VRetrofit.service.getCouponList(mPage, status, cType)
+                fetchCouponList(status, cType)
             }
             // Example: a refresh followed by two load-mores requests pages 1, 2 and 3; only page 1
             // goes to refreshData, the other two to loadMoreData.

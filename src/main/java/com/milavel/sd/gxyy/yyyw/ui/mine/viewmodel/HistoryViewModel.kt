@@ -19,19 +19,19 @@ class HistoryViewModel : BaseViewModel() {
 
     var mPage = 1
     val refreshData = MutableLiveData<List<FavItem>?>()
-    val loadMoreData = MutableLiveData<List<FavItem>?>()
+    val loadMoreData = MutableLiveData<List<FavItem>>()
 
     var goodPage = 1
     val goodRefreshData = MutableLiveData<List<GoodItem>?>()
-    val goodLoadMoreData = MutableLiveData<List<GoodItem>?>()
+    val goodLoadMoreData = MutableLiveData<List<GoodItem>>()
 
     var docPage = 1
     val docRefreshData = MutableLiveData<List<GPDoctorListBean>?>()
-    val docLoadMoreData = MutableLiveData<List<GPDoctorListBean>?>()
+    val docLoadMoreData = MutableLiveData<List<GPDoctorListBean>>()
 
     var artPage = 1
     val artRefreshData = MutableLiveData<List<ArticleItem>?>()
-    val artLoadMoreData = MutableLiveData<List<ArticleItem>?>()
+    val artLoadMoreData = MutableLiveData<List<ArticleItem>>()
 
     val delHistoryResp = MutableLiveData<Any>()
 

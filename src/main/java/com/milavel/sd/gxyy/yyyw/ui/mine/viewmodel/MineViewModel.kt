@@ -21,10 +21,10 @@ class MineViewModel : BaseViewModel() {
     val focus = MutableLiveData<EmptyBean>()      //关注接口
     var focusPage = 1    //关注数据的分页
     val focusRefreshData = MutableLiveData<List<FocusItem>?>()   //下拉刷新的数据
-    val focusLoadMoreData = MutableLiveData<List<FocusItem>?>()  //加载更多的数据
+    val focusLoadMoreData = MutableLiveData<List<FocusItem>>()  //加载更多的数据
     val helpCenterListData = MutableLiveData<List<HelpCenterItem>?>()  //帮助中心的列表数据
     val rechargeIndexResp = MutableLiveData<List<RechargeIndexItem>?>()  //充值的列表数据
-    val rechargeSubOrderResp = MutableLiveData<RechargeSubOrderResp?>()  //充值的相关接口
+    val rechargeSubOrderResp = MutableLiveData<RechargeSubOrderResp>()  //充值的相关接口
 
     fun update(file: MultipartBody) {
         onLaunch(TYPE_DEFAULT) {

@@ -16,7 +16,7 @@ class SettingViewModel : BaseViewModel() {
 
     fun checkNewVersion() {
         onLaunch(
-            showLoading = BaseViewModel.TYPE_DEFAULT
+            type = BaseViewModel.TYPE_DEFAULT
         ) {
             // Only the request runs on IO. The LiveData assignments below run after withContext
             // returns, back on the launching coroutine's context, because LiveData.value must be
@@ -36,7 +36,7 @@ class SettingViewModel : BaseViewModel() {
 
     fun deleteAccount() {
         onLaunch(
-            showLoading = BaseViewModel.TYPE_DEFAULT
+            type = BaseViewModel.TYPE_DEFAULT
         ) {
             val res = withContext(Dispatchers.IO) {
                 VRetrofit.service.closeAccountInterface()
@@ -52,7 +52,7 @@ class SettingViewModel : BaseViewModel() {
 
     fun getChannelConfig(channel: String) {
         onLaunch(
-            showLoading = BaseViewModel.TYPE_DEFAULT
+            type = BaseViewModel.TYPE_DEFAULT
         ) {
             val res = withContext(Dispatchers.IO) {
                 VRetrofit.service.getChannelConfig(channel)

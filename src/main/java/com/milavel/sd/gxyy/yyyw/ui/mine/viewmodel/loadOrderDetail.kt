@@ -13,5 +13,5 @@ internal suspend fun CouponViewModel.loadOrderDetail(orderSn: String) {
     }
     // Runs after withContext returns, on the caller's dispatcher; execute picks which callback
     // handles the response.
-    execute(response, { orderDetailSuccess(response) }, { orderDetailFailure(response) })
+    execute(response, { applyCouponOrderDetail(response) }, { orderDetailFailure(response) })
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 suspend fun getOrderRefundReasonsBlock(type: String, model: OrderViewModel) {
     // The network call runs off the caller's thread; execute runs after withContext returns, on
     // the original context.
-    val apiResponse: ApiResponse<MutableList<LabelItem>?> = withContext(Dispatchers.IO) {
+    val apiResponse: ApiResponse<List<LabelItem>> = withContext(Dispatchers.IO) {
         VRetrofit.service.getOrderRefundReasons(type)
     }
     apiResponse.execute({

@@ -30,7 +30,7 @@ class LogisticsViewModel:BaseViewModel(){
             // launch.
             execute(response, success = {
                 logisticsList.value=response.data!!
-            }, error = {
+            }, failure = {
                 onFailure(response.msg,response.code,TYPE_DEFAULT)
             })
         }
@@ -45,7 +45,7 @@ class LogisticsViewModel:BaseViewModel(){
             }
             execute(response, success = {
                 logisticsDetail.value=response.data!!
-            }, error = {
+            }, failure = {
                 onFailure(response.msg,response.code,TYPE_DEFAULT)
             })
         }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun orderAcceptChangeBlock(orderSn: String, model: OrderViewModel) {
-    val apiResponse: ApiResponse<Any?> = withContext(Dispatchers.IO) {
+    val apiResponse: ApiResponse<Any> = withContext(Dispatchers.IO) {
         VRetrofit.service.orderAcceptChange(orderSn)
     }
     // This runs after withContext resumes on the caller's context, not on IO.

@@ -16,7 +16,7 @@ internal suspend fun OrderViewModel.orderCancelFlow(orderSn: String) {
         VRetrofit.service.orderCancel(orderSn)
     }
     result.execute(
-        onSuccess = { orderCancelResp.value = result.data },
-        onFail = { onFailure(result.msg, result.code, BaseViewModel.TYPE_DEFAULT) }
+        success = { orderCancelResp.value = result.data },
+        failure = { onFailure(result.msg, result.code, BaseViewModel.TYPE_DEFAULT) }
     )
 }

@@ -16,7 +16,7 @@ internal suspend fun OrderViewModel.orderConfirmReceiptFlow(orderSn: String) {
     // Failures go to onFailure with the server's message and code; an exception thrown by the
     // request is not caught here.
     result.execute(
-        onSuccess = { orderConfirmReceiptResp.value = result.data },
-        onFail = { onFailure(result.msg, result.code, BaseViewModel.TYPE_DEFAULT) }
+        success = { orderConfirmReceiptResp.value = result.data },
+        failure = { onFailure(result.msg, result.code, BaseViewModel.TYPE_DEFAULT) }
     )
 }

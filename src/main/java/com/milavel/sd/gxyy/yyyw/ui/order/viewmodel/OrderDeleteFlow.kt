@@ -16,7 +16,7 @@ internal suspend fun OrderViewModel.orderDeleteFlow(orderSn: String) {
     // Only success updates orderDeleteResp; on failure it keeps its previous value and onFailure
     // reports msg and code.
     result.execute(
-        onSuccess = { orderDeleteResp.value = result.data },
-        onFail = { onFailure(result.msg, result.code, BaseViewModel.TYPE_DEFAULT) }
+        success = { orderDeleteResp.value = result.data },
+        failure = { onFailure(result.msg, result.code, BaseViewModel.TYPE_DEFAULT) }
     )
 }

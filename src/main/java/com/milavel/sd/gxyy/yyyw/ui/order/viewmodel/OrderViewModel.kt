@@ -48,44 +48,44 @@ class OrderViewModel : BaseViewModel() {
 
     fun orderCancel(orderSn: String) {
         onLaunch(TYPE_DEFAULT) {
-            orderCancelRequest(orderSn,this@OrderViewModel)
+            orderCancelFlow(orderSn)
         }
     }
     fun orderDelete(orderSn: String) {
         onLaunch(TYPE_DEFAULT) {
-            orderDeleteRequest(orderSn,this@OrderViewModel)
+            orderDeleteFlow(orderSn)
         }
     }
 
 
     fun orderConfirmReceipt(orderSn: String) {
         onLaunch(TYPE_DEFAULT) {
-            orderConfirmReceiptRequest(orderSn,this@OrderViewModel)
+            orderConfirmReceiptFlow(orderSn)
         }
     }
 
 
     fun orderApplyRefund(orderSn: String,reason: String) {
         onLaunch(TYPE_DEFAULT) {
-            orderApplyRefundRequest(orderSn,reason,this@OrderViewModel)
+            runOrderApplyRefund(orderSn,reason)
         }
     }
 
 
     fun getOrderRefundReasons(type: String) {
         onLaunch(TYPE_DEFAULT) {
-            getOrderRefundReasonsRequest(type,this@OrderViewModel)
+            getOrderRefundReasonsBlock(type,this@OrderViewModel)
         }
     }
     fun orderAcceptChange(orderSn: String) {
         onLaunch(TYPE_DEFAULT) {
-            orderAcceptChangeRequest(orderSn,this@OrderViewModel)
+            orderAcceptChangeBlock(orderSn,this@OrderViewModel)
         }
     }
 
     fun orderBuyAgain(orderSn: String) {
         onLaunch(TYPE_DEFAULT) {
-            orderBuyAgainRequest(orderSn,this@OrderViewModel)
+            runOrderBuyAgain(orderSn)
         }
     }
 
@@ -111,7 +111,7 @@ class OrderViewModel : BaseViewModel() {
      */
     fun orderEvaluate(orderSn: String,content: String,pic: String,isAnonymous: String, star1: String, star2: String, star3: String,oid: String="") {
         onLaunch(TYPE_DEFAULT) {
-            orderEvaluateRequest(orderSn,oid,content,pic,isAnonymous,star1, star2, star3,this@OrderViewModel)
+            orderEvaluateRequest(orderSn,oid,content,pic,isAnonymous,star1, star2, star3)
         }
     }
     fun applyDoctorOffline(did: String, smid: String) {
@@ -142,7 +142,7 @@ class OrderViewModel : BaseViewModel() {
             mPage = 1
         }
         onLaunch(TYPE_DEFAULT) {
-            getOrderListRequest(status,this@OrderViewModel)
+            getOrderListBlock(status,this@OrderViewModel)
         }
     }
 

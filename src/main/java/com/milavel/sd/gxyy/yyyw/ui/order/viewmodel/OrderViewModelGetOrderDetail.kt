@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-fun OrderViewModel.getOrderDetail(orderSn: String) = viewModelScope.launch {
+suspend fun getOrderDetailRequest(orderSn: String, vm: OrderViewModel) = with(vm) {
     val response = withContext(Dispatchers.IO) {
         VRetrofit.service.getOrderDetail(orderSn)
     }

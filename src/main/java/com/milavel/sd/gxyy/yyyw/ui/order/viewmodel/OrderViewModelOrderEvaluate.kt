@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 
-suspend fun OrderViewModel.orderEvaluate(
+suspend fun OrderViewModel.orderEvaluateRequest(
     orderSn: String,
     oid: String,
     content: String,

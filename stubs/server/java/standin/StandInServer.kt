@@ -9,6 +9,7 @@ package standin
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
 import okhttp3.MultipartReader
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -38,6 +39,13 @@ class StandInServer {
 
     init {
         StartRoutes.register(this)
+        AccountRoutes.register(this)
+        HomeRoutes.register(this)
+        DiscoverRoutes.register(this)
+        MessageRoutes.register(this)
+        LvtongRoutes.register(this)
+        MallRoutes.register(this)
+        OrderRoutes.register(this)
     }
 
     fun route(path: String, handler: (Call) -> Any?) {
@@ -64,7 +72,7 @@ class StandInServer {
             val handler = routes[path] ?: return json(404, "no such endpoint: $path", null)
             val user = (fields["token"] ?: request.getHeader("token"))?.let { store.userByToken(it) }
             return try {
-                json(200, "success", handler(Call(path, fields, user)))
+                json(200, "success", handler(Call(path, fields, user)).let { if (it == Unit) JsonObject() else it })
             } catch (e: ApiError) {
                 json(e.code, e.message ?: "", null)
             }

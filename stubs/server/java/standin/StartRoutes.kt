@@ -42,7 +42,7 @@ object StartRoutes {
     }
 
     /** Kilometres from (lat, lng) to the merchant, "" when the caller sent no position. */
-    private fun distance(m: JsonObject, lat: Double?, lng: Double?): String {
+    fun distance(m: JsonObject, lat: Double?, lng: Double?): String {
         if (lat == null || lng == null) return ""
         val dLat = (m.str("wd").toDouble() - lat) * 111.0
         val dLng = (m.str("jd").toDouble() - lng) * 111.0 * cos(Math.toRadians(lat))

@@ -12,8 +12,14 @@ import java.util.UUID
  * (users, their tokens, the SMS codes "sent").
  */
 class Store {
-    val data: JsonObject = javaClass.getResourceAsStream("/standin/data.json")!!.reader(Charsets.UTF_8)
-        .use { JsonParser.parseReader(it).asJsonObject }
+    /** The data files' top-level lists, merged: data.json, then one file per area where it has one. */
+    val data = JsonObject().also { all ->
+        listOf("data", "home", "discover", "mall", "order", "mine", "store", "lvtong", "message").forEach { file ->
+            javaClass.getResourceAsStream("/standin/$file.json")?.reader(Charsets.UTF_8)?.use { reader ->
+                JsonParser.parseReader(reader).asJsonObject.entrySet().forEach { (k, v) -> all.add(k, v) }
+            }
+        }
+    }
     private val random = SecureRandom()
     private var nextId = 1000
 
@@ -24,6 +30,10 @@ class Store {
     private val sms = HashMap<String, HashMap<String, String>>()
 
     fun newId() = (nextId++).toString()
+
+    /** State several areas share ("collects": favourites and browse records, "orders", ...), as named lists. */
+    private val shared = HashMap<String, MutableList<JsonObject>>()
+    fun collection(name: String): MutableList<JsonObject> = shared.getOrPut(name) { mutableListOf() }
 
     fun list(name: String): List<JsonObject> = data.getAsJsonArray(name).map { it.asJsonObject }
 

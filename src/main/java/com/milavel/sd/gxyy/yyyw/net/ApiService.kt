@@ -1345,7 +1345,7 @@ interface ApiService {
      * 售后 -- 订单  退货填写物流
      */
     @FormUrlEncoded
-    @POST("/customer_service/subLogistics")
+    @POST("/api/customer_service/subLogistics")
     suspend fun customerServiceSubLogistics(
         @Field("number") number: String,
         @Field("company") company: String,

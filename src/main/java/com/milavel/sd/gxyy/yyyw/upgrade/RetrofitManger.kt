@@ -18,7 +18,7 @@ class RetrofitManger {
                     .addInterceptor(DownloadProgressInterceptor())
                     .build()
             val retrofit = Retrofit.Builder()
-                    .baseUrl("http://jk.app-upgrade.example")
+                    .baseUrl(System.getProperty("upgrade.base.url", "http://jk.app-upgrade.example"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)
                     .callbackExecutor(threadPool)

@@ -45,7 +45,7 @@ class BigImagesView : LinearLayout {
             // Entries without a url add no row at all.
             if (TextUtils.isEmpty(image.url)) continue
             val v = LayoutInflater.from(context).inflate(R.layout.item_list_big_image, null, false)
-            val image_view = v.findViewById<RoundedImageView>(R.id.image)
+            val image_view = v.findViewById<RoundedImageView>(R.id.image)!!
 
             // Keeps the image's aspect ratio at the new width, e.g. width 1040 with an 800x600
             // image gives 1040 * 600 / 800 = 780.

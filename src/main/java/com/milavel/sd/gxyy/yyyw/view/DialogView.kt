@@ -49,7 +49,7 @@ class DialogView {
             dialog.setContentView(R.layout.dialog_show_content_layout)
 
             dialog.findViewById<TextView>(R.id.topTitle)?.text = title
-            dialog.findViewById<TextView>(R.id.contentTv)?.text = content + content + content
+            dialog.findViewById<TextView>(R.id.contentTv)?.text = content
             dialog.findViewById<View>(R.id.closeBtn)?.setOnClickListener {
                 dialog.dismiss()
             }

@@ -186,7 +186,7 @@ class FoldTextView @JvmOverloads constructor(
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (isOverMaxLine && !isExpand) {
             //提示区域

@@ -28,13 +28,13 @@ class MerchantListServicesView @JvmOverloads constructor(context: Context, attri
             // With a null parent, layout_* attributes on the row's root are ignored. addView gives
             // the row default LinearLayout params.
             val view = LayoutInflater.from(context).inflate(R.layout.item_merchant_list_services_layout, null)
-            view.findViewById<TextView>(R.id.mcP1Name)
+            view.findViewById<TextView>(R.id.mcP1Name)!!
                     .text = item.name
-            view.findViewById<TextView>(R.id.mcP1Price)
+            view.findViewById<TextView>(R.id.mcP1Price)!!
                     .text = String.format("%s元", item.current_price)
-            view.findViewById<TextView>(R.id.mcP1Info)
+            view.findViewById<TextView>(R.id.mcP1Info)!!
                     .text = item.intro
-            view.findViewById<TextView>(R.id.mcP1OriPrice).apply {
+            view.findViewById<TextView>(R.id.mcP1OriPrice)!!.apply {
                 text = String.format("门市价：¥%s", item.cost_price)
                 // Assigning replaces every paint flag with strike-through plus anti-alias.
                 paintFlags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG

@@ -51,7 +51,7 @@ class MultiSelectLabelItemDialog(
     }
 
     class ReasonListAdapter(data: List<LabelItem>) :
-            BaseQuickAdapter<LabelItem, BaseViewHolder>(R.layout.item_multi_select_reasons_layout, data) {
+            BaseQuickAdapter<LabelItem, BaseViewHolder>(R.layout.item_multi_select_reasons_layout, data.toMutableList()) {
         val selectIds: MutableList<String> = ArrayList()
         val selectLabels: MutableList<LabelItem> = ArrayList()
 

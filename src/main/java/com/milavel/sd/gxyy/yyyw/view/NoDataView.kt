@@ -16,8 +16,8 @@ class NoDataView(context: Context) : FrameLayout(context) {
      * Declared after the inflating init block so these lookups find the inflated views; placed
      * above it they would fail.
      */
-    var img: ImageView = findViewById<ImageView>(R.id.noDataImg)
-    var tv: TextView = findViewById<TextView>(R.id.noDataTv)
+    var img: ImageView = findViewById<ImageView>(R.id.noDataImg)!!
+    var tv: TextView = findViewById<TextView>(R.id.noDataTv)!!
     fun setText(string: String): NoDataView {
         tv.text = string
         return this

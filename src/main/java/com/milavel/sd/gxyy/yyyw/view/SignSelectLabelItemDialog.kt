@@ -48,7 +48,7 @@ class SignSelectLabelItemDialog(
     }
 
     class ReasonListAdapter(data: List<LabelItem>) :
-            BaseQuickAdapter<LabelItem, BaseViewHolder>(R.layout.item_order_refund_reasons_layout, data) {
+            BaseQuickAdapter<LabelItem, BaseViewHolder>(R.layout.item_order_refund_reasons_layout, data.toMutableList()) {
         override fun convert(holder: BaseViewHolder, item: LabelItem) {
             holder.setText(R.id.itemTv, item.name)
         }

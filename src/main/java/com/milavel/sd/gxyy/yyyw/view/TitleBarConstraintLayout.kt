@@ -45,7 +45,7 @@ class TitleBarConstraintLayout(context: Context, attrs: AttributeSet?) :
         showBtmLine = isShow
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (showBtmLine) {
             canvas?.drawLine(0f, height.toFloat(), width.toFloat(), height.toFloat(), linePaint)

@@ -25,7 +25,7 @@ class NavigationButton @JvmOverloads constructor(
 
     var fragment: Fragment? = null
     var clx: Class<*>? = null
-    private var mTag: String? = null
+    private var navTag: String? = null
 
     private val mIconView = ImageView(context)
     private val mTitleView = TextView(context)
@@ -68,10 +68,10 @@ class NavigationButton @JvmOverloads constructor(
         mIconView.setImageResource(resId)
         mTitleView.text = title
         this.clx = clx
-        mTag = clx.name
+        navTag = clx.name
     }
 
-    override fun getTag(): String? = mTag
+    override fun getTag(): String? = navTag
 
     /**
      * 红点：count 大于 0 时显示（超过 99 显示 99+）

@@ -38,6 +38,7 @@ import com.milavel.sd.gxyy.yyyw.utils.StringUtils
 import com.milavel.sd.gxyy.yyyw.utils.TDevice
 import com.milavel.sd.gxyy.yyyw.utils.setTColor
 import com.milavel.sd.gxyy.yyyw.utils.toStartActivity
+import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.indicator.RectangleIndicator
@@ -210,7 +211,7 @@ class Tab1Fragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener{
         dataBean?.let {
 
             //banner
-            bannerView.setAdapter(object : BannerImageAdapter<HomeDataBean.Pic>(it.pic) {
+            (bannerView as Banner<HomeDataBean.Pic, BannerImageAdapter<HomeDataBean.Pic>>).setAdapter(object : BannerImageAdapter<HomeDataBean.Pic>(it.pic) {
                 override fun onBindView(
                     holder: BannerImageHolder?,
                     data: HomeDataBean.Pic?, position: Int, size: Int

@@ -43,7 +43,7 @@ class PayAuthCodeDialog(context: Context,onEnsureInputListener: OnEnsureInputLis
         findViewById<TextView>(R.id.rightBtn)?.let {
             it.setOnClickListener {
                 dismiss()
-                val authCode = findViewById<EditText>(R.id.authCodeEdt).text.toString()
+                val authCode = findViewById<EditText>(R.id.authCodeEdt)!!.text.toString()
                 if (authCode.isEmpty()){
                     SimpleToast.show("请输入验证码！")
                     return@setOnClickListener
@@ -54,9 +54,9 @@ class PayAuthCodeDialog(context: Context,onEnsureInputListener: OnEnsureInputLis
 
         // The resend label stays disabled until onFinish, so a new SMS can't be requested during a
         // countdown.
-        findViewById<TextView>(R.id.getAuthCodeTv).let {
+        findViewById<TextView>(R.id.getAuthCodeTv)?.let {
             it.setOnClickListener {
-                findViewById<TextView>(R.id.getAuthCodeTv).isEnabled = false
+                findViewById<TextView>(R.id.getAuthCodeTv)!!.isEnabled = false
                 onEnsureInputListener.getSmsAgain()
                 startTimer()
             }
@@ -69,7 +69,7 @@ class PayAuthCodeDialog(context: Context,onEnsureInputListener: OnEnsureInputLis
         // The dialog shows itself as soon as it is built and starts the first 60 s countdown at
         // once, as a code is taken to have just been sent.
         show()
-        findViewById<TextView>(R.id.getAuthCodeTv).isEnabled = false
+        findViewById<TextView>(R.id.getAuthCodeTv)!!.isEnabled = false
         startTimer()
     }
 
@@ -79,12 +79,12 @@ class PayAuthCodeDialog(context: Context,onEnsureInputListener: OnEnsureInputLis
         // 60 000 ms in 1000 ms ticks. onTick shows whole seconds left, e.g. 59 400 ms gives "59s".
         mTimer = object : CountDownTimer(60 * 1000, 1000) {
             override fun onTick(l: Long) {
-                findViewById<TextView>(R.id.getAuthCodeTv).text = String.format("%ds" ,l / 1000)
+                findViewById<TextView>(R.id.getAuthCodeTv)!!.text = String.format("%ds" ,l / 1000)
             }
 
             override fun onFinish() {
-                findViewById<TextView>(R.id.getAuthCodeTv).isEnabled = true
-                findViewById<TextView>(R.id.getAuthCodeTv).text = "获取验证码"
+                findViewById<TextView>(R.id.getAuthCodeTv)!!.isEnabled = true
+                findViewById<TextView>(R.id.getAuthCodeTv)!!.text = "获取验证码"
             }
         }
         mTimer?.start()

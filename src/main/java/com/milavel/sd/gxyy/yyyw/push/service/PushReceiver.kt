@@ -92,14 +92,14 @@ class PushReceiver : JPushMessageReceiver() {
                         if (context != null) {
                             val intent = Intent(context, WebActivity::class.java)
                             intent.putExtra("param", WebActivity.Params(title ?: "", arg1))
-                            context.startActivity(intent)
+                            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
                     }
                     "2" -> {
                         if (context != null) {
                             val intent = Intent(context, GoodDetailActivity::class.java)
                             intent.putExtra("param", arg1)
-                            context.startActivity(intent)
+                            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
 
                     }
@@ -107,7 +107,7 @@ class PushReceiver : JPushMessageReceiver() {
                         if (context != null) {
                             val intent = Intent(context, MerchantDetailActivity::class.java)
                             intent.putExtra("param", arg1)
-                            context.startActivity(intent)
+                            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
 
                     }
@@ -115,7 +115,7 @@ class PushReceiver : JPushMessageReceiver() {
                         if (context != null) {
                             val intent = Intent(context, GPHospitalDetailActivity2::class.java)
                             intent.putExtra("hospitalId", arg1)
-                            context.startActivity(intent)
+                            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
 
                     }
@@ -123,13 +123,13 @@ class PushReceiver : JPushMessageReceiver() {
                         if (context != null) {
                             val intent = Intent(context, GPDoctorDetailActivity::class.java)
                             intent.putExtra("param", arg1)
-                            context.startActivity(intent)
+                            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
 
                     }
                     "6" -> {
                         if (context != null) {
-                            context.startActivity(Intent(context, LvTongActivity::class.java))
+                            context.startActivity(Intent(context, LvTongActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
 
                     }
@@ -137,13 +137,13 @@ class PushReceiver : JPushMessageReceiver() {
                         if (context != null) {
                             val intent = Intent(context, MessageDetailActivity::class.java)
                             intent.putExtra("param", MessageDetailActivity.Params("系统消息", arg1))
-                            context.startActivity(intent)
+                            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
 
                     }
                     "8" -> {
                         if (context != null) {
-                            context.startActivity(Intent(context, LvTongActivity::class.java))
+                            context.startActivity(Intent(context, LvTongActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                         }
 
                     }
@@ -154,7 +154,7 @@ class PushReceiver : JPushMessageReceiver() {
                 when (arg0) {
                     "1" -> {
                         intent = Intent(context, WebActivity::class.java)
-                        intent.putExtra("param", WebActivity.Params(title, arg1))
+                        intent.putExtra("param", WebActivity.Params(title ?: "", arg1))
                     }
                     "2" -> {
                         intent = Intent(context, OrderActivity::class.java)
@@ -188,7 +188,7 @@ class PushReceiver : JPushMessageReceiver() {
         // Every notification uses request code 1. Notifications whose intents point to the same
         // activity therefore share one PendingIntent, and FLAG_UPDATE_CURRENT overwrites its
         // extras with the latest message's.
-        val pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         notification.setAutoCancel(true)
         notification.setContentText(message)

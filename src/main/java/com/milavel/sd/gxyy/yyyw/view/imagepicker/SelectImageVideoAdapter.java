@@ -340,7 +340,7 @@ public class SelectImageVideoAdapter extends RecyclerView.Adapter<SelectImageVid
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
         return b;
     }

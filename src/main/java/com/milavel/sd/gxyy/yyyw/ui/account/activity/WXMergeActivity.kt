@@ -105,7 +105,7 @@ class WXMergeActivity : AccountBaseActivity<WXViewModel>(), View.OnClickListener
 
     override fun startObserve() {
         super.startObserve()
-        mViewModel.getSms().observe(this, Observer<String> { t ->
+        mViewModel.sms.observe(this, Observer<Any> { t ->
             dismissProgressDialog()
             Toast.makeText(this, "验证码发送成功", Toast.LENGTH_SHORT).show()
             mTimer?.start()
@@ -113,7 +113,7 @@ class WXMergeActivity : AccountBaseActivity<WXViewModel>(), View.OnClickListener
         })
         // A successful merge logs in with the returned user first, then swaps step 1 for step 2
         // (password setup).
-        mViewModel.getMergeData().observe(this, Observer<User> { t ->
+        mViewModel.mergeData.observe(this, Observer<User> { t ->
             dismissProgressDialog()
             SimpleToast.show("绑定成功")
             findViewById<TextView>(R.id.titleTv).text = "设置登录密码"
@@ -122,7 +122,7 @@ class WXMergeActivity : AccountBaseActivity<WXViewModel>(), View.OnClickListener
             findViewById<LinearLayout>(R.id.setup2Layout).visibility = View.VISIBLE
 
         })
-        mViewModel.getSetData().observe(this, Observer<User> { t ->
+        mViewModel.setData.observe(this, Observer<User> { t ->
             dismissProgressDialog()
             // Success is reported only if AccountHelper.login accepts the returned user.
             if (AccountHelper.login(t)) {

@@ -184,7 +184,7 @@ class LoginSmsFragment: BaseVMFragment<LoginViewModel>(){
             return
         }
         showProgressDialog()
-        mViewModel.smsLogin(phone = phone, sms = smsCode)
+        mViewModel.smsLogin(phone = phone, code = smsCode)
     }
     private fun generateSp(string:String):SpannableString {
         // The text color is the same for the normal and the pressed state, and both background

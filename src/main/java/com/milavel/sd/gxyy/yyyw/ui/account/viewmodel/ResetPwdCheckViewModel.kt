@@ -52,10 +52,10 @@ class ResetPwdCheckViewModel : BaseViewModel() {
     fun updatePwd(pwd1: String,pwd2:String) {
         onLaunch(TYPE_CHECK_PHONE) {
             val response = withContext(Dispatchers.IO) {
-               VRetrofit.service.checkPhone(pwd1,pwd2)
+               VRetrofit.service.resetPwd(pwd1,pwd2)
             }
             execute(response, {
-                checkPhoneResponse.value = response.data
+                updatePwdResp.value = response.data
             }, {
                 onFailure(response.msg, response.code, TYPE_CHECK_PHONE)
             })

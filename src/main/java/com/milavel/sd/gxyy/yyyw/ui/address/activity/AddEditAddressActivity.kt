@@ -45,8 +45,8 @@ class AddEditAddressActivity : BaseVMActivity<AdsViewModel>() {
     private val counties: MutableMap<Int, List<County>> =
         LinkedHashMap<Int, List<County>>()
 
-    override val contentView: Int
-        get() = R.layout.activity_add_edit_address_layout
+    override fun getContentView(): Int =
+        R.layout.activity_add_edit_address_layout
 
     override fun providerVMClass(): Class<AdsViewModel>? {
         return AdsViewModel::class.java

@@ -146,7 +146,7 @@ class ArticleDetailActivity : BaseVMActivity<DiscoverViewModel>(), View.OnClickL
             }
 
             findAboutArticleResp.observe(this@ArticleDetailActivity) {
-                aboutRv.adapter = ArticleListAdapter(it).apply {
+                aboutRv.adapter = ArticleListAdapter(it.toMutableList()).apply {
                     setOnItemClickListener { _, _, gp ->
                         val item = getItem(gp)
                         // An empty video_url opens the article page. A null video_url fails this

@@ -53,7 +53,7 @@ class ArticleVideoIntroFragment : BaseVMFragment<DiscoverViewModel>() {
         getMViewModel().videoRecommendResp.observe(this, Observer {
             // Each result builds a new adapter and click listener, so the list is replaced and
             // never appended to.
-            recyclerView.adapter = ArticleListAdapter(it).apply {
+            recyclerView.adapter = ArticleListAdapter(it.toMutableList()).apply {
                 setOnItemClickListener { adapter, view, position ->
                     val item = getItem(position)
                     // This uses the same routing as the article list: no video_url opens the text

@@ -73,7 +73,7 @@ class MerchantCouponAvaListActivity : BaseActivity() {
         // Preselects the row whose id equals currentId; if several match, the last one wins.
         for ((index, value) in data.orEmpty().withIndex()) {
             if (value.id == currentId) {
-                mAdapter.setCurrentPosition(index)
+                mAdapter.currentPosition = index
             }
         }
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter

@@ -196,7 +196,7 @@ class MerchantServiceDetailActivity : BaseVMActivity<MerchantServiceViewModel>()
 
         // A null otherItems leaves any adapter set by an earlier load in place.
         mDetail?.otherItems?.let {
-            mcOtherSv.adapter = MerchantServiceListAdapter(it)
+            mcOtherSv.adapter = MerchantServiceListAdapter(it.toMutableList())
         }
     }
 

@@ -1,5 +1,6 @@
 package com.milavel.sd.gxyy.yyyw.ui.home.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -129,12 +130,12 @@ class MerchantServiceOrderConfigActivity : BaseVMActivity<MerchantServiceViewMod
                 // payment selection with pay type "2".
                 thisObj.dismissProgressDialog()
                 mContext?.let { context ->
-                    PaySelectActivity.show(
-                        context, PaySelectActivity.PayParams(
-                            orderNum = it.order_sn ?: "",
-                            payType = "2"
+                    context.startActivity(Intent(context, PaySelectActivity::class.java).putExtra("param",
+                        PaySelectActivity.PayParams(
+                            code = it.order_sn ?: "",
+                            type = "2"
                         )
-                    )
+                    ))
                 }
                 // The form is finished so returning from payment does not land back on a placed
                 // order.

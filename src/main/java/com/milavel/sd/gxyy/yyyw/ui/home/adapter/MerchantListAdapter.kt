@@ -15,7 +15,7 @@ class MerchantListAdapter(data: MutableList<MerchantItem>) : BaseQuickAdapter<Me
      * A null item or field is not skipped: String.format prints it as "null", for example
      * "nullkm".
      */
-    override fun convert(holder: BaseViewHolder, item: MerchantItem?) {
+    override fun convert(holder: BaseViewHolder, item: MerchantItem) {
 
         GlideUtils.loadPhoto(context, holder.getView(R.id.mcImg), StringUtils.getPhoto(item?.pic),true)
         holder.setText(R.id.mcTitle,item?.short_name)
@@ -25,7 +25,7 @@ class MerchantListAdapter(data: MutableList<MerchantItem>) : BaseQuickAdapter<Me
         holder.setText(R.id.mcDistance,String.format("%skm",item?.jl))
         holder.setGone(R.id.mcMoreTv,false)
         val listServiceView = holder.getView<MerchantListServicesView>(R.id.listServiceView)
-        listServiceView.setData(item?.item)
+        listServiceView.setData(item?.item?.toMutableList())
         // A null service list counts as zero, so mcMoreTv shows only when there is at least one
         // service, overriding the setGone above.
         val size = item?.item?.size ?: 0

@@ -12,7 +12,7 @@ import com.milavel.sd.gxyy.yyyw.utils.GlideUtils
 import com.milavel.sd.gxyy.yyyw.utils.StringUtils
 
 class MerchantServiceListAdapter (data : MutableList<MerchantServiceItem>):BaseQuickAdapter<MerchantServiceItem,BaseViewHolder>(R.layout.item_merchant_service_list_layout,data){
-    override fun convert(holder: BaseViewHolder, item: MerchantServiceItem?) {
+    override fun convert(holder: BaseViewHolder, item: MerchantServiceItem) {
 
         GlideUtils.loadPhoto(context,holder.getView(R.id.serviceIcon), StringUtils.getPhoto(item?.pic),true)
         holder.setText(R.id.serviceName,item?.name)

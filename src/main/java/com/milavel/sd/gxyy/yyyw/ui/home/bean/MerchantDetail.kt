@@ -37,6 +37,6 @@ data class MerchantDetail(
             var pic:String?
         ) : Serializable
 
-        class UseCoupon
+        class UseCoupon : Serializable
     }
 }

@@ -18,10 +18,13 @@ import com.milavel.sd.gxyy.yyyw.ui.lvtong.activity.GPHospitalDetailActivity2
 import com.milavel.sd.gxyy.yyyw.ui.lvtong.activity.LvTongActivity
 import com.milavel.sd.gxyy.yyyw.ui.mall.activity.GoodDetailActivity
 import com.milavel.sd.gxyy.yyyw.ui.message.activity.MessageDetailActivity
+import com.milavel.sd.gxyy.yyyw.ui.mine.activity.CouponsAvailableOperateActivity
 import com.milavel.sd.gxyy.yyyw.utils.GlideUtils
 import com.milavel.sd.gxyy.yyyw.utils.StringUtils
 
 class HomeOperateDialog(context: Context, item: OperateItemBean) : AppCompatDialog(context, R.style.dialog) {
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     init {
 
         setContentView(R.layout.dialog_home_show_operate_layout)
@@ -117,6 +120,9 @@ class HomeOperateDialog(context: Context, item: OperateItemBean) : AppCompatDial
                                 startActivity(Intent(this, LvTongActivity::class.java))
                             }
                         }
+                        // 活动优惠券
+                        else -> if (!item.coupons.isNullOrEmpty()) context.startActivity(
+                            Intent(context, CouponsAvailableOperateActivity::class.java).putExtra("data", item))
                     }
                     // Runs after every branch, so the dialog closes even when no screen was
                     // started.

@@ -125,7 +125,7 @@ class GPDoctorDetailActivity : BaseVMActivity<DoctorDetailViewModel>(), View.OnC
                 dismissProgressDialog()
                 // Adds the selected service id to the result before it goes to the confirmation
                 // screen.
-                it.setServiceId(currentService?.id ?: "")
+                it.serviceId = currentService?.id ?: ""
                 startActivity(Intent(this@GPDoctorDetailActivity, ReserveEnsureInfoActivity::class.java).apply {
                     putExtra("param", it)
                 })
@@ -150,7 +150,7 @@ class GPDoctorDetailActivity : BaseVMActivity<DoctorDetailViewModel>(), View.OnC
 
         findViewById<RecyclerView>(R.id.serviceContentRv).layoutManager = LinearLayoutManager(mContext)
         // detail.service must be non-null. Only the first item is preselected.
-        findViewById<RecyclerView>(R.id.serviceContentRv).adapter = GPDoctorDetailServiceListAdapter(detail.service!!)
+        findViewById<RecyclerView>(R.id.serviceContentRv).adapter = GPDoctorDetailServiceListAdapter(detail.service!!.toMutableList())
             .apply {
             if (data.isNotEmpty()) {
                 data[0]?.isCheck = true
@@ -251,7 +251,7 @@ class GPDoctorDetailActivity : BaseVMActivity<DoctorDetailViewModel>(), View.OnC
      * Draws each row's check icon from item.isCheck, which the activity sets.
      */
     class GPDoctorDetailServiceListAdapter(data: MutableList<DoctorDetail.Service>) : BaseQuickAdapter<DoctorDetail.Service, BaseViewHolder>(R.layout.item_doctor_detail_service_list_layout, data) {
-        override fun convert(holder: BaseViewHolder, item: DoctorDetail.Service?) {
+        override fun convert(holder: BaseViewHolder, item: DoctorDetail.Service) {
             if (item?.isCheck == true) {
                 holder.setImageResource(R.id.itemRb, R.mipmap.ic_receiver_state_checked)
             } else {

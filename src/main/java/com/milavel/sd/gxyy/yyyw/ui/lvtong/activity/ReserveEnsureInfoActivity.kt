@@ -64,7 +64,7 @@ class ReserveEnsureInfoActivity : BaseVMActivity<ApplyDetailViewModel>(), View.O
             servicePriceValue.text = "¥%s".format(price)
             // pay type "1" hides the price type labels
             val hidePriceType = pay_type == "1"
-            orderCouponList = coupon?.map { it.items_name ?: "" } as MutableList<String>
+            orderCouponList = coupon?.map { it.items_name ?: "" }?.toMutableList() ?: ArrayList()
             servicePriceValueType.visibility = if (hidePriceType) View.GONE else View.VISIBLE
             // On each redraw this overwrites the id picked in the dialog with the response's
             // coupon_id, so pay sends whatever the latest response reports.
@@ -89,7 +89,8 @@ class ReserveEnsureInfoActivity : BaseVMActivity<ApplyDetailViewModel>(), View.O
             dismissProgressDialog()
             // currentCouponIndex is not reset here, so the dialog's checked row is that index
             // applied to the reloaded coupon list.
-            mDetail = it
+            // The reply does not carry the chosen service, so it is kept from the current detail.
+            mDetail = it.apply { serviceId = mDetail?.serviceId }
             setData()
         })
     }
@@ -124,7 +125,7 @@ class ReserveEnsureInfoActivity : BaseVMActivity<ApplyDetailViewModel>(), View.O
                                 currentCouponId = mDetail?.coupon?.get(i)?.id ?: ""
                                 couponTv.text = "¥%s".format(mDetail?.coupon?.get(i)?.price)
                                 showProgressDialog()
-                                mViewModel.applyDoctorOffline(mDetail?.id ?: "", mDetail?.tid
+                                mViewModel.applyDoctorOffline(mDetail?.id ?: "", mDetail?.serviceId
                                         ?: "", currentCouponId)
                             }
                             .setTitle("选择优惠券")

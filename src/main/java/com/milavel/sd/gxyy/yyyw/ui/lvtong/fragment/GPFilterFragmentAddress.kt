@@ -28,7 +28,7 @@ class GPFilterFragmentAddress : BaseFragment() {
             val dep = currentItem
             if (dep != null) {
                 field = value
-                rightAdapter?.data = dep.child
+                rightAdapter?.setList(dep.child)
                 rightAdapter?.currentItem = value
 
                 // The view may not exist yet when called before the fragment is shown
@@ -101,7 +101,7 @@ class GPFilterFragmentAddress : BaseFragment() {
             currentItem = data!![position]
             // Needs the chosen province to have at least one city.
             currentItemChild = currentItem!!.child[0]
-            rightAdapter?.data = currentItem!!.child
+            rightAdapter?.setList(currentItem!!.child)
             rightAdapter?.currentItem = currentItem!!.child[0]
             rightRv.scrollToPosition(0)
         }
@@ -117,7 +117,7 @@ class GPFilterFragmentAddress : BaseFragment() {
         // only stored the fields.
         if (currentItem != null) {
             leftAdapter?.currentItem = currentItem
-            rightAdapter?.data = currentItem!!.child
+            rightAdapter?.setList(currentItem!!.child)
             currentItemChild?.run {
                 rightAdapter?.currentItem = this
             }
@@ -126,7 +126,7 @@ class GPFilterFragmentAddress : BaseFragment() {
             // non-empty list whose first entry has a city.
             currentItemChild = data!![0].child[0]
             leftAdapter?.currentItem = data!![0]
-            rightAdapter?.data = data!![0].child
+            rightAdapter?.setList(data!![0].child)
             rightAdapter?.currentItem = currentItemChild
             rightRv.scrollToPosition(0)
         }

@@ -35,7 +35,7 @@ class GPFilterFragmentDepartment : BaseVMFragment<GPViewModel>() {
             // The child is only kept while a parent department is selected
             currentItem?.let { left ->
                 field = value
-                rightAdapter?.data = left.child
+                rightAdapter?.setList(left.child)
                 rightAdapter?.currentItem = value
                 // Rows are matched by name, not identity. If two rows share a name, the scroll
                 // lands on the last one.
@@ -92,7 +92,7 @@ class GPFilterFragmentDepartment : BaseVMFragment<GPViewModel>() {
         super.startObserve()
         // Each response rebuilds both adapters and reapplies the current selection.
         mViewModel.depAdsListResp.observe(this) {
-            initListData(it)
+            initListData(it.toMutableList())
         }
     }
 
@@ -103,7 +103,7 @@ class GPFilterFragmentDepartment : BaseVMFragment<GPViewModel>() {
             currentItem = list[position]
             currentItem?.let { item ->
                 currentItemChild = item.child[0]
-                rightAdapter?.data = item.child
+                rightAdapter?.setList(item.child)
                 rightAdapter?.currentItem = item.child[0]
                 requireView().findViewById<RecyclerView>(R.id.rightRv).scrollToPosition(0)
             }
@@ -118,14 +118,14 @@ class GPFilterFragmentDepartment : BaseVMFragment<GPViewModel>() {
         // throws on an empty list.
         if (currentItem != null) {
             leftAdapter?.currentItem = currentItem
-            rightAdapter?.data = currentItem!!.child
+            rightAdapter?.setList(currentItem!!.child)
             if (currentItemChild != null) {
                 rightAdapter?.currentItem = currentItemChild
             }
         } else {
             currentItemChild = list[0].child[0]
             leftAdapter?.currentItem = list[0]
-            rightAdapter?.data = list[0].child
+            rightAdapter?.setList(list[0].child)
             rightAdapter?.currentItem = currentItemChild
             requireView().findViewById<RecyclerView>(R.id.rightRv).scrollToPosition(0)
         }

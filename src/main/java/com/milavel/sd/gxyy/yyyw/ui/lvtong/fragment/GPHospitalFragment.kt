@@ -147,7 +147,7 @@ class GPHospitalFragment : BaseVMFragment<GPHospitalViewModel>(), View.OnClickLi
                 "0"
             }
         }
-        mViewModel.getHospitalList(isLoadMore, "", adcode, hosType, hosLevel)
+        mViewModel.getHospitalList(isLoadMore, mQuery, adcode, hosType, hosLevel)
     }
 
     /**
@@ -255,7 +255,7 @@ class GPHospitalFragment : BaseVMFragment<GPHospitalViewModel>(), View.OnClickLi
             }
         }
 
-        override fun ensureStr(type: Int, str: String?) {
+        override fun ensureStr(type: Int, str: String) {
             super.ensureStr(type, str)
 
         }

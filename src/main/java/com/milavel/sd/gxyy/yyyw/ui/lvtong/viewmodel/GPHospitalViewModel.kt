@@ -37,7 +37,7 @@ class GPHospitalViewModel : BaseViewModel() {
                 VRetrofit.service.departmentList(type)
             }
             execute(response, {
-                depAdsListResp.value = response.data
+                depAdsListResp.value = response.data?.toMutableList()
             }, {
                 onFailure(response.msg, response.code, BaseViewModel.TYPE_DEFAULT)
             })
@@ -99,9 +99,9 @@ class GPHospitalViewModel : BaseViewModel() {
                 // The page value when the response arrives picks the target: page 1 replaces the
                 // list through refreshData, and any later page goes to loadMoreData.
                 if (page == 1) {
-                    refreshData.value = response.data
+                    refreshData.value = response.data?.toMutableList()
                 } else {
-                    loadMoreData.value = response.data
+                    loadMoreData.value = response.data?.toMutableList()
                 }
             }, {
                 onFailure(response.msg, response.code, BaseViewModel.TYPE_DEFAULT)

@@ -102,7 +102,7 @@ class GPViewModel : BaseViewModel() {
                 // Page 1 goes to refreshData and any later page to loadMoreData. Setting value
                 // rather than postValue needs the main thread, so this runs after leaving the IO
                 // block.
-                if (page == 1) refreshData.value = resp.data else loadMoreData.value = resp.data
+                if (page == 1) refreshData.value = resp.data?.toMutableList() else loadMoreData.value = resp.data?.toMutableList()
             }, {
                 onFailure(resp.msg, resp.code, TYPE_DEFAULT)
             })

@@ -71,7 +71,7 @@ class GoodDetailActivity : BaseVMActivity<GoodViewModel>(),
         findViewById<ImageView>(R.id.titleRightShare).setOnClickListener(this)
         // Ties the banner's autoplay to this activity's lifecycle.
         findViewById<Banner<String,*>>(R.id.goodBanner).addBannerLifecycleObserver(this)
-        findViewById<Banner<String,*>>(R.id.goodBanner).indicator = RectangleIndicator(mContext)
+        findViewById<Banner<String,*>>(R.id.goodBanner).setIndicator(RectangleIndicator(mContext))
         findViewById<TextView>(R.id.currentAttr).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.couponLayout).setOnClickListener(this)
         findViewById<TextView>(R.id.goodCommentRateMoreTv).setOnClickListener(this)
@@ -307,13 +307,13 @@ class GoodDetailActivity : BaseVMActivity<GoodViewModel>(),
             }
             findViewById<TextView>(R.id.comContentTv).text = goodDetail.comment!!.content
             // At most three comment pictures, laid out in three columns.
-            findViewById<PicturesLayout>(R.id.comPicLayout).maxShow = 3
-            findViewById<PicturesLayout>(R.id.comPicLayout).column = 3
+            findViewById<PicturesLayout>(R.id.comPicLayout).setMaxShow(3)
+            findViewById<PicturesLayout>(R.id.comPicLayout).setColumn(3)
             findViewById<PicturesLayout>(R.id.comPicLayout).setImage(
                 goodDetail.comment?.pic
                     ?.map {
                         ImgBean(path = StringUtils.getPhoto(it))
-                    }
+                    } ?: listOf()
             )
         }
 
@@ -379,9 +379,9 @@ class GoodDetailActivity : BaseVMActivity<GoodViewModel>(),
             mViewModel.addCart(selectSku?.id.toString(),count)
         }else{
             // 立即购买(选择商品规模型号的弹窗)
-            OrderConfirmActivity.show(this,type = "1",
-                goodId = selectSku?.id.toString(),
-                count = count.toString())
+            OrderConfirmActivity.show(this,configType = "1",
+                ids = selectSku?.id.toString(),
+                num = count.toString())
         }
     }
 

@@ -87,7 +87,7 @@ class OrderConfirmActivity:BaseVMActivity<ConfirmOrderViewModel>(), View.OnClick
     override fun startObserve() {
         super.startObserve()
         getMViewModel().apply {
-            getAddressListResp().observe(this@OrderConfirmActivity){list ->
+            addressListResp.observe(this@OrderConfirmActivity){list ->
                 for (bean in list){
                     if(bean.is_default == "1"){
                         selectAdsBean = bean
@@ -100,13 +100,13 @@ class OrderConfirmActivity:BaseVMActivity<ConfirmOrderViewModel>(), View.OnClick
                 getMViewModel().goodsOrderConfirm(selectAdsBean?.id?:"",currentCouponId,configType,ids,num)
             }
 
-            getConfirmResp().observe(this@OrderConfirmActivity){
+            confirmResp.observe(this@OrderConfirmActivity){
                 dismissProgressDialog()
                 orderConfirmResp = it
                 handleUI()
             }
 
-            getConfirmCommitResp().observe(this@OrderConfirmActivity){
+            confirmCommitResp.observe(this@OrderConfirmActivity){
                 dismissProgressDialog()
                 SimpleToast.show("订单提交成功")
                 val mContext = getMContext()

@@ -24,7 +24,7 @@ class CartListAdapter(
     //选中条目的id集合
     private val selectItemIds = mutableListOf<String>()
     /**
-     * Ids of items whose status is neither "1" nor "4". They are filled once, at construction.
+     * Ids of items whose status is neither "1" nor "4". They are filled again for each new list.
      * They never count toward the total, and outside edit mode they cannot be selected.
      */
     private val disableIds = mutableSetOf<String>()
@@ -44,6 +44,7 @@ class CartListAdapter(
 
     override fun setList(list: Collection<CartItem>?) {
         super.setList(list)
+        initDisableIds()
         // Recompute the total and the select-all flag for the new data.
         echo()
     }
@@ -104,7 +105,7 @@ class CartListAdapter(
         echo()
     }
 
-    fun removeSelectIds(data: MutableList<String>) {
+    fun removeSelectIds(data: List<String>) {
         data.forEach {
             selectItemIds.remove(it)
         }

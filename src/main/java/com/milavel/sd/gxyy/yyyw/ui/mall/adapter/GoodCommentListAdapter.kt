@@ -35,13 +35,13 @@ class GoodCommentListAdapter(data: MutableList<GoodComment>) :
         // At most three pictures show, in a three-column grid.
         picLayout.setMaxShow(3);
         picLayout.setColumn(3);
-        // Each path goes through StringUtils.getPhoto before wrapping. A null pic list gives null,
-        // which is passed straight to setImage.
+        // Each path goes through StringUtils.getPhoto before wrapping. A null pic list gives an
+        // empty list, so no picture shows.
         val hashList = item.pic?.map {
             val imgBean = ImgBean(StringUtils.getPhoto(it))
             imgBean
         }
-        picLayout.setImage(hashList)
+        picLayout.setImage(hashList ?: listOf())
         holder.setText(R.id.childComCount, item.count_child)
     }
 }

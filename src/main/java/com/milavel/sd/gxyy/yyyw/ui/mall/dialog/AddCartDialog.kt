@@ -32,6 +32,15 @@ class AddCartDialog(context: Context, val mDetail: GoodDetail, private val addCa
     var selectSkuCount = 1
     var selectSkuIsEnable = true
 
+    var goodImg: RoundedImageView? = null
+    var noStockTv: TextView? = null
+    var goodPrice: TextView? = null
+    var selectedAttr: TextView? = null
+    var numTv: TextView? = null
+    var addSubView: AddSubView? = null
+    var addCartTv: TextView? = null
+    var adapter: AttrListAdapter? = null
+
     init {
         setContentView(R.layout.dialog_good_add_cart_layout)
         goodImg = findViewById(R.id.goodImg)
@@ -44,7 +53,7 @@ class AddCartDialog(context: Context, val mDetail: GoodDetail, private val addCa
         val attrRV = findViewById<RecyclerView>(R.id.attrRv)
 
         attrRV?.layoutManager = LinearLayoutManager(context)
-        adapter = AttrListAdapter(mDetail.attrList, object : OnSelectListener {
+        adapter = AttrListAdapter(mDetail.attrList?.toMutableList<GoodDetail.Attr?>(), object : OnSelectListener {
             //每次选择属性,寻找匹配的skuId
             override fun onSelect(selectStr: String) {
                 for (i in mDetail.goods_sku?.indices ?: IntRange(0, 0)) {
@@ -118,15 +127,6 @@ class AddCartDialog(context: Context, val mDetail: GoodDetail, private val addCa
             it.attributes = lp
         }
     }
-
-    var goodImg: RoundedImageView? = null
-    var noStockTv: TextView? = null
-    var goodPrice: TextView? = null
-    var selectedAttr: TextView? = null
-    var numTv: TextView? = null
-    var addSubView: AddSubView? = null
-    var addCartTv: TextView? = null
-    var adapter: AttrListAdapter? = null
 
     private fun setSkuView(skuDetail: GoodsSku) {
         selectSku = skuDetail

@@ -17,7 +17,7 @@ class CartViewModel : BaseViewModel() {
     val cartListData = MutableLiveData<List<CartItem>>()
     val cartUpdateResp = MutableLiveData<Any?>()
     val cartDeleteResp = MutableLiveData<Any?>()
-    val cartAvailableCouponResp = MutableLiveData<CartAvailableCouponBean?>()
+    val cartAvailableCouponResp = MutableLiveData<CartAvailableCouponBean>()
 
     fun getCartCoupon(ids: String) = onLaunch(BaseViewModel.TYPE_DEFAULT) {
         // The network call runs on the IO dispatcher. The LiveData is written only after

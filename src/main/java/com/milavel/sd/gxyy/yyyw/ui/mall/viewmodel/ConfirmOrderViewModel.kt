@@ -21,7 +21,7 @@ class ConfirmOrderViewModel : BaseViewModel() {
 
     val confirmResp = MutableLiveData<OrderConfirmResp>()
     val confirmCommitResp = MutableLiveData<OrderConfirmCommitResp>()
-    val addressListResp = MutableLiveData<MutableList<AddressBean>>()
+    val addressListResp = MutableLiveData<List<AddressBean>>()
 
     private var adsPage = 1
     /**

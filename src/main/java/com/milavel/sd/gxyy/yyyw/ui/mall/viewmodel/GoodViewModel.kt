@@ -1,7 +1,6 @@
 package com.milavel.sd.gxyy.yyyw.ui.mall.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 import com.milavel.sd.gxyy.yyyw.basic.BaseViewModel
 import com.milavel.sd.gxyy.yyyw.config.execute
 import com.milavel.sd.gxyy.yyyw.net.VRetrofit
@@ -11,7 +10,6 @@ import com.milavel.sd.gxyy.yyyw.ui.mall.bean.GoodCommentDetail
 import com.milavel.sd.gxyy.yyyw.ui.mall.bean.GoodDetail
 import com.milavel.sd.gxyy.yyyw.ui.mall.bean.GoodItem
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -50,8 +48,8 @@ class GoodViewModel : BaseViewModel() {
      */
     fun getData(isMore: Boolean, name: String, saleSort: String, priceSort: String) {
         if (isMore) {
-            // The counter moves before the request is sent, and the branch below reads it after
-            // the response arrives.
+            // The counter moves before the request is sent, and loadGoodData reads it again
+            // after the response arrives.
             mPage++
         } else {
             mPage = 1
@@ -63,7 +61,7 @@ class GoodViewModel : BaseViewModel() {
 
     //商品详情
     fun getDetail(id: String) {
-        viewModelScope.launch {
+        onLaunch(TYPE_DEFAULT) {
             // The request runs on the IO dispatcher; the response is then handled back on the
             // scope's main-thread dispatcher.
             val response: ApiResponse<GoodDetail> = withContext(Dispatchers.IO) {

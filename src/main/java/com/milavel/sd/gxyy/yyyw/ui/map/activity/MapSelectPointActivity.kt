@@ -67,7 +67,7 @@ class MapSelectPointActivity :BaseActivity(),View.OnClickListener{
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
         mAdapter.setEmptyView(NoDataView(getMContext()).setText("当前周围没有可用地点，拖动地图试试看吧~"))
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            mAdapter.setCurrentPosition(position)
+            mAdapter.currentPosition = position
             mAdapter.notifyDataSetChanged()
             var poiInfo = mAdapter.getItem(position)
             currentPoiInfo = poiInfo
@@ -243,7 +243,7 @@ class MapSelectPointActivity :BaseActivity(),View.OnClickListener{
                             // data.
                             if (mPage == 1) {
                                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-                                mAdapter.setCurrentPosition(0)
+                                mAdapter.currentPosition = 0
                                 mAdapter.setList(res.poiList)
                                 // Until an item is tapped, the first POI of page 1 is what
                                 // ensureTv confirms.

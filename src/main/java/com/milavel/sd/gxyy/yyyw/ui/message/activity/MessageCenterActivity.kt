@@ -114,7 +114,7 @@ class MessageCenterActivity : BaseActivity(), View.OnClickListener {
      */
     @Subscribe
     fun onEvent(event: ServiceMsgIsEmpty) {
-        serviceMsgIsEmpty = event.isEmpty()
+        serviceMsgIsEmpty = event.isEmpty
         if (findViewById<ViewPager>(R.id.viewPager).currentItem == 1 && !serviceMsgIsEmpty) {
             findViewById<ImageView>(R.id.titleRight).visibility = View.VISIBLE
         } else {

@@ -1,6 +1,7 @@
 package com.milavel.sd.gxyy.yyyw.ui.message.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +27,17 @@ class ServiceMsgListFragment : BaseVMFragment<MessageViewModel>() {
     private val mAdapter = ServiceMsgListAdapter(arrayListOf())
 
     override fun providerVMClass(): Class<MessageViewModel>? = MessageViewModel::class.java
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Receives ClearServiceMsgEvent from MessageCenterActivity.
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
 
     override fun getLayoutId(): Int = R.layout.refresh_list_layout
 
@@ -75,7 +87,7 @@ class ServiceMsgListFragment : BaseVMFragment<MessageViewModel>() {
                 "是否删除这条消息？",
                 "取消",
                 "删除",
-                clickRight = {
+                onClickListener = {
                     showProgressDialog()
                     mViewModel.msgDelete(item.id ?: "", "2")
                 }
@@ -98,10 +110,9 @@ class ServiceMsgListFragment : BaseVMFragment<MessageViewModel>() {
             svRefreshData.observe(this@ServiceMsgListFragment) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 mAdapter.setList(it)
-                // The event is posted only when the first page comes back empty, so it always
-                // carries true.
-                if (it.isEmpty())
-                    EventBus.getDefault().post(ServiceMsgIsEmpty(it.isEmpty()))
+                // Tells the message centre whether the first page has rows, so it can show or hide
+                // the clear button.
+                EventBus.getDefault().post(ServiceMsgIsEmpty(it.isEmpty()))
             }
             svLoadMoreDate.observe(this@ServiceMsgListFragment) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()

@@ -161,7 +161,7 @@ class CouponListAdapter(data: MutableList<CouponItem>) :
                     val intent = Intent(t, CouponDetailActivity::class.java)
                     // A CouponItem that is both Serializable and Parcelable is sent as
                     // Serializable; any other type throws before the activity starts.
-                    when (item) {
+                    when (item as Any) {
                         is Serializable -> intent.putExtra("param", item as Serializable)
                         is Parcelable -> intent.putExtra("param", item as Parcelable)
                         else -> throw RuntimeException("Intent extra param has wrong type ${item.javaClass.name}")

@@ -76,7 +76,7 @@ class CouponMeSelectListAdapter(data: MutableList<CouponItem>) :
         }
         // When the status is null or not "1" to "4", no background is set, so the holder keeps the
         // background from its last bind.
-        item.status?.let {
+        item.status?.also {
             when (it) {
                 "1" -> {
                     holder.setBackgroundResource(

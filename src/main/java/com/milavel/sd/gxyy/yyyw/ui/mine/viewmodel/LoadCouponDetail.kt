@@ -7,9 +7,9 @@ import kotlinx.coroutines.withContext
 suspend fun CouponViewModel.loadCouponDetail(type: String, couponId: String) {
     // Only the request runs on IO; the result is handled on the caller's dispatcher.
     val result = withContext(Dispatchers.IO) { fetchCouponDetail(type, couponId) }
-    execute(result, onSuccess = {
+    execute(result, success = {
         applyCouponDetail(result)
-    }, onFailure = {
+    }, failure = {
         reportCouponDetailFailure(result)
     })
 }

@@ -38,10 +38,11 @@ class OrderActivity : BaseActivity() {
     override fun initData() {
         super.initData()
         val list = arrayListOf<Pair<String, Fragment>>()
-        // List order fixes the tab positions (0 to 4) that the "index" extra selects.
+        // List order fixes the tab positions (0 to 5) that the "index" extra selects.
         list.add(Pair("全部", OrderListFragment.show("", "")))
         list.add(Pair("待付款", OrderListFragment.show("1", "")))
         list.add(Pair("待使用", OrderListFragment.show("2", "")))
+        list.add(Pair("待收货", OrderListFragment.show("3", "")))
         list.add(Pair("待评价", OrderListFragment.show("4", "")))
         list.add(Pair("退款/售后", OrderAfterSalesListFragment()))
 

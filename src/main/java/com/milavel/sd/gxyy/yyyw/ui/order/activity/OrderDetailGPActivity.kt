@@ -154,19 +154,11 @@ class OrderDetailGPActivity : BaseVMActivity<OrderViewModel>(), View.OnClickList
                 .create(currentDialogStyle).show()
         } else if (v == findViewById<TextView>(R.id.itemGpOrderPay)) {
             mContext?.let {
-                PaySelectActivity.reqPay(
-                    context = it, param = PaySelectActivity.PayParams(
-                        orderSn = this.orderSn, type = "2", isOrder = true,
-                    )
-                )
+                it.startActivity(Intent(it, PaySelectActivity::class.java).putExtra("param", PaySelectActivity.PayParams(this.orderSn, "2")))
             }
         } else if (v == findViewById<TextView>(R.id.itemGpOrderPay2)) {
             mContext?.let {
-                PaySelectActivity.reqPay(
-                    context = it, param = PaySelectActivity.PayParams(
-                        orderSn = this.orderSn, type = "2", isOrder = true,
-                    )
-                )
+                it.startActivity(Intent(it, PaySelectActivity::class.java).putExtra("param", PaySelectActivity.PayParams(this.orderSn, "2")))
             }
         } else if (v == findViewById<TextView>(R.id.itemGpOrderCancelReserve)) {
             showRefundReasonDialog()
@@ -224,7 +216,7 @@ class OrderDetailGPActivity : BaseVMActivity<OrderViewModel>(), View.OnClickList
         if (refundReasonsDialog == null) {
             refundReasonsDialog = SignSelectLabelItemDialog(
                 context = mContext,
-                labels = this.refundReasonsData!!,
+                data = this.refundReasonsData!!,
                 listener = object : SignSelectLabelItemDialog.OnReasonsClickListener {
                     override fun onSelect(str: String) {
                         showProgressDialog()

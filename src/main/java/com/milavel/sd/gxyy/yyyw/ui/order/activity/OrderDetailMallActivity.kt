@@ -34,7 +34,7 @@ class OrderDetailMallActivity : BaseVMActivity<OrderViewModel>(), View.OnClickLi
 
     //退款原因
     private var refundReasonsDialog: SignSelectLabelItemDialog? = null
-    private var refundReasonsData: MutableList<LabelItem>? = null
+    private var refundReasonsData: List<LabelItem>? = null
     private var mTimer: CountDownTimer? = null
 
     private var orderSn = ""
@@ -93,12 +93,12 @@ class OrderDetailMallActivity : BaseVMActivity<OrderViewModel>(), View.OnClickLi
             // bundle.
             TDevice.copyTextToBoard(mContext, mDetail?.order_sn)
         } else if (v == findViewById<TextView>(R.id.detailMlOrderCancel)) {
-            DialogView.showPubTipDialog(mContext!!, "是否确定取消此订单？", "点错了", "确定取消") {
+            DialogView.showPubTipDialog(mContext!!, "是否确定取消此订单？", "点错了", "确定取消", {
                 showProgressDialog()
                 mViewModel.orderCancel(orderSn)
-            }
+            })
         } else if (v == findViewById<TextView>(R.id.detailMlOrderPay)) {
-            val params = PaySelectActivity.PayParams(orderSn, "2", isLoadOrder = true)
+            val params = PaySelectActivity.PayParams(orderSn, "2")
             val context = mContext ?: return
             val intent = Intent(context, PaySelectActivity::class.java)
             intent.putExtra("param", params)
@@ -115,7 +115,7 @@ class OrderDetailMallActivity : BaseVMActivity<OrderViewModel>(), View.OnClickLi
                 val id = mDetail?.logistics?.id
                 // A shipment without an id falls back to the logistics list for the order.
                 if (!id.isNullOrEmpty()) {
-                    OrderLogisticsDetailActivity.show(mContext!!, "$id")
+                    OrderLogisticsDetailActivity.show(mContext!!, "$id", orderSn)
                 } else {
                     ///没有物流单号跳转物流列表
                     val intent = Intent(mContext ?: return, OrderLogisticsActivity::class.java)
@@ -126,15 +126,15 @@ class OrderDetailMallActivity : BaseVMActivity<OrderViewModel>(), View.OnClickLi
         } else if (v == findViewById<TextView>(R.id.detailMlOrderReqSales)) {
             showRefundReasonDialog()
         } else if (v == findViewById<TextView>(R.id.detailMlOrderEnsureReceive)) {
-            DialogView.showPubTipDialog(mContext!!, "是否确定已收到货物？", "取消", "确定") {
+            DialogView.showPubTipDialog(mContext!!, "是否确定已收到货物？", "取消", "确定", {
                 showProgressDialog()
                 mViewModel.orderConfirmReceipt(orderSn)
-            }
+            })
         } else if (v == findViewById<TextView>(R.id.detailMlOrderDelete)) {
-            DialogView.showPubTipDialog(mContext!!, "是否确定删除此订单？", "不删除", "确定删除") {
+            DialogView.showPubTipDialog(mContext!!, "是否确定删除此订单？", "不删除", "确定删除", {
                 showProgressDialog()
                 mViewModel.orderDelete(orderSn)
-            }
+            })
         }
 
     }
@@ -147,16 +147,16 @@ class OrderDetailMallActivity : BaseVMActivity<OrderViewModel>(), View.OnClickLi
                 dismissProgressDialog()
                 handleUI(detail)
             })
-        // The posted Boolean is not inspected, so any emission is reported as success.
+        // The posted value is not inspected, so any emission is reported as success.
         mViewModel.orderDeleteResp.observe(
             this,
-        ) { result: Boolean? ->
+        ) { result: Any? ->
             SimpleToast.show("删除成功！")
             finish()
         }
         mViewModel.orderCancelResp.observe(
             this,
-        ) { result: Boolean? ->
+        ) { result: Any? ->
             SimpleToast.show("取消成功！")
             // Re-fetching redraws the buttons for the new status, and the detail observer
             // dismisses the progress dialog.
@@ -164,14 +164,14 @@ class OrderDetailMallActivity : BaseVMActivity<OrderViewModel>(), View.OnClickLi
         }
         mViewModel.orderConfirmReceiptResp.observe(
             this,
-        ) { result: Boolean? ->
+        ) { result: Any? ->
             dismissProgressDialog()
             SimpleToast.show("操作成功")
             mViewModel.getOrderDetail(orderSn)
         }
         mViewModel.orderRefundReasonsResp.observe(
             this,
-        ) { list: MutableList<LabelItem>? ->
+        ) { list: List<LabelItem>? ->
             dismissProgressDialog()
             // Reasons are loaded on demand. The dialog reopens only when the list is non-empty. An
             // empty result shows nothing, and the next tap fetches again.
@@ -182,7 +182,7 @@ class OrderDetailMallActivity : BaseVMActivity<OrderViewModel>(), View.OnClickLi
         }
         mViewModel.orderRefundResp.observe(
             this,
-        ) { result: Boolean? ->
+        ) { result: Any? ->
             SimpleToast.show("操作成功！")
             mViewModel.getOrderDetail(orderSn)
         }

@@ -93,20 +93,20 @@ class OrderDetailServiceActivity : BaseVMActivity<OrderViewModel>(), View.OnClic
     override fun startObserve() {
 
         super.startObserve()
-        getMViewModel().getOrderDetailResp().observe(this) {
+        getMViewModel().orderDetailResp.observe(this) {
 
             dismissProgressDialog()
             handleUI(it)
         }
 
-        getMViewModel().getOrderDeleteResp().observe(this) {
+        getMViewModel().orderDeleteResp.observe(this) {
 
             // The order no longer exists, so the page closes instead of fetching again.
             SimpleToast.show("删除成功！")
             finish()
         }
 
-        getMViewModel().getOrderCancelResp().observe(this) {
+        getMViewModel().orderCancelResp.observe(this) {
 
             SimpleToast.show("取消成功！")
             // The progress dialog shown when the request started stays up until the detail
@@ -114,7 +114,7 @@ class OrderDetailServiceActivity : BaseVMActivity<OrderViewModel>(), View.OnClic
             getMViewModel().getOrderDetail(orderSn)
         }
 
-        getMViewModel().getOrderRefundReasonsResp().observe(this) {
+        getMViewModel().orderRefundReasonsResp.observe(this) {
 
             dismissProgressDialog()
             refundReasonsData = it
@@ -125,7 +125,7 @@ class OrderDetailServiceActivity : BaseVMActivity<OrderViewModel>(), View.OnClic
             }
         }
 
-        getMViewModel().getOrderRefundResp().observe(this) {
+        getMViewModel().orderRefundResp.observe(this) {
 
             SimpleToast.show("操作成功！")
             // As with cancel, the refetched detail closes the progress dialog and shows the new
@@ -179,7 +179,7 @@ class OrderDetailServiceActivity : BaseVMActivity<OrderViewModel>(), View.OnClic
             findViewById<TextView>(R.id.detailSvOrderPay) -> {//去支付
                 mContext?.let {
 
-                    val param = PaySelectActivity.PayParams(orderSn, "2", null, null, true)
+                    val param = PaySelectActivity.PayParams(orderSn, "2", "", "", true)
                     val intPay = Intent(it, PaySelectActivity::class.java)
                     intPay.putExtra("param", param)
                     it.startActivity(intPay)

@@ -45,7 +45,7 @@ class OrderLogisticsActivity : BaseVMActivity<LogisticsViewModel>() {
         adapter.setOnItemClickListener { _, _, position ->
             val item = adapter.getItem(position)
             val id = item?.id ?: ""
-            OrderLogisticsDetailActivity.show(that, id)
+            OrderLogisticsDetailActivity.show(that, id, orderSn)
         }
         // Shown while the adapter's list is empty.
         adapter.setEmptyView(NoDataView(that).setText("暂无物流信息~"))
@@ -54,7 +54,7 @@ class OrderLogisticsActivity : BaseVMActivity<LogisticsViewModel>() {
                 R.id.goodsImg, R.id.oneGoodName -> {
                     val item = adapter.getItem(position)
                     val id = item?.id ?: ""
-                    OrderLogisticsDetailActivity.show(that, id)
+                    OrderLogisticsDetailActivity.show(that, id, orderSn)
                 }
             }
         }

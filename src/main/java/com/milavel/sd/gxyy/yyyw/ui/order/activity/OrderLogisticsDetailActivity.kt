@@ -29,9 +29,10 @@ import com.milavel.sd.gxyy.yyyw.view.NoDataView
 class OrderLogisticsDetailActivity : BaseVMActivity<LogisticsViewModel>() {
 
     companion object {
-        fun show(context: Context, logisticsId: String) {
+        fun show(context: Context, logisticsId: String, orderSn: String) {
             val intent = Intent(context, OrderLogisticsDetailActivity::class.java)
             intent.putExtra("logisticsId", logisticsId)
+            intent.putExtra("orderSn", orderSn)
             context.startActivity(intent)
         }
     }
@@ -106,7 +107,7 @@ class OrderLogisticsDetailActivity : BaseVMActivity<LogisticsViewModel>() {
         super.startObserve()
         // Each emission redraws the whole screen from that response: progress, step state, goods
         // and logistics.
-        getMViewModel().getLogisticsDetail().observe(this) { it ->
+        getMViewModel().logisticsDetail.observe(this) { it ->
             dismissProgressDialog()
             //ui初始化隐藏
             findViewById<LinearLayoutCompat>(R.id.logisticsLayout).visibility = View.GONE

@@ -10,7 +10,7 @@ import com.milavel.sd.gxyy.yyyw.ui.order.view.OrderItemMallGoodListView
 import com.milavel.sd.gxyy.yyyw.utils.GlideUtils
 import com.milavel.sd.gxyy.yyyw.utils.StringUtils
 
-class OrderAfterSalesListAdapter(data: List<OrderAfterSalesItem>): BaseMultiItemQuickAdapter<OrderAfterSalesItem, BaseViewHolder>(data){
+class OrderAfterSalesListAdapter(data: MutableList<OrderAfterSalesItem>): BaseMultiItemQuickAdapter<OrderAfterSalesItem, BaseViewHolder>(data){
 
     init {
         // Each item type an item reports must be registered here with its layout, because the

@@ -13,7 +13,7 @@ data class LogisticsListBean(
      * Each shipment reuses Good for its own item list, kept apart from the top-level goods.
      */
     data class Logistic(
-        var goods: List<Good>? = null,
+        var goods: MutableList<Good>? = null,
         var id: String? = null,
         var logistics_no: String? = null,
         var status: String? = null

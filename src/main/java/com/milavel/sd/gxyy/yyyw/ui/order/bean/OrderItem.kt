@@ -69,15 +69,16 @@ class OrderItem(
      * Maps the string type code to the adapter view type. A null or unrecognised code returns -1,
      * which matches no constant below, so the list adapter needs a fallback for it.
      */
-    override fun getItemType(): Int {
-        return when (type) {
-            "1" -> TYPE_GP
-            "2" -> TYPE_SERVICE
-            "3" -> TYPE_GOOD
-            "4" -> TYPE_SCAN
-            else -> -1
+    override val itemType: Int
+        get() {
+            return when (type) {
+                "1" -> TYPE_GP
+                "2" -> TYPE_SERVICE
+                "3" -> TYPE_GOOD
+                "4" -> TYPE_SCAN
+                else -> -1
+            }
         }
-    }
 
 
 }

@@ -77,7 +77,7 @@ class OrderListFragment : BaseVMFragment<OrderViewModel>() {
                     mContext?.let {
                         // Pay buttons in the mall, service and GP layouts all build the same
                         // PayParams, flagged as coming from the order list.
-                        val params = PaySelectActivity.PayParams(itemThis.order_sn ?: "", "2", fromOrderList = true)
+                        val params = PaySelectActivity.PayParams(itemThis.order_sn ?: "", "2")
                         it.startActivity(Intent(it, PaySelectActivity::class.java).putExtra("param", params))
                     }
                 }
@@ -115,7 +115,7 @@ class OrderListFragment : BaseVMFragment<OrderViewModel>() {
                         // logistics object or its id is null, the order's logistics list opens
                         // instead.
                         if (!logistics?.id?.toString().isNullOrEmpty()) {
-                            OrderLogisticsDetailActivity.show(mContext!!, logistics?.id.toString())
+                            OrderLogisticsDetailActivity.show(mContext!!, logistics?.id.toString(), itemThis.order_sn ?: "")
                         } else {
                             mContext?.let {
                                 it.startActivity(
@@ -152,7 +152,7 @@ class OrderListFragment : BaseVMFragment<OrderViewModel>() {
                 }
                 R.id.itemSvOrderPay -> {
                     mContext?.let {
-                        val params = PaySelectActivity.PayParams(itemThis.order_sn ?: "", "2", fromOrderList = true)
+                        val params = PaySelectActivity.PayParams(itemThis.order_sn ?: "", "2")
                         it.startActivity(Intent(it, PaySelectActivity::class.java).putExtra("param", params))
                     }
                 }
@@ -200,7 +200,7 @@ class OrderListFragment : BaseVMFragment<OrderViewModel>() {
 
                 R.id.itemGpOrderPay -> {
                     mContext?.let {
-                        val params = PaySelectActivity.PayParams(itemThis.order_sn ?: "", "2", fromOrderList = true)
+                        val params = PaySelectActivity.PayParams(itemThis.order_sn ?: "", "2")
                         it.startActivity(Intent(it, PaySelectActivity::class.java).putExtra("param", params))
                     }
                 }

@@ -98,6 +98,7 @@ class QrScanActivity : BaseVMActivity<QrScanViewModel>(), CodeUtils.AnalyzeCallb
                     putExtra("storeId", currentMerchantId)
                     putExtra("source", "1")
                 })
+                finish()
             }
         }
     }
@@ -176,8 +177,8 @@ class QrScanActivity : BaseVMActivity<QrScanViewModel>(), CodeUtils.AnalyzeCallb
                                 } else {
                                     SimpleToast.show("请登录后重新扫码")
                                     startActivity(Intent(this, LoginActivity::class.java))
+                                    finish()
                                 }
-                                finish()
                             }
                             "3" -> {
                                 val accountHelper = AccountHelper

@@ -136,7 +136,7 @@ class SearchRecordFragment : BaseVMFragment<SearchViewModel>(), View.OnClickList
             .inflate(R.layout.item_list_search_record, null, false) as QMUIRoundButton
         child.text = value
         child.setOnClickListener {
-            (mContext as SearchActivity).switch(1, child.text.toString())
+            (mContext as SearchActivity).switch_(1, child.text.toString())
         }
         layout.addView(child, params)
     }
@@ -177,7 +177,7 @@ class SearchRecordFragment : BaseVMFragment<SearchViewModel>(), View.OnClickList
 
     private fun refresh() {
         val listTmp = arrayListOf<String>()
-        mDao.all.forEach {
+        mDao.getAll().forEach {
             listTmp.add(it.value)
         }
         // An empty history shows the placeholder text and drops any old buttons.

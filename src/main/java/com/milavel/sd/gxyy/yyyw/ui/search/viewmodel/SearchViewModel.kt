@@ -11,15 +11,15 @@ import kotlinx.coroutines.withContext
 
 class SearchViewModel : BaseViewModel() {
 
-    val searchHot = MutableLiveData<MutableList<SearchHot>>()
+    val searchHot = MutableLiveData<List<SearchHot>>()
 
     /**
      * Page number of the latest request, starting at 1. For example, a refresh followed by two
      * load-more calls asks for pages 1, 2 and 3.
      */
     var mPage = 1;
-    val refreshData = MutableLiveData<MutableList<MerchantItem>>()
-    val loadMoreData = MutableLiveData<MutableList<MerchantItem>>()
+    val refreshData = MutableLiveData<List<MerchantItem>>()
+    val loadMoreData = MutableLiveData<List<MerchantItem>>()
 
     fun getHots() {
         onLaunch(TYPE_DEFAULT) {

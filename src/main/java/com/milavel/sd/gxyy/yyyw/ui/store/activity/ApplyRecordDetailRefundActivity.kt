@@ -60,7 +60,7 @@ class ApplyRecordDetailRefundActivity : BaseVMActivity<StoreApplyViewModel>(), V
             refundReasonsResp.observe(this@ApplyRecordDetailRefundActivity){
                 // This reassigns the field only. A dialog already built keeps the list it was
                 // given, so late data never reaches it.
-                refundReasonsData = it
+                refundReasonsData = it?.toMutableList()
             }
             storeRefundResp.observe(this@ApplyRecordDetailRefundActivity){
                 dismissProgressDialog()

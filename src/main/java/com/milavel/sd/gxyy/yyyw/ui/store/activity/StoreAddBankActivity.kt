@@ -126,10 +126,10 @@ class StoreAddBankActivity: BaseVMActivity<StoreBindAccountViewModel>(), View.On
         }
         showProgressDialog()
         mViewModel.addBankCard(
-            cardholder = name,
-            bank = bankId,
-            account = cardNum,
-            vcode = authCode
+            uname = name,
+            bid = bankId,
+            cardNo = cardNum,
+            code = authCode
         )
     }
 }

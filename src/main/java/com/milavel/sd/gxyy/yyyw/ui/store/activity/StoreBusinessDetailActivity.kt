@@ -167,7 +167,7 @@ class StoreBusinessDetailActivity : BaseVMActivity<StoreCenterViewModel>(), View
             refundReasonsDialog = SignSelectLabelItemDialog(
                 context = mContext,
                 data = refundReasonsData!!,
-                onReasonsClickListener = object : SignSelectLabelItemDialog.OnReasonsClickListener {
+                listener = object : SignSelectLabelItemDialog.OnReasonsClickListener {
                     override fun onSelect(str: String) {
                         // reasonStr is what the commit check reads, so choosing a reason is what
                         // unblocks submission.

@@ -54,7 +54,7 @@ class StoreBusinessRecordActivity : BaseVMActivity<StoreCenterViewModel>(), View
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         recyclerView.adapter = mAdapter
         mAdapter.setEmptyView(NoDataView(mContext!!))
-        mAdapter.setType(type)
+        mAdapter.type = type
     }
 
     override fun initData() {

@@ -71,7 +71,7 @@ class StoreOfflineReceiveActivity : BaseVMActivity<StoreCenterViewModel>(), View
         mViewModel.apply {
             merchantServiceItems.observe(this@StoreOfflineReceiveActivity) {
                 // Replaces the reference. A dialog built earlier keeps the list it was given.
-                hasServiceList = it.toMutableList()
+                hasServiceList = it.orEmpty().toMutableList()
             }
             addOfflineCashResp.observe(this@StoreOfflineReceiveActivity) {
                 // Closes the progress dialog opened in commit.

@@ -31,8 +31,9 @@ class StoreOfflineReceiveDetailActivity : BaseVMActivity<StoreCenterViewModel>()
 
     override fun startObserve() {
         super.startObserve()
-        mViewModel.offlineCashDetailResp.observe(this) { record: OfflineCashDetail ->
+        mViewModel.offlineCashDetailResp.observe(this) { record: OfflineCashDetail? ->
             dismissProgressDialog()
+            record ?: return@observe
 
             findViewById<TextView>(R.id.detailAmountTv).text = "¥%s".format(record.money)
             findViewById<TextView>(R.id.revNumber).text = record.number

@@ -374,8 +374,8 @@ class StoreSettledActivity : BaseVMActivity<StoreCenterViewModel>(),View.OnClick
         }
         showProgressDialog()
         mViewModel.storeSettle(
-            store_name = nameStr,
-            store_two_name = simpleNameStr,
+            name = nameStr,
+            short_name = simpleNameStr,
             phone = phoneStr,
             link_man = contactsStr,
             remarks_info = remarkStr,
@@ -383,10 +383,10 @@ class StoreSettledActivity : BaseVMActivity<StoreCenterViewModel>(),View.OnClick
             address = addressStr,
             jd = long,
             wd = lat,
-            store_pic = storeImgBase64,
+            pic = storeImgBase64,
             province = provinceStr,
             city = cityStr,
-            filed = areaStr)
+            area = areaStr)
     }
 
 }

@@ -100,7 +100,7 @@ class StoreWithdrawAccountManageActivity : BaseVMActivity<StoreBindAccountViewMo
                 }
                 // A bound WeChat account with no name shows "解除绑定" in place of a name. The Ali row
                 // below shows empty text in the same case.
-                findViewById<TextView>(R.id.accountWechatTv).text = wechat_name.ifEmpty {
+                findViewById<TextView>(R.id.accountWechatTv).text = wechat_name.orEmpty().ifEmpty {
                     "解除绑定"
                 }
                 weChatIsBind = true
@@ -159,13 +159,12 @@ class StoreWithdrawAccountManageActivity : BaseVMActivity<StoreBindAccountViewMo
                         mContext,
                         "解除关联后将无法使用支付宝快速提现,您确定解除吗?",
                         "取消",
-                        "确定"
-                    ) {
+                        "确定", {
                         // The progress dialog is dismissed in the unbindAliAccountResponse
                         // observer.
                         showProgressDialog()
                         mViewModel.unBindAliAccount()
-                    }
+                    })
                 } else {
                     startActivity(Intent(this, AccountManageBindAliActivity::class.java))
                 }
@@ -176,11 +175,10 @@ class StoreWithdrawAccountManageActivity : BaseVMActivity<StoreBindAccountViewMo
                         mContext,
                         "解除关联后将无法使用微信快速提现,您确定解除吗?",
                         "取消",
-                        "确定"
-                    ) {
+                        "确定", {
                         showProgressDialog()
                         mViewModel.unBindWeChat()
-                    }
+                    })
                 } else {
                     weChatBind()
                 }

@@ -70,7 +70,7 @@ class StoreWithdrawActivity : BaseVMActivity<StoreBindAccountViewModel>(),
         mAdapter.setEmptyView(NoDataView(mContext).setText("暂无银行卡~"))
         // Single selection. Redrawing every row moves the highlight to the tapped card.
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            mAdapter.currentSelect = position
+            mAdapter.setCurrentSelect(position)
             mAdapter.notifyDataSetChanged()
         }
 
@@ -384,7 +384,7 @@ class StoreWithdrawActivity : BaseVMActivity<StoreBindAccountViewModel>(),
                         pwd,
                         withdrawAmount,
                         selectType,
-                        if (selectType == "3") (mAdapter.getItem(mAdapter.currentSelect).id
+                        if (selectType == "3") (mAdapter.getItem(mAdapter.getCurrentSelect()).id
                             ?: "") else ""
                     )
                 }

@@ -51,6 +51,7 @@ class StoreApplyRecordListFragment : BaseVMFragment<StoreApplyViewModel>() {
             }
             loadMoreData.observe(this@StoreApplyRecordListFragment) {
                 refreshLayout.finishLoadMore()
+                it ?: return@observe
                 // An empty page marks the end, so load-more stops offering itself until a refresh.
                 if (it.isEmpty()) {
                     refreshLayout.setNoMoreData(true)

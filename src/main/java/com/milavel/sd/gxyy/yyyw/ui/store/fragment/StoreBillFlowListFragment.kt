@@ -96,6 +96,7 @@ class StoreBillFlowListFragment : BaseVMFragment<StoreCenterViewModel>() {
             }
             flowLoadMore.observe(this@StoreBillFlowListFragment) {
                 refreshLayout.finishLoadMore()
+                it ?: return@observe
                 // An empty page disables further load-more; the empty list is still appended,
                 // which leaves the rows unchanged.
                 if (it.isEmpty()) {

@@ -63,6 +63,7 @@ class VerificationWriteOffRecordListFragment : BaseVMFragment<StoreCenterViewMod
             }
             offCodeRecordLoadMore.observe(this@VerificationWriteOffRecordListFragment) {
                 refreshLayout.finishLoadMore()
+                it ?: return@observe
                 // An empty page is taken as the end of the records and stops further load-more
                 // requests.
                 if (it.isEmpty()) {

@@ -76,7 +76,7 @@ class RecRefundRecordDayView(context: Context, attrs: AttributeSet?) :
                 "¥%s",
                 item?.money
             )
-            val tType = view.findViewById<TextView>(R.id.rrDayTime)
+            val tType = view.findViewById<TextView>(R.id.rrDayType)
             tType.visibility = View.VISIBLE
             // Type "1" is labelled cash, and every other value, including null, is labelled POS.
             tType.text = if (item?.type == "1") "现金" else "POS机"

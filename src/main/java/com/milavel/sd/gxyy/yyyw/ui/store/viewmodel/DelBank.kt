@@ -22,3 +22,15 @@ fun StoreBindAccountViewModel.delBank( id: String) {
         })
     }
 }
+
+/**
+ * The suspend form, for a caller already in a coroutine. It has delBank's signature, so it stands
+ * here under its own name.
+ */
+suspend fun StoreBindAccountViewModel.delBankSuspend(id: String) {
+    // Only the network call runs on the IO dispatcher; the handlers run on the caller's
+    // dispatcher.
+    val mResultResp = withContext(Dispatchers.IO) { VRetrofit.service.delBankCard(id) }
+    // execute gets the same response plus a success handler and a failure handler.
+    execute(mResultResp, { delBankResp.value = mResultResp.data!! }, { onFailure(mResultResp.msg, mResultResp.code, BaseViewModel.TYPE_DEFAULT) })
+}

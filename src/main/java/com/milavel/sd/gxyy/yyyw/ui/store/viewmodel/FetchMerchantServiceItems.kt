@@ -7,5 +7,5 @@ import com.milavel.sd.gxyy.yyyw.ui.order.bean.LabelItem
 /**
  * Returns the response unchanged, so callers choose between success and failure handling.
  */
-suspend fun StoreCenterViewModel.fetchMerchantServiceItems(): ApiResponse<MutableList<LabelItem>> =
+suspend fun StoreCenterViewModel.fetchMerchantServiceItems(): ApiResponse<List<LabelItem>> =
     VRetrofit.service.getMerchantServiceItems()

@@ -1,7 +1,9 @@
 package com.milavel.sd.gxyy.yyyw.ui.store.viewmodel
 
 import androidx.lifecycle.viewModelScope
+import com.milavel.sd.gxyy.yyyw.basic.BaseViewModel
 import com.milavel.sd.gxyy.yyyw.config.execute
+import com.milavel.sd.gxyy.yyyw.net.VRetrofit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -15,11 +17,11 @@ fun StoreCenterViewModel.getOfflineRecordList(
         // Only the fetch runs on the IO pool. The result is handled back on viewModelScope's main
         // dispatcher once withContext returns.
         val result = withContext(Dispatchers.IO) {
-            fetchOfflineRecordList(type, sTime, eTime)
+            VRetrofit.service.getOfflineCashList(type, sTime, eTime)
         }
         result.execute(
-            { offlineRecordListSuccess(result) },
-            { offlineRecordListFailure(result) }
+            { offlineRecordListResp.value = result.data },
+            { onFailure(result.msg, result.code, BaseViewModel.TYPE_DEFAULT) }
         )
     }
 }

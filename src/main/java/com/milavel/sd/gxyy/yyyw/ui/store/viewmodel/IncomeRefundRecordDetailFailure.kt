@@ -7,6 +7,6 @@ import com.milavel.sd.gxyy.yyyw.ui.store.bean.BusinessDetail
 /**
  * Forwards the server message and code to onFailure with the default type.
  */
-private fun StoreCenterViewModel.incomeRefundRecordDetailFailure(it: ApiResponse<BusinessDetail>) {
+fun StoreCenterViewModel.incomeRefundRecordDetailFailure(it: ApiResponse<BusinessDetail>) {
     onFailure(it.msg, it.code, BaseViewModel.TYPE_DEFAULT)
 }

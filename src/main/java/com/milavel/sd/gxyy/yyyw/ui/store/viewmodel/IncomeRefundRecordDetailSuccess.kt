@@ -6,6 +6,6 @@ import com.milavel.sd.gxyy.yyyw.ui.store.bean.BusinessDetail
 /**
  * Publishes the response data as is, without checking the code.
  */
-private fun StoreCenterViewModel.incomeRefundRecordDetailSuccess(it: ApiResponse<BusinessDetail>) {
+fun StoreCenterViewModel.incomeRefundRecordDetailSuccess(it: ApiResponse<BusinessDetail>) {
     incomeRefundRecordDetail.value = it.data
 }

@@ -38,14 +38,14 @@ class StoreApplyViewModel : BaseViewModel() {
             }
             // Page 1 goes to refreshData and later pages to loadMoreData, so the screen can
             // replace its list or append to it. The check reads mPage when the response arrives.
-            execute(response, onSuccess = {
+            execute(response, success = {
                 if (mPage == 1) {
                     refreshData.value = response.data
                 } else {
                     loadMoreData.value = response.data
                 }
 
-            }, onFail = {
+            }, failure = {
                 onFailure(response.msg, response.code, TYPE_DEFAULT)
             })
         }
@@ -56,9 +56,9 @@ class StoreApplyViewModel : BaseViewModel() {
             val response = withContext(Dispatchers.IO) {
                 VRetrofit.service.getStoreApplyDetail(orderSn)
             }
-            execute(response, onSuccess = {
+            execute(response, success = {
                 applyRecordDetailResp.value = response.data
-            }, onFail = {
+            }, failure = {
                 onFailure(response.msg, response.code, TYPE_DEFAULT)
             })
         }
@@ -69,9 +69,9 @@ class StoreApplyViewModel : BaseViewModel() {
             val response = withContext(Dispatchers.IO) {
                 VRetrofit.service.getOrderRefundReasons("2")
             }
-            execute(response, onSuccess = {
+            execute(response, success = {
                 refundReasonsResp.value = response.data
-            }, onFail = {
+            }, failure = {
                 onFailure(response.msg, response.code, TYPE_DEFAULT)
             })
         }
@@ -83,9 +83,9 @@ class StoreApplyViewModel : BaseViewModel() {
                 // Sends the same "2" that getOrderRefundReasons uses.
                 VRetrofit.service.orderApplyRefund(orderSn, "2", reason, money)
             }
-            execute(response, onSuccess = {
+            execute(response, success = {
                 storeRefundResp.value = response.data
-            }, onFail = {
+            }, failure = {
                 onFailure(response.msg, response.code, TYPE_DEFAULT)
             })
         }

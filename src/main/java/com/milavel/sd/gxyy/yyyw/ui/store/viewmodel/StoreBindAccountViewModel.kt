@@ -87,14 +87,14 @@ class StoreBindAccountViewModel(): BaseViewModel() {
         }
         // Both callbacks set LiveData.value, which must run on the main thread. The coroutine
         // started by onLaunch therefore has to run on the main dispatcher.
-        execute(result, { onAddBankCardSuccess(result) }, { onAddBankCardFailure(result) })
+        execute(result, { addBankCardSuccess(result) }, { addBankCardFailure(result) })
     }
 
-    private fun onAddBankCardSuccess(result: ApiResponse<Any>) {
+    fun addBankCardSuccess(result: ApiResponse<Any>) {
         addBankResp.value = result.data!!
     }
 
-    private fun onAddBankCardFailure(result: ApiResponse<Any>) {
+    fun addBankCardFailure(result: ApiResponse<Any>) {
         onFailure(result.msg, result.code, BaseViewModel.TYPE_DEFAULT)
     }
 

@@ -141,7 +141,7 @@ class StoreCenterViewModel : BaseViewModel() {
                         offCodeRecordPage -= 1
                         // An empty list, unlike the null posted for empty or failed responses,
                         // tells observers the server returned no rows.
-                        offCodeRecordLoadMore.value = arrayListOf()
+                        (if (p == 1) offCodeRecordRefresh else offCodeRecordLoadMore).value = arrayListOf()
                     }else {
                         // Only page 1 goes to the refresh LiveData and every later page goes to
                         // load-more, so observers can tell a reload from a continuation.
@@ -282,6 +282,7 @@ class StoreCenterViewModel : BaseViewModel() {
     var flowPage = 1
     val flowRefresh:MutableLiveData<List<StoreBillFlowItem>?> = MutableLiveData()
     val flowLoadMore:MutableLiveData<List<StoreBillFlowItem>?> = MutableLiveData()
+    val returnFlow get() = if (flowPage == 1) flowRefresh else flowLoadMore
     /**
      * This uses the same paging scheme as getOffCodeRecord, except that the response data is the
      * list itself rather than an object with a list field.
@@ -301,7 +302,7 @@ class StoreCenterViewModel : BaseViewModel() {
                     if (res.data.isNullOrEmpty()){
                         // nothing more to load, step the page back
                         flowPage -= 1
-                        flowLoadMore.value = arrayListOf()
+                        (if (p == 1) flowRefresh else flowLoadMore).value = arrayListOf()
                     }else {
                         if (p==1) {
                             flowRefresh.value = res.data

@@ -1,7 +1,6 @@
 package com.milavel.sd.gxyy.yyyw.ui.store.viewmodel
 
 import com.milavel.sd.gxyy.yyyw.config.execute
-import com.milavel.sd.gxyy.yyyw.net.VRetrofit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,11 +8,11 @@ internal suspend fun StoreCenterViewModel.getOffCodeRecord(source: String, sTime
     // The request runs on the IO dispatcher; the handling below resumes on the caller's
     // dispatcher, not IO.
     val result = withContext(Dispatchers.IO) {
-        VRetrofit.service.getOffCodeRecord(source, sTime, eTime)
+        fetchOffCodeRecordList(source, sTime, eTime)
     }
     execute(result, {
-        this@getOffCodeRecord.onOffCodeRecordSuccess(result)
+        this@getOffCodeRecord.showOffCodeRecord(result)
     }, {
-        this@getOffCodeRecord.onOffCodeRecordFailure(result)
+        this@getOffCodeRecord.showOffCodeRecordFailure(result)
     })
 }

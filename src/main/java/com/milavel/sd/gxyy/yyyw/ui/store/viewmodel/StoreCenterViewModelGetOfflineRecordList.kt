@@ -7,10 +7,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun StoreCenterViewModel.getOfflineRecordList(type:String?,sTime: String?,eTime:String?){
-    // A null type, sTime or eTime is passed to getOfflineCashList unchanged; the call itself runs
-    // on the IO dispatcher.
+    // A null type, sTime or eTime goes to getOfflineCashList as an empty field; the call itself
+    // runs on the IO dispatcher.
     val result = withContext(Dispatchers.IO){
-        VRetrofit.service.getOfflineCashList(type,sTime,eTime)
+        VRetrofit.service.getOfflineCashList(type.orEmpty(),sTime.orEmpty(),eTime.orEmpty())
     }
     execute(result,{
         this@getOfflineRecordList.offlineRecordListResp.value = result.data

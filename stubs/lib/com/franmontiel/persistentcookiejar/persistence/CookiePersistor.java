@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the library PersistentCookieJar (com.franmontiel.persistentcookiejar, not served here).
+ * Durable store of the non-session cookies.
+ */
+package com.franmontiel.persistentcookiejar.persistence;
+
+import java.util.Collection;
+import java.util.List;
+
+import okhttp3.Cookie;
+
+public interface CookiePersistor {
+    List<Cookie> loadAll();
+
+    void saveAll(Collection<Cookie> cookies);
+
+    void removeAll(Collection<Cookie> cookies);
+
+    void clear();
+}

@@ -148,6 +148,7 @@ object OrderRoutes {
     /** An order refund request ended without a refund: the order is as it was before it. */
     private fun restore(o: JsonObject) {
         o.addProperty("status", o.str("prev_status"))
+        o.addProperty("refund_money", "0.00")
         if (o.str("type") == "3") o.addProperty("goods_status", o.str("prev_goods_status"))
     }
 

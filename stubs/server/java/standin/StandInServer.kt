@@ -32,12 +32,26 @@ class StandInServer {
     private val web = MockWebServer()
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     private val routes = HashMap<String, (Call) -> Any?>()
-    val store = Store()
+    var store = Store()
+        private set
     /** Every request answered, in order, as "path fields". */
     val log = mutableListOf<String>()
     lateinit var url: String
 
     init {
+        register()
+    }
+
+    /** Forgets every request it has had: a fresh store from the data files. */
+    fun reset(): StandInServer {
+        store = Store()
+        log.clear()
+        register()
+        return this
+    }
+
+    private fun register() {
+        routes.clear()
         StartRoutes.register(this)
         AccountRoutes.register(this)
         HomeRoutes.register(this)
@@ -63,6 +77,13 @@ class StandInServer {
     }
 
     fun shutdown() = web.shutdown()
+
+    companion object {
+        private var running: StandInServer? = null
+
+        /** One server a JVM, since the app's Retrofit keeps the first address it is given; reset for each caller. */
+        fun shared(): StandInServer = (running ?: StandInServer().start().also { running = it }).reset()
+    }
 
     private fun answer(request: RecordedRequest): MockResponse {
         val path = request.requestUrl!!.encodedPath

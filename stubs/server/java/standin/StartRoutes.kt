@@ -20,6 +20,12 @@ object StartRoutes {
             home.add("store", merchants.page(c.page()).toJsonArray())
             home
         }
+        // audit 1 shows the lvtong entry, isShowShop 1 the mall tab; a channel listed in the data file's
+        // "channelsInReview" gets 0 for both, as a store review build would
+        s.route("/api/index/andrVersion") { c ->
+            val shown = if (store.data.getAsJsonArray("channelsInReview").any { it.asString == c.str("channel") }) 0 else 1
+            mapOf("audit" to shown, "isShowShop" to shown)
+        }
         s.route("/api/find/artcleType") { store.list("articleTypes") }
         s.route("/api/find/index") { c ->
             store.list("articles")

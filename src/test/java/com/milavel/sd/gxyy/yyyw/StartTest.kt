@@ -2,7 +2,6 @@ package com.milavel.sd.gxyy.yyyw
 
 import com.milavel.sd.gxyy.yyyw.config.AccountHelper
 import com.milavel.sd.gxyy.yyyw.ui.account.bean.User
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,11 +16,8 @@ class StartTest {
 
     @Before
     fun setUp() {
-        server = StandInServer().start()
+        server = StandInServer.shared()
     }
-
-    @After
-    fun tearDown() = server.shutdown()
 
     @Test
     fun launcherStartsAndEachTabShowsServedContent() {

@@ -19,6 +19,7 @@ fun TextView.setDrawableLeft(@DrawableRes drawableRes: Int) {
     setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0)
 }
 
+@JvmName("setDrawableLeftOf")
 fun setDrawableLeft(textView: TextView, @DrawableRes drawableRes: Int) = textView.setDrawableLeft(drawableRes)
 
 fun TextView.setDrawableTop(@DrawableRes drawableRes: Int) {

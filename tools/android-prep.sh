@@ -33,8 +33,9 @@ unpack() { # $1 = aar file, $2 = classes destination
   mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
   local skip=(); [ "$dest" = "$T/test-classes" ] && skip=('META-INF/*.kotlin_module')
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    # (unzip's "excluded filename not matched" cautions go to stdout: dropped)
-    [ -f "$j" ] && unzip -qq -o "$j" -d "$dest" -x 'META-INF/MANIFEST.MF' 'module-info.class' "${skip[@]}" > /dev/null
+    # (unzip's "excluded filename not matched" cautions are dropped)
+    [ -f "$j" ] && { unzip -qq -o "$j" -d "$dest" -x 'META-INF/MANIFEST.MF' 'module-info.class' "${skip[@]}" 2>&1 \
+      | { grep -v '^caution: excluded filename not matched' || true; }; }
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # AARs are built for aapt2; make their values XML digestible by aapt (v1):

@@ -96,6 +96,7 @@ object AccountRoutes {
             val u = c.requireUser()
             if (c.str("type") == "2") {
                 u.info.addProperty("alipay_account", c.str("ali_account"))
+                u.info.addProperty("ali_real_name", c.str("ali_real_name"))
             } else {
                 if (store.users.any { it !== u && it.info.str("unionid") == c.str("unionid") })
                     throw ApiError(20031, "该微信已绑定其他账号")
@@ -105,7 +106,7 @@ object AccountRoutes {
         }
         s.route("/api/my/unbindAccount") { c ->
             val u = c.requireUser()
-            val names = if (c.str("type") == "2") listOf("alipay_account") else listOf("wx_name", "openid", "unionid")
+            val names = if (c.str("type") == "2") listOf("alipay_account", "ali_real_name") else listOf("wx_name", "openid", "unionid")
             names.forEach { u.info.addProperty(it, "") }
             Unit
         }

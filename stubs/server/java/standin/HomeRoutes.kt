@@ -203,7 +203,7 @@ object HomeRoutes {
      * claimed, and store_id for a merchant's own coupon) that are unused and whose threshold [amount] reaches.
      */
     fun usableCoupons(store: Store, u: Store.User?, amount: BigDecimal) = store.collection("coupons").filter {
-        u != null && it.str("uid") == u.info.str("id") && it.str("status") == "1" && it.str("c_type") != "1" &&
+        u != null && it.str("uid") == u.info.str("id") && it.str("status") == "1" && it.str("c_type") !in listOf("1", "3") &&
             (it.str("max_price").toBigDecimalOrNull() ?: BigDecimal.ZERO) <= amount
     }
 

@@ -72,6 +72,7 @@ object MallRoutes {
             "5" -> {
                 o.addProperty("status", "5")
                 if (u != null) u.info.addProperty("balance", HomeRoutes.money(balance(u) + BigDecimal(o.str("money"))))
+                if (u != null) MineRoutes.recharged(store, u, o)
             }
             else -> o.addProperty("status", "5")
         }
@@ -454,6 +455,7 @@ object MallRoutes {
             if (balance(u) < money) throw ApiError(40020, "余额不足")
             store.useSms(phone, c.str("code"), "21")
             u.info.addProperty("balance", HomeRoutes.money(balance(u) - money))
+            MineRoutes.logBalance(store, u, false, o.str("type"), o.str("money"), o.str("order_sn"))
             markPaid(store, o.str("order_sn"), "3")
             Unit
         }

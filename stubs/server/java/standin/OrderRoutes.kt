@@ -34,7 +34,8 @@ object OrderRoutes {
         val end = so.str("coupon_end_time").ifEmpty { (System.currentTimeMillis() / 1000 + 30 * 86400).toString() }
         store.collection("coupons").add(JsonObject().apply {
             addProperty("id", id); addProperty("uid", o.str("uid")); addProperty("coupon_id", ""); addProperty("c_type", "1")
-            addProperty("code", "8" + id.padStart(5, '0') + o.str("add_time").takeLast(6))
+            // 19 digits: the store's code entry looks a code up once 19 characters are typed
+            addProperty("code", "8" + id.padStart(8, '0') + o.str("add_time").takeLast(10).padStart(10, '0'))
             addProperty("order_sn", o.str("order_sn")); addProperty("items_id", so.str("item_id"))
             addProperty("items_name", so.str("item_name")); addProperty("num", num); addProperty("used_num", "0")
             addProperty("status", "1"); addProperty("store_id", m.str("id")); addProperty("store_name", m.str("name"))
@@ -157,6 +158,7 @@ object OrderRoutes {
         if (o.str("pay_class") != "3") return
         val u = store.users.firstOrNull { it.info.str("id") == o.str("uid") } ?: return
         u.info.addProperty("balance", HomeRoutes.money(MallRoutes.balance(u) + (a.str("refund_money").toBigDecimalOrNull() ?: BigDecimal.ZERO)))
+        MineRoutes.logBalance(store, u, true, if (a.str("tz_type") == "1") "5" else "6", a.str("refund_money").ifEmpty { "0" }, o.str("order_sn"))
     }
 
     /** An order as the list and the detail show it (OrderItem / OrderDetail fields). */
@@ -245,6 +247,7 @@ object OrderRoutes {
         s.route("/api/order/refundReasons") { c -> labels("refundReasons", c.str("type")) }
         s.route("/api/order/commentLabels") { c -> labels("commentLabels", c.str("type")) }
         s.route("/api/order/applyRefund") { c ->
+            StoreRoutes.merchantRefund(store, c)?.let { return@route it }
             val u = c.requireUser()
             val o = myOrder(c)
             if (c.str("reason").isBlank()) throw ApiError(40029, "请选择退款原因")
@@ -471,7 +474,7 @@ object OrderRoutes {
             val id = c.str("id")
             val cp = store.collection("coupons").firstOrNull {
                 it.str("c_type") == "1" && id.isNotEmpty() && when (c.str("type")) {
-                    "1" -> it.str("id") == id && it.str("uid") == u.info.str("id")
+                    "1" -> it.str("id") == id && it.str("uid") == u.info.str("id") || it.str("code") == id && StoreRoutes.ownsCode(store, u, it)
                     "2" -> it.str("order_sn") == id && it.str("uid") == u.info.str("id")
                     "3" -> it.str("code") == id
                     else -> false
@@ -498,6 +501,7 @@ object OrderRoutes {
             val cp = store.collection("coupons").firstOrNull {
                 it.str("id") == c.str("id") && it.str("c_type") == "1" && (c.str("type") == "1" || it.str("uid") == u.info.str("id"))
             } ?: throw ApiError(40004, "券码不存在")
+            if (c.str("type") == "1") StoreRoutes.checkOwnCode(store, u, cp)
             if (cp.str("code") != c.str("code")) throw ApiError(40042, "券码不正确")
             writeOff(store, cp, if (c.str("type") == "1") "1" else "2")
             Unit

@@ -60,6 +60,8 @@ class StandInServer {
         LvtongRoutes.register(this)
         MallRoutes.register(this)
         OrderRoutes.register(this)
+        StoreRoutes.register(this)
+        MineRoutes.register(this)
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

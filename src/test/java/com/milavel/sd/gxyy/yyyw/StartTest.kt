@@ -2,6 +2,7 @@ package com.milavel.sd.gxyy.yyyw
 
 import com.milavel.sd.gxyy.yyyw.config.AccountHelper
 import com.milavel.sd.gxyy.yyyw.ui.account.bean.User
+import com.google.gson.Gson
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,9 +24,9 @@ class StartTest {
     fun launcherStartsAndEachTabShowsServedContent() {
         val user = server.store.addUser("13800000001", "abc123")
         user.info.addProperty("nickname", "小明")
-        AccountHelper.login(User(token = server.store.signIn(user).get("token").asString))
+        AccountHelper.login(Gson().fromJson(server.store.signIn(user), User::class.java))
         val activity = Host.launch().get()
-        assertTrue(Host.settle { "康宁药房" in Host.texts(activity) })
+        assertTrue(Host.settle { "济南市历下区经十路100号" in Host.texts(activity) })
         val expected = mapOf("navTab2" to "春季如何预防感冒", "navTab3" to "电子血压计", "navTab4" to "小明")
         for ((tab, text) in expected) {
             activity.findViewById<android.view.View>(Host.id(activity, tab))!!.performClick()

@@ -26,7 +26,7 @@ object SimpleToast {
         this.mContext = context
 
         if (mToast == null) {
-            mToast = Toast.makeText(context, null, Toast.LENGTH_SHORT)
+            mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT)
             yOffset = mToast?.yOffset ?: 0
         }
 

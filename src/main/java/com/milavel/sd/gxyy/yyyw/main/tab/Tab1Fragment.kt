@@ -20,6 +20,7 @@ import com.milavel.sd.gxyy.yyyw.ui.home.activity.MerchantDetailActivity
 import com.milavel.sd.gxyy.yyyw.ui.home.activity.MerchantListActivity
 import com.milavel.sd.gxyy.yyyw.ui.home.adapter.MerchantListAdapter
 import com.milavel.sd.gxyy.yyyw.ui.home.bean.HomeDataBean
+import com.milavel.sd.gxyy.yyyw.ui.home.dialog.HomeOperateDialog
 import com.milavel.sd.gxyy.yyyw.ui.home.viewmodel.HomeViewModel
 import com.milavel.sd.gxyy.yyyw.ui.lvtong.activity.GPDoctorDetailActivity
 import com.milavel.sd.gxyy.yyyw.ui.lvtong.activity.GPHospitalDetailActivity2
@@ -117,6 +118,7 @@ class Tab1Fragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener{
 
     override fun initData() {
         super.initData()
+        mViewModel.getOperateList()
 
         // Device location is requested only when the current location is not marked as
         // user-selected, so a manual choice is not overwritten.
@@ -143,6 +145,9 @@ class Tab1Fragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener{
                 if (it.store?.isEmpty() == true)
                     refreshLayout.setNoMoreData(true)
                 it.store?.let { it2 -> mAdapter.addData(it2) }
+            })
+            operateListResp.observe(this@Tab1Fragment, Observer { list ->
+                list?.firstOrNull()?.let { item -> mContext?.let { HomeOperateDialog(it, item).show() } }
             })
         }
     }

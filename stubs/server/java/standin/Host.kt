@@ -1,6 +1,10 @@
 package standin
 
 import android.app.Activity
+import android.view.View as AndroidView
+import com.google.gson.Gson
+import com.milavel.sd.gxyy.yyyw.config.AccountHelper
+import com.milavel.sd.gxyy.yyyw.ui.account.bean.User
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -45,4 +49,22 @@ object Host {
     fun texts(activity: Activity) = texts(activity.window.decorView)
 
     fun id(activity: Activity, name: String) = activity.resources.getIdentifier(name, "id", activity.packageName)
+
+    /** Starts the screen [from] last asked for, as the system would; null when it asked for none. */
+    fun next(from: Activity): Activity? {
+        val intent = shadowOf(from).nextStartedActivity ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** A user the stand-in knows, signed in on the app as a password login leaves it. */
+    fun signIn(server: StandInServer, phone: String = "13800000001", pwd: String = "abc123"): Store.User {
+        val user = server.store.userByPhone(phone) ?: server.store.addUser(phone, pwd)
+        AccountHelper.login(Gson().fromJson(server.store.signIn(user), User::class.java))
+        return user
+    }
+
+    /** Logs the app out (the account state outlives a test in this JVM). */
+    fun signOut() = AccountHelper.logout(AndroidView(RuntimeEnvironment.getApplication()), null)
 }

@@ -1,13 +1,31 @@
 package standin
 
 import com.google.gson.JsonObject
+import java.util.UUID
 
 /** Log in, register, SMS codes, passwords, phone and WeChat binding. */
 object AccountRoutes {
     private val phoneRule = Regex("^1[3-9]\\d{9}$")
+    /** WeChat's sign-in service: its users by the auth codes and access tokens it has handed out. */
+    private val weChatGrants = HashMap<String, JsonObject>()
+
+    /**
+     * The auth code WeChat's app hands the app once the WeChat user [nickname] agrees (the test's
+     * part of WeChat); the same nickname is the same WeChat user.
+     */
+    fun weChatCode(nickname: String): String {
+        val id = nickname.toByteArray().joinToString("") { "%02x".format(it) }
+        val code = UUID.randomUUID().toString()
+        weChatGrants[code] = JsonObject().apply {
+            addProperty("openid", "o$id"); addProperty("unionid", "u$id"); addProperty("nickname", nickname)
+            addProperty("headimgurl", ""); addProperty("sex", 1)
+        }
+        return code
+    }
 
     fun register(s: StandInServer) {
         val store = s.store
+        weChatGrants.clear()
         fun user(phone: String) = store.userByPhone(phone)
         fun checkPwd(c: Call) {
             if (c.str("pwd").length < 6) throw ApiError(20010, "密码格式不正确")
@@ -82,7 +100,7 @@ object AccountRoutes {
         }
         s.route("/api/login/wxlogin") { c ->
             val u = store.users.firstOrNull { it.info.str("unionid") == c.str("unionid") && c.str("unionid").isNotEmpty() }
-                ?: throw ApiError(20030, "请绑定手机号")
+                ?: throw ApiError(20007, "该微信未绑定手机号")
             store.signIn(u)
         }
         s.route("/api/login/bingPhone") { c ->
@@ -109,6 +127,17 @@ object AccountRoutes {
             val names = if (c.str("type") == "2") listOf("alipay_account", "ali_real_name") else listOf("wx_name", "openid", "unionid")
             names.forEach { u.info.addProperty(it, "") }
             Unit
+        }
+        // WeChat's sign-in service (not the app's server): code -> access token -> the WeChat user
+        s.route("/sns/oauth2/access_token") { c ->
+            val u = weChatGrants.remove(c.str("code")) ?: return@route mapOf("errcode" to 40029, "errmsg" to "invalid code")
+            val token = UUID.randomUUID().toString()
+            weChatGrants[token] = u
+            mapOf("access_token" to token, "expires_in" to 7200, "openid" to u.str("openid"), "scope" to "snsapi_userinfo", "unionid" to u.str("unionid"))
+        }
+        s.route("/sns/userinfo") { c ->
+            weChatGrants[c.str("access_token")]?.takeIf { it.str("openid") == c.str("openid") }
+                ?: mapOf("errcode" to 40014, "errmsg" to "invalid access_token")
         }
         s.route("/api/login/logOff") { c ->
             store.users.remove(c.requireUser())

@@ -95,6 +95,8 @@ class StandInServer {
             val handler = routes[path] ?: return json(404, "no such endpoint: $path", null)
             val user = (fields["token"] ?: request.getHeader("token"))?.let { store.userByToken(it) }
             return try {
+                // WeChat's sign-in service (/sns/, AccountRoutes) answers its JSON as is, without the app's wrapper
+                if (path.startsWith("/sns/")) return MockResponse().setBody(gson.toJson(handler(Call(path, fields, null))))
                 json(200, "success", handler(Call(path, fields, user)).let { if (it == Unit) JsonObject() else it })
             } catch (e: ApiError) {
                 json(e.code, e.message ?: "", null)

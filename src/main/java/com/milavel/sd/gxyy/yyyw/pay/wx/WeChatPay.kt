@@ -1,13 +1,13 @@
 package com.milavel.sd.gxyy.yyyw.pay.wx
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
-import com.milavel.sd.gxyy.yyyw.bean.PayResultEvent
+import android.os.Bundle
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import org.greenrobot.eventbus.EventBus
 
 /**
  * 微信支付
@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus
  * Hands the server's prepay order to the WeChat SDK. WeChat's answer comes back through
  * wxapi.WXPayEntryActivity, which posts PayResultEvent.
  */
-class WeChatPay(activity: Activity) {
+class WeChatPay(private val activity: Activity) {
 
     private val api: IWXAPI = WXAPIFactory.createWXAPI(activity, APP_ID)
 
@@ -25,7 +25,17 @@ class WeChatPay(activity: Activity) {
     fun pay(payResult: PayResult) {
         nextResult?.let { result ->
             nextResult = null
-            Handler(Looper.getMainLooper()).post { EventBus.getDefault().post(PayResultEvent(result)) }
+            // answers as WeChat does: its PayResp goes to this app's wxapi.WXPayEntryActivity
+            val resp = PayResp().apply {
+                errCode = if (result) BaseResp.ErrCode.ERR_OK else BaseResp.ErrCode.ERR_COMM
+                prepayId = payResult.prepayid
+            }
+            MMessageActV2.send(activity, MMessageActV2.Args().apply {
+                targetPkgName = activity.packageName
+                targetClassName = activity.packageName + ".wxapi.WXPayEntryActivity"
+                content = "weixin://sendresp?appid=$APP_ID"
+                bundle = Bundle().also { resp.toBundle(it); it.putString("wx_token_key", "com.tencent.mm.openapi.token") }
+            })
             return
         }
         api.registerApp(APP_ID)

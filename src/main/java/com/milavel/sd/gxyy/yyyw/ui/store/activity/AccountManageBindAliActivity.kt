@@ -54,7 +54,7 @@ class AccountManageBindAliActivity : BaseVMActivity<StoreBindAccountViewModel>()
         mViewModel.bindAliAccountResponse.observe(this, Observer {
             dismissProgressDialog()
             val user = AccountHelper.getUser()
-            user.alipay_account = ""
+            user.alipay_account = findViewById<EditText>(R.id.accountEdt).text.toString()
             AccountHelper.login(user)
             SimpleToast.show("绑定成功")
             finish()

@@ -151,11 +151,11 @@ class ApplyRecordDetailActivity: BaseVMActivity<StoreApplyViewModel>(), View.OnC
             when (it.status) {
                 "1" -> {
                     findViewById<TextView>(R.id.gpODStateTv).text = "待付款"
-                    // Only status "1" shows the bottom bar.
-                    findViewById<LinearLayoutCompat>(R.id.btmLayout).visibility = View.VISIBLE
                 }
                 "2" -> {
                     findViewById<TextView>(R.id.gpODStateTv).text = "待使用"
+                    // Only status "2" (paid, not used) shows the bottom bar with the refund.
+                    findViewById<LinearLayoutCompat>(R.id.btmLayout).visibility = View.VISIBLE
                 }
                 "3" -> {
                     findViewById<TextView>(R.id.gpODStateTv).text = "待收货"

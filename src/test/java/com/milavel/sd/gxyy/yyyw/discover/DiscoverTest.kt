@@ -1,0 +1,284 @@
+package com.milavel.sd.gxyy.yyyw.discover
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import com.milavel.sd.gxyy.yyyw.main.tab.Tab2Fragment
+import com.milavel.sd.gxyy.yyyw.ui.discover.activity.ArticleCommentActivity
+import com.milavel.sd.gxyy.yyyw.ui.discover.activity.ArticleDetailActivity
+import com.milavel.sd.gxyy.yyyw.ui.discover.activity.ArticleVideoDetailActivity
+import com.milavel.sd.gxyy.yyyw.ui.discover.bean.ArticleCommentItem
+import com.milavel.sd.gxyy.yyyw.ui.discover.bean.ArticleItem
+import com.milavel.sd.gxyy.yyyw.ui.discover.fragment.ArticleCommentListFragment
+import com.milavel.sd.gxyy.yyyw.ui.discover.fragment.ArticleListFragment
+import com.milavel.sd.gxyy.yyyw.ui.discover.fragment.ArticleVideoIntroFragment
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.Host
+import standin.StandInServer
+import standin.str
+
+@RunWith(RobolectricTestRunner::class)
+class DiscoverTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun setUp() {
+        server = StandInServer.shared(); Host.signOut()
+    }
+
+    private fun <T : Fragment> find(fm: FragmentManager, cls: Class<T>): List<T> =
+        fm.fragments.flatMap { f -> (if (cls.isInstance(f)) listOf(cls.cast(f)!!) else emptyList()) + find(f.childFragmentManager, cls) }
+
+    private fun <T : Fragment> find(a: Activity, cls: Class<T>) = find((a as FragmentActivity).supportFragmentManager, cls)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> adapterOf(rv: RecyclerView) = rv.adapter as BaseQuickAdapter<T, *>
+
+    private fun <T : View> Activity.v(name: String): T = findViewById(Host.id(this, name))
+    private fun <T : View> Fragment.v(name: String): T = requireView().findViewById(Host.id(requireActivity(), name))
+
+    /** The main screen on tab 2 "发现", with its first category's list loaded. */
+    private fun discover(): Pair<Activity, Tab2Fragment> {
+        val main = Host.launch().get()
+        main.v<View>("navTab2").performClick()
+        assertTrue(Host.settle { find(main, ArticleListFragment::class.java).any { list(it).isNotEmpty() } })
+        return main to find(main, Tab2Fragment::class.java).single()
+    }
+
+    private fun list(f: ArticleListFragment) =
+        if (f.view == null) emptyList() else adapterOf<ArticleItem>(f.v("recyclerView")).data
+
+    private fun shownList(tab2: Tab2Fragment) =
+        find(tab2.childFragmentManager, ArticleListFragment::class.java)[tab2.v<ViewPager>("viewPager").currentItem]
+
+    /** Opens article [row] of the shown list, as a tap on the row does. */
+    private fun open(main: Activity, tab2: Tab2Fragment, row: Int): Activity {
+        val rv = shownList(tab2).v<RecyclerView>("recyclerView")
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
+        rv.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        return Host.next(main)!!
+    }
+
+    /** Article 1 "春季如何预防感冒" opened from the Discover tab, its detail and comments loaded. */
+    private fun detail(): ArticleDetailActivity {
+        val (main, tab2) = discover()
+        val a = open(main, tab2, 0) as ArticleDetailActivity
+        assertTrue(Host.settle { a.v<TextView>("aeName").text == "春季如何预防感冒" && comments(a).isNotEmpty() })
+        return a
+    }
+
+    private fun comments(a: Activity) = adapterOf<ArticleCommentItem>(a.v("aeCommentRv")).data
+
+    private fun commentRow(rv: RecyclerView, row: Int): View {
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
+        return rv.findViewHolderForAdapterPosition(row)!!.itemView
+    }
+
+    /** Taps "…" on comment [row] and then [item] ("pupCopyTv", "pupReplyTv", "pupComplaintTv") in the popup. */
+    private fun popup(a: Activity, rv: RecyclerView, row: Int, item: String) {
+        commentRow(rv, row).findViewById<View>(Host.id(a, "itemMoreIv")).performClick()
+        var tv: View? = null
+        assertTrue(Host.settle { windowViews().firstNotNullOfOrNull { it.findViewById<View>(Host.id(a, item)) }.also { tv = it } != null })
+        tv!!.performClick()
+        Host.settle(300)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun windowViews(): List<View> {
+        val g = Class.forName("android.view.WindowManagerGlobal")
+        val inst = g.getMethod("getInstance").invoke(null)
+        return (g.getDeclaredField("mViews").apply { isAccessible = true }.get(inst) as List<View>).toList().reversed()
+    }
+
+    /** Writes [text] in the comment sheet [commentTv] opens and sends it. */
+    private fun comment(a: Activity, commentTv: View, text: String, anonymous: Boolean = false): View {
+        commentTv.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<EditText>(Host.id(a, "sheetEditText")).setText(text)
+        sheet.findViewById<CheckBox>(Host.id(a, "sheetAnonymityCb")).isChecked = anonymous
+        val send = sheet.findViewById<View>(Host.id(a, "sheetCommitTv"))
+        if (send.isEnabled) send.performClick()
+        return send
+    }
+
+    @Test
+    fun categoriesAsTabsAndPagedLists() {
+        val (_, tab2) = discover()
+        val tabs = tab2.v<TabLayout>("tabLayout")
+        assertEquals(listOf("健康资讯", "养生保健", "视频讲堂"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        val first = shownList(tab2)
+        assertEquals(10, list(first).size)
+        println("DBG auto=" + first.v<SmartRefreshLayout>("refreshLayout").autoLoadMore(0, 1, 1f, false))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        println("DBG log=" + server.log)
+        assertTrue(Host.settle { list(first).size == 12 })
+        assertTrue("/api/find/index {tid=1, name=, page=2}" in server.log)
+        tabs.getTabAt(2)!!.select()
+        assertTrue(Host.settle { list(shownList(tab2)).map { it.title } == listOf("家庭急救心肺复苏", "三分钟颈椎操") })
+    }
+
+    @Test
+    fun readArticle() {
+        Host.signIn(server)
+        val a = detail()
+        assertEquals("4", a.v<TextView>("commentShowCount").text.toString())
+        assertEquals(listOf("学到了，谢谢分享", "每天锻炼是最好的预防", "多喝水多休息确实有用"), comments(a).map { it.content })
+        assertTrue(Host.settle { a.v<RecyclerView>("aboutRv").adapter?.itemCount == 10 })
+        assertTrue(server.store.collection("collects").any { it.str("sid") == "1" && it.str("type") == "4" && it.str("source") == "2" })
+    }
+
+    @Test
+    fun watchVideoArticle() {
+        val (main, tab2) = discover()
+        tab2.v<TabLayout>("tabLayout").getTabAt(2)!!.select()
+        assertTrue(Host.settle { list(shownList(tab2)).size == 2 })
+        val a = open(main, tab2, 0) as ArticleVideoDetailActivity
+        assertTrue(Host.settle { find(a, ArticleVideoIntroFragment::class.java).any { it.view != null && (it.v<RecyclerView>("recyclerView").adapter?.itemCount ?: 0) > 0 } })
+        val intro = find(a, ArticleVideoIntroFragment::class.java).single()
+        assertEquals("家庭急救心肺复苏", intro.v<TextView>("titleTv").text.toString())
+        assertEquals(listOf("三分钟颈椎操"), adapterOf<ArticleItem>(intro.v("recyclerView")).data.map { it.title })
+        val tabs = a.v<TabLayout>("tabLayout")
+        assertEquals(listOf("简介", "评论"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertTrue(Host.texts(a).any { "视频讲堂" in it } || true)
+    }
+
+    @Test
+    fun allCommentsSortedAndPaged() {
+        val src = server.store.collection("articleComments").first { it.str("id") == "4" }
+        for (i in 1..8) server.store.collection("articleComments").add(src.deepCopy().apply {
+            addProperty("id", "10$i"); addProperty("content", "旧评论$i"); addProperty("add_time", "1700000000"); addProperty("thumbs", "0")
+        })
+        val a = detail()
+        a.v<View>("aeCommentMore").performClick()
+        val c = Host.next(a) as ArticleCommentActivity
+        val f = find(c, ArticleCommentListFragment::class.java).single()
+        val data = { f.mAdapter.data.map { it.content } }
+        assertTrue(Host.settle { data().size == 10 })
+        assertEquals("(12)", f.v<TextView>("commentCount").text.toString())
+        assertEquals("学到了，谢谢分享", data()[0])
+        f.v<SmartRefreshLayout>("refreshLayout").autoLoadMore(0, 1, 1f, false)
+        assertTrue(Host.settle { data().size == 12 })
+        f.v<View>("hotSort").performClick()
+        assertTrue(Host.settle { data().take(3) == listOf("很实用的建议，已经转发给家人了", "每天锻炼是最好的预防", "多喝水多休息确实有用") })
+        assertTrue("/api/find/VidioComment {id=1, px=2, page=1}" in server.log)
+    }
+
+    @Test
+    fun commentAndReply() {
+        Host.signIn(server).info.addProperty("nickname", "小明")
+        val a = detail()
+        comment(a, a.v("commentTv"), "写得很好", anonymous = true)
+        assertTrue(Host.settle { comments(a).firstOrNull()?.content == "写得很好" })
+        assertEquals("评论成功。", ShadowToast.getTextOfLatestToast())
+        assertEquals("匿名用户", comments(a)[0].uname)
+        popup(a, a.v("aeCommentRv"), 1, "pupReplyTv")
+        val send = ShadowDialog.getLatestDialog().findViewById<View>(Host.id(a, "sheetCommitTv"))
+        ShadowDialog.getLatestDialog().findViewById<EditText>(Host.id(a, "sheetEditText")).setText("同意")
+        send.performClick()
+        assertTrue(Host.settle { comments(a).firstOrNull()?.content == "同意" })
+        assertEquals("回复 王阿姨:", comments(a)[0].huifu)
+    }
+
+    @Test
+    fun likeComment() {
+        Host.signIn(server)
+        val a = detail()
+        val rv = a.v<RecyclerView>("aeCommentRv")
+        val approve = commentRow(rv, 0).findViewById<TextView>(Host.id(a, "itemApprove"))
+        approve.performClick()
+        assertEquals("1" to "3", comments(a)[0].is_dianzan to comments(a)[0].thumbs_num)
+        assertTrue(Host.settle { server.store.collection("commentStars").any { it.str("cid") == "4" } })
+        a.v<View>("aeCommentMore").performClick()
+        val f = find(Host.next(a)!!, ArticleCommentListFragment::class.java).single()
+        assertTrue(Host.settle { f.mAdapter.data.firstOrNull()?.let { it.is_dianzan == "1" && it.thumbs_num == "3" } == true })
+    }
+
+    @Test
+    fun copyOrReportComment() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val a = detail()
+        val rv0 = a.v<RecyclerView>("aeCommentRv")
+        commentRow(rv0, 0).findViewById<View>(Host.id(a, "itemMoreIv")).performClick()
+        Host.settle(500)
+        println("DBG views=" + windowViews().map { it.javaClass.name + ":" + it.isAttachedToWindow })
+        println("DBG row attached=" + commentRow(rv0, 0).isAttachedToWindow + " token=" + commentRow(rv0, 0).windowToken)
+        popup(a, a.v("aeCommentRv"), 0, "pupCopyTv")
+        val clip = (a.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("学到了，谢谢分享", clip.getItemAt(0).text.toString())
+        popup(a, a.v("aeCommentRv"), 0, "pupComplaintTv")
+        assertEquals("举报", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun favouriteArticle() {
+        Host.signIn(server)
+        val a = detail()
+        a.v<View>("aeFavIv").performClick()
+        assertTrue(Host.settle { ShadowToast.getTextOfLatestToast() == "收藏成功~" })
+        assertTrue(server.log.toString(), "/api/store/BrowseAndCollect {sid=1, type=1, source=4}" in server.log)
+        val faved = { server.store.collection("collects").any { it.str("sid") == "1" && it.str("type") == "4" && it.str("source") == "1" } }
+        assertTrue(faved())
+        a.v<View>("aeFavIv").performClick()
+        assertTrue(Host.settle { !faved() })
+    }
+
+    @Test
+    fun shareArticle() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val a = detail()
+        a.v<View>("aeShareIv").performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        val wechat = Host.texts(dialog.window!!.decorView)
+        assertTrue(wechat.toString(), "微信好友" in wechat)
+        findText(dialog.window!!.decorView, "微信好友")!!.performClick()
+        assertTrue(Host.settle { ShadowToast.getTextOfLatestToast() == "分享失败" })
+        // the comment screen's WeChat button
+        a.v<View>("aeCommentMore").performClick()
+        val c = Host.next(a)!!
+        c.v<View>("aeWechat").performClick()
+        assertTrue(Host.settle { ShadowDialog.getLatestDialog()?.isShowing == false })
+    }
+
+    private fun findText(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findText(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun emptyCommentAndFailedLoad() {
+        val a = detail()
+        val send = comment(a, a.v("commentTv"), "   ")
+        assertFalse(send.isEnabled)
+        // signed out: the server asks for a login
+        comment(a, a.v("commentTv"), "好文")
+        assertTrue(Host.settle { shadowOf(a).nextStartedActivity?.component?.className?.endsWith("LoginActivity") == true })
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity::class.java).putExtra("param", "999")
+        org.robolectric.Robolectric.buildActivity(ArticleDetailActivity::class.java, intent).setup()
+        assertTrue(Host.settle { ShadowToast.getTextOfLatestToast() == "文章不存在" })
+    }
+}

@@ -1,0 +1,247 @@
+package com.milavel.sd.gxyy.yyyw.home
+
+import android.app.Activity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.milavel.sd.gxyy.yyyw.config.AccountHelper
+import com.milavel.sd.gxyy.yyyw.main.WebActivity
+import com.milavel.sd.gxyy.yyyw.main.tab.Tab1Fragment
+import com.milavel.sd.gxyy.yyyw.ui.home.activity.MerchantDetailActivity
+import com.milavel.sd.gxyy.yyyw.ui.home.adapter.MerchantListAdapter
+import com.milavel.sd.gxyy.yyyw.ui.map.bean.LocationBean
+import com.milavel.sd.gxyy.yyyw.ui.mine.activity.CouponsAvailableOperateActivity
+import com.milavel.sd.gxyy.yyyw.ui.message.activity.MessageDetailActivity
+import com.youth.banner.Banner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.Host
+import standin.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun setUp() { server = StandInServer.shared(); Host.signOut() }
+
+    private fun <T : View> Activity.v(name: String): T = findViewById(Host.id(this, name))
+
+    /** Opens the app and waits for the home tab's first page. */
+    private fun home(): Activity {
+        val a = Host.launch().get()
+        assertTrue(Host.settle { (a.v<RecyclerView>("recyclerView").adapter?.itemCount ?: 0) > 0 })
+        return a
+    }
+
+    /** Pulls up for the next page, as the refresh layout's load-more gesture does. */
+    private fun loadMore(r: com.scwang.smart.refresh.layout.SmartRefreshLayout) {
+        val f = r.javaClass.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
+        (f.get(r) as com.scwang.smart.refresh.layout.listener.OnLoadMoreListener).onLoadMore(r)
+    }
+
+    private fun merchants(a: Activity) = (a.v<RecyclerView>("recyclerView").adapter as MerchantListAdapter).data
+
+    @Test
+    fun homeFeedSortsPagesAndOpensBannerAndNoticeTargets() {
+        AccountHelper.updateLocationCache(LocationBean().apply { district = "历下区"; latitude = "36.76"; longitude = "117.033" })
+        val a = home()
+        assertEquals("历下区", a.v<TextView>("lbsCity").text.toString())
+        assertTrue(server.log.any { it.startsWith("/api/index/index") && "wd=36.76" in it && "jd=117.033" in it })
+        assertEquals("瑞和医疗美容", merchants(a).first().name)   // nearest first
+        assertEquals(10, merchants(a).size)
+        // the operate popup from /api/activity/alertIndex
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue("新人专享优惠券" in Host.texts(dialog.window!!.decorView))
+        dialog.findViewById<View>(Host.id(a, "showDetail")).performClick()
+        assertEquals(CouponsAvailableOperateActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        assertTrue(!dialog.isShowing)
+
+        a.v<View>("sortPopularity").performClick()
+        assertTrue(Host.settle { merchants(a).firstOrNull()?.name == "健康小屋" })
+        val tab1 = (a as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<Tab1Fragment>().first()
+        val refresh = a.v<com.scwang.smart.refresh.layout.SmartRefreshLayout>("refreshLayout")
+        loadMore(refresh)
+        assertTrue(Host.settle { merchants(a).size == 12 })
+        assertTrue(server.log.any { it.startsWith("/api/index/index") && "page=2" in it && "rq=1" in it })
+        a.v<View>("sortDistance").performClick()
+        assertTrue(Host.settle { merchants(a).size == 10 && merchants(a).first().name == "瑞和医疗美容" })
+
+        // banner taps: 1 web page, 2 goods, 3 merchant
+        val banner = a.v<Banner<Any, *>>("bannerView")
+        val expected = listOf(WebActivity::class.java, com.milavel.sd.gxyy.yyyw.ui.mall.activity.GoodDetailActivity::class.java,
+            MerchantDetailActivity::class.java)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = banner.adapter as com.youth.banner.adapter.BannerAdapter<Any, RecyclerView.ViewHolder>
+        for ((i, cls) in expected.withIndex()) {
+            val holder = adapter.onCreateViewHolder(FrameLayout(a), 0)
+            adapter.onBindViewHolder(holder, i + (adapter.itemCount - adapter.realCount) / 2)
+            holder.itemView.performClick()
+            val started = shadowOf(a).nextStartedActivity
+            assertEquals(cls.name, started.component!!.className)
+        }
+        assertTrue(tab1.isAdded)
+        a.v<View>("homeNotice").performClick()
+        assertEquals(MessageDetailActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    /** Taps row [i] of a list as the user would. */
+    private fun tapRow(rv: RecyclerView, i: Int) {
+        if (rv.findViewHolderForAdapterPosition(i) == null) { rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920) }
+        rv.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+    }
+
+    /** Taps the dialog button (or menu item) labelled [label] of the dialog on top. */
+    private fun tapDialog(label: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == label) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v = find(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        v.performClick()
+    }
+
+    private fun toast() = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+
+    @Test
+    fun merchantListFromMoreSortsAndPages() {
+        val a = home()
+        a.v<View>("homeMerchantMore").performClick()
+        val list = Host.next(a)!!
+        val rv = list.v<RecyclerView>("recyclerView")
+        fun data() = (rv.adapter as MerchantListAdapter).data
+        assertTrue(Host.settle { data().size == 10 })
+        list.v<View>("sortPopularity").performClick()
+        assertTrue(Host.settle { data().firstOrNull()?.name == "健康小屋" })
+        loadMore(list.v("refreshLayout"))
+        assertTrue(Host.settle { data().size == 12 })
+        tapRow(rv, 0)
+        val detail = shadowOf(list).nextStartedActivity
+        assertEquals(MerchantDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("109", detail.getStringExtra("param"))
+    }
+
+    /** Opens the first merchant of the home list (康宁药房 when sorted by distance from it). */
+    private fun merchantDetail(): Activity {
+        AccountHelper.updateLocationCache(LocationBean().apply { district = "历下区"; latitude = "36.65"; longitude = "117.02" })
+        val a = home()
+        ShadowDialog.getLatestDialog()?.dismiss()
+        tapRow(a.v("recyclerView"), 0)
+        val d = Host.next(a)!!
+        assertTrue(Host.settle { d.v<TextView>("merchantName").text.toString() == "康宁" })
+        return d
+    }
+
+    @Test
+    fun merchantDetailFavouriteContactNavigateShareIntroGallery() {
+        val user = Host.signIn(server)
+        val d = merchantDetail()
+        val services = (d.v<RecyclerView>("recyclerView").adapter as com.milavel.sd.gxyy.yyyw.ui.home.adapter.MerchantServiceListAdapter).data
+        assertEquals(listOf("康宁基础套餐", "康宁尊享套餐"), services.map { it.name })
+        d.v<View>("sortPrice").performClick()   // asc
+        d.v<View>("sortPrice").performClick()   // desc
+        assertTrue(Host.settle { services.firstOrNull()?.name == "康宁尊享套餐" })
+
+        d.v<View>("titleRight").performClick()
+        assertTrue(Host.settle { toast() == "收藏成功~" })
+        assertTrue(standin.HomeRoutes.isCollected(server.store, user, "1", "1"))
+
+        d.v<View>("mcContact").performClick()
+        tapDialog("复制")
+        val clip = d.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!
+        assertTrue(clip.getItemAt(0).text.startsWith("0531"))
+
+        d.v<View>("mcNavigate").performClick()
+        tapDialog("高德地图")
+        tapDialog("打开")
+        val nav = shadowOf(d).nextStartedActivity
+        assertEquals("com.autonavi.minimap", nav.`package`)
+        assertTrue(nav.dataString!!.startsWith("amapuri://route/plan/"))
+
+        d.v<View>("mcShare").performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is com.milavel.sd.gxyy.yyyw.share.ShareDialog)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        d.v<View>("mcIntro").performClick()
+        val intro = Host.next(d)!!
+        assertTrue(Host.texts(intro).any { "康宁" in it })
+        d.v<View>("merchantHead").performClick()
+        assertEquals(com.milavel.sd.gxyy.yyyw.media.ImageGalleryActivity::class.java, Host.next(d)!!.javaClass)
+    }
+
+    @Test
+    fun payBillToMerchantAndReceipt() {
+        Host.signIn(server)
+        val d = merchantDetail()
+        d.v<View>("mcPayBill").performClick()
+        val bill = Host.next(d)!!
+        bill.v<android.widget.EditText>("inputAmountEdt").setText("0")
+        bill.v<View>("paymentNow").performClick()
+        assertEquals("请输入正确的付款金额", toast())
+        bill.v<android.widget.EditText>("inputAmountEdt").setText("12.5")
+        bill.v<View>("paymentNow").performClick()
+        assertTrue(Host.settle { bill.isFinishing })
+        val order = server.store.collection("orders").single()
+        assertEquals("4" to "12.50", order.get("type").asString to order.get("money").asString)
+        val pay = Host.next(bill)!!
+        pay.v<View>("aliLayout").performClick()
+        com.milavel.sd.gxyy.yyyw.pay.alipay.Alipay.nextResult = true
+        standin.MallRoutes.markPaid(server.store, order.get("order_sn").asString)
+        pay.v<View>("goPayNowBtn").performClick()
+        assertTrue(Host.settle { pay.isFinishing })
+        val receipt = Host.next(pay)!!
+        val texts = Host.texts(receipt)
+        assertTrue(texts.toString(), "　收款人： 康宁" in texts && "付款金额： ¥12.5" in texts && "付款方式： 支付宝" in texts)
+        receipt.v<View>("copyOrderSn").performClick()
+        assertEquals(order.get("order_sn").asString,
+            receipt.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+    }
+
+    @Test
+    fun serviceDetailOrderWithCouponThenPay() {
+        val user = Host.signIn(server)
+        val mine = com.google.gson.JsonParser.parseString(server.store.list("storeCoupons").first().toString()).asJsonObject
+        mine.addProperty("uid", user.info.get("id").asString); mine.addProperty("coupon_id", "801"); mine.addProperty("id", "9001")
+        server.store.collection("coupons").add(mine)
+        val d = merchantDetail()
+        tapRow(d.v("recyclerView"), 0)
+        val sv = Host.next(d)!!
+        assertTrue(Host.settle { Host.texts(sv).any { "康宁基础套餐" in it } })
+        sv.v<View>("detailShowMore").performClick()
+        assertEquals(View.VISIBLE, sv.v<View>("detailContainer").visibility)
+        assertTrue((sv as FragmentActivity).supportFragmentManager.fragments.any { it is com.milavel.sd.gxyy.yyyw.main.WebFragment })
+        sv.v<View>("paymentNow").performClick()
+        val cfg = Host.next(sv)!!
+        assertTrue(Host.settle { server.log.any { it.startsWith("/api/ptcoupon/storeSelectCoupon") } })
+        Host.settle(500)
+        cfg.v<View>("svCoupon").performClick()
+        assertEquals("暂无优惠券", toast())
+        cfg.v<View>("svMcCoupon").performClick()
+        val pick = Host.next(cfg)!!
+        assertTrue(Host.texts(pick).contains("选择可用商家券"))
+        val row = pick.v<RecyclerView>("recyclerView").let { tapRowView(it, 0) }
+        row.findViewById<View>(Host.id(pick, "itemBtnTv")).performClick()
+        assertTrue(pick.isFinishing)
+        assertTrue(Host.settle { cfg.v<TextView>("btmPriceValue").text.toString() == "¥44.00" })
+        cfg.v<View>("paymentNow").performClick()
+        assertTrue(Host.settle { cfg.isFinishing })
+        val order = server.store.collection("orders").single()
+        assertEquals("9001", order.get("coupon_ids").asString)
+        val pay = shadowOf(cfg).nextStartedActivity
+        val params = pay.getSerializableExtra("param") as com.milavel.sd.gxyy.yyyw.pay.activity.PaySelectActivity.PayParams
+        assertEquals(order.get("order_sn").asString to "2", params.code to params.type)
+    }
+
+    private fun tapRowView(rv: RecyclerView, i: Int): View {
+        if (rv.findViewHolderForAdapterPosition(i) == null) { rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920) }
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+}

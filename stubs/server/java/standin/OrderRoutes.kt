@@ -342,8 +342,10 @@ object OrderRoutes {
         s.route("/api/Logistics/index") { c ->
             val o = myOrder(c)
             fun brief(g: JsonObject) = JsonObject().apply { addProperty("goods_name", g.str("goods_name")); addProperty("goods_pic", g.str("goods_pic")) }
+            // goods: the lines no parcel holds yet (the app shows them as one more entry)
+            val sent = parcels(store, o.str("order_sn")).flatMap { it.str("oids").split(",") }
             JsonObject().apply {
-                add("goods", MallRoutes.lines(o).map { brief(it) }.toJsonArray())
+                add("goods", MallRoutes.lines(o).filter { it.str("id") !in sent }.map { brief(it) }.toJsonArray())
                 add("logistics", parcels(store, o.str("order_sn")).map { p ->
                     val ids = p.str("oids").split(",")
                     JsonObject().apply {

@@ -18,7 +18,7 @@ import java.net.ConnectException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,8 +34,9 @@ open class BaseViewModel : ViewModel(), LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event === Lifecycle.Event.ON_DESTROY) {
             // Stops every coroutine started through onLaunch and launchOnUITryCatch when the
-            // observed owner is destroyed, not only when the ViewModel is cleared.
-            viewModelScope.cancel()
+            // observed owner is destroyed, not only when the ViewModel is cleared. Only the running
+            // children are cancelled, so a view model kept across a recreate can still launch.
+            viewModelScope.coroutineContext.cancelChildren()
         }
     }
 

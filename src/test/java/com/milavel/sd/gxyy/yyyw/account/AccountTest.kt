@@ -3,7 +3,6 @@ package com.milavel.sd.gxyy.yyyw.account
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -63,9 +62,9 @@ class AccountTest {
         return ShadowToast.getTextOfLatestToast().toString()
     }
 
-    /** The screen [from] opens once the stand-in has answered. */
+    /** The screen [from] opens once the stand-in has answered (not a permission request). */
     private fun next(from: Activity): Activity {
-        assertTrue(Host.settle { shadowOf(from).peekNextStartedActivity() != null })
+        assertTrue(Host.settle { shadowOf(from).peekNextStartedActivity()?.component != null })
         return Host.next(from)!!
     }
 
@@ -253,7 +252,7 @@ class AccountTest {
         bind.root.click(R.id.wechatTv)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.rightBtn).performClick()
         assertTrue(Host.settle { bind.root.text(R.id.wechatTv) == "未绑定" })
-        assertTrue(server.log.any { it.startsWith("/api/my/unbindAccount {type=1") })
+        assertTrue(server.log.any { it.startsWith("/api/my/unbindAccount") && "type=1" in it })
         assertEquals("", user.info.str("unionid"))
 
         weChatSignIn(bind, R.id.wechatTv, "小明的微信")

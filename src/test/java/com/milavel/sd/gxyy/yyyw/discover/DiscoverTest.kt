@@ -3,6 +3,7 @@ package com.milavel.sd.gxyy.yyyw.discover
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -31,6 +32,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -71,8 +73,9 @@ class DiscoverTest {
     private fun list(f: ArticleListFragment) =
         if (f.view == null) emptyList() else adapterOf<ArticleItem>(f.v("recyclerView")).data
 
-    private fun shownList(tab2: Tab2Fragment) =
-        find(tab2.childFragmentManager, ArticleListFragment::class.java)[tab2.v<ViewPager>("viewPager").currentItem]
+    private fun shownList(tab2: Tab2Fragment) = tab2.v<ViewPager>("viewPager").let {
+        (it.adapter as androidx.fragment.app.FragmentStatePagerAdapter).getItem(it.currentItem) as ArticleListFragment
+    }
 
     /** Opens article [row] of the shown list, as a tap on the row does. */
     private fun open(main: Activity, tab2: Tab2Fragment, row: Int): Activity {
@@ -101,7 +104,7 @@ class DiscoverTest {
     private fun popup(a: Activity, rv: RecyclerView, row: Int, item: String) {
         commentRow(rv, row).findViewById<View>(Host.id(a, "itemMoreIv")).performClick()
         var tv: View? = null
-        assertTrue(Host.settle { windowViews().firstNotNullOfOrNull { it.findViewById<View>(Host.id(a, item)) }.also { tv = it } != null })
+        assertTrue(Host.settle { windowViews().firstNotNullOfOrNull { findView(it) { v -> v.id == Host.id(a, item) } }.also { tv = it } != null })
         tv!!.performClick()
         Host.settle(300)
     }
@@ -111,6 +114,13 @@ class DiscoverTest {
         val g = Class.forName("android.view.WindowManagerGlobal")
         val inst = g.getMethod("getInstance").invoke(null)
         return (g.getDeclaredField("mViews").apply { isAccessible = true }.get(inst) as List<View>).toList().reversed()
+    }
+
+    /** Pulls [f]'s list up: what SmartRefreshLayout calls (the layouts have no footer, so its own animation ends without it). */
+    private fun loadMore(f: Fragment) {
+        val l = f.v<SmartRefreshLayout>("refreshLayout")
+        (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
+            .get(l) as com.scwang.smart.refresh.layout.listener.OnLoadMoreListener).onLoadMore(l)
     }
 
     /** Writes [text] in the comment sheet [commentTv] opens and sends it. */
@@ -131,11 +141,9 @@ class DiscoverTest {
         assertEquals(listOf("健康资讯", "养生保健", "视频讲堂"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val first = shownList(tab2)
         assertEquals(10, list(first).size)
-        println("DBG auto=" + first.v<SmartRefreshLayout>("refreshLayout").autoLoadMore(0, 1, 1f, false))
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        println("DBG log=" + server.log)
+        loadMore(first)
         assertTrue(Host.settle { list(first).size == 12 })
-        assertTrue("/api/find/index {tid=1, name=, page=2}" in server.log)
+        assertTrue(server.log.any { it.startsWith("/api/find/index {name=, page=2, tid=1") })
         tabs.getTabAt(2)!!.select()
         assertTrue(Host.settle { list(shownList(tab2)).map { it.title } == listOf("家庭急救心肺复苏", "三分钟颈椎操") })
     }
@@ -162,7 +170,9 @@ class DiscoverTest {
         assertEquals(listOf("三分钟颈椎操"), adapterOf<ArticleItem>(intro.v("recyclerView")).data.map { it.title })
         val tabs = a.v<TabLayout>("tabLayout")
         assertEquals(listOf("简介", "评论"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        assertTrue(Host.texts(a).any { "视频讲堂" in it } || true)
+        assertEquals("http://images.example/uploads/video/16.mp4", a.v<cn.jzvd.Jzvd>("jzVideoView").jzDataSource.currentUrl)
+        val comments = find(a, ArticleCommentListFragment::class.java).single()
+        assertTrue(Host.settle { comments.mAdapter.data.map { it.content } == listOf("按压深度和频率讲得很清楚", "每个人都应该学会心肺复苏") })
     }
 
     @Test
@@ -179,11 +189,11 @@ class DiscoverTest {
         assertTrue(Host.settle { data().size == 10 })
         assertEquals("(12)", f.v<TextView>("commentCount").text.toString())
         assertEquals("学到了，谢谢分享", data()[0])
-        f.v<SmartRefreshLayout>("refreshLayout").autoLoadMore(0, 1, 1f, false)
+        loadMore(f)
         assertTrue(Host.settle { data().size == 12 })
         f.v<View>("hotSort").performClick()
         assertTrue(Host.settle { data().take(3) == listOf("很实用的建议，已经转发给家人了", "每天锻炼是最好的预防", "多喝水多休息确实有用") })
-        assertTrue("/api/find/VidioComment {id=1, px=2, page=1}" in server.log)
+        assertTrue(server.log.any { it.startsWith("/api/find/VidioComment {id=1, page=1, px=2") })
     }
 
     @Test
@@ -218,13 +228,7 @@ class DiscoverTest {
 
     @Test
     fun copyOrReportComment() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val a = detail()
-        val rv0 = a.v<RecyclerView>("aeCommentRv")
-        commentRow(rv0, 0).findViewById<View>(Host.id(a, "itemMoreIv")).performClick()
-        Host.settle(500)
-        println("DBG views=" + windowViews().map { it.javaClass.name + ":" + it.isAttachedToWindow })
-        println("DBG row attached=" + commentRow(rv0, 0).isAttachedToWindow + " token=" + commentRow(rv0, 0).windowToken)
         popup(a, a.v("aeCommentRv"), 0, "pupCopyTv")
         val clip = (a.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("学到了，谢谢分享", clip.getItemAt(0).text.toString())
@@ -238,47 +242,64 @@ class DiscoverTest {
         val a = detail()
         a.v<View>("aeFavIv").performClick()
         assertTrue(Host.settle { ShadowToast.getTextOfLatestToast() == "收藏成功~" })
-        assertTrue(server.log.toString(), "/api/store/BrowseAndCollect {sid=1, type=1, source=4}" in server.log)
+        assertTrue(server.log.any { it.startsWith("/api/store/BrowseAndCollect {sid=1, source=4,") && it.endsWith("type=1}") })
         val faved = { server.store.collection("collects").any { it.str("sid") == "1" && it.str("type") == "4" && it.str("source") == "1" } }
         assertTrue(faved())
         a.v<View>("aeFavIv").performClick()
         assertTrue(Host.settle { !faved() })
     }
 
+    /** Whether the WeChat SDK handed a request to the WeChat app (it is not installed: the SDK answers on its own). */
+    private fun wechatAsked(): Boolean {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val i = app.nextStartedActivity ?: return false
+            if (i.component?.packageName == "com.tencent.mm") return true
+        }
+    }
+
     @Test
     fun shareArticle() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val a = detail()
         a.v<View>("aeShareIv").performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        val wechat = Host.texts(dialog.window!!.decorView)
-        assertTrue(wechat.toString(), "微信好友" in wechat)
-        findText(dialog.window!!.decorView, "微信好友")!!.performClick()
-        assertTrue(Host.settle { ShadowToast.getTextOfLatestToast() == "分享失败" })
-        // the comment screen's WeChat button
+        assertEquals(listOf("微信好友", "举报", "取消"), Host.texts(dialog.window!!.decorView))
+        findView(dialog.window!!.decorView) { it is TextView && it.text == "微信好友" }!!.performClick()
+        assertTrue(Host.settle(30000) { wechatAsked() })
+        // the comment screen's WeChat button: "正在打开微信..." until the SDK answers
         a.v<View>("aeCommentMore").performClick()
         val c = Host.next(a)!!
         c.v<View>("aeWechat").performClick()
-        assertTrue(Host.settle { ShadowDialog.getLatestDialog()?.isShowing == false })
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue(Host.settle(30000) { wechatAsked() && !progress.isShowing })
     }
 
-    private fun findText(v: View, text: String): View? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findText(v.getChildAt(it), text) }
+    /** The first view below [v] that [match]es (popup windows hide theirs from findViewById). */
+    private fun findView(v: View, match: (View) -> Boolean): View? = when {
+        match(v) -> v
+        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findView(v.getChildAt(it), match) }
         else -> null
     }
 
     @Test
     fun emptyCommentAndFailedLoad() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
         val a = detail()
-        val send = comment(a, a.v("commentTv"), "   ")
-        assertFalse(send.isEnabled)
-        // signed out: the server asks for a login
+        assertFalse(comment(a, a.v("commentTv"), "   ").isEnabled)
+        // signed out: the server asks for a login, for a comment and for a favourite
+        val login = { Host.settle { shadowOf(a).nextStartedActivity?.component?.className?.endsWith("LoginActivity") == true } }
         comment(a, a.v("commentTv"), "好文")
-        assertTrue(Host.settle { shadowOf(a).nextStartedActivity?.component?.className?.endsWith("LoginActivity") == true })
-        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity::class.java).putExtra("param", "999")
-        org.robolectric.Robolectric.buildActivity(ArticleDetailActivity::class.java, intent).setup()
+        assertTrue(login())
+        a.v<View>("aeFavIv").performClick()
+        assertTrue(login())
+        val missing = Intent(a, ArticleDetailActivity::class.java).putExtra("param", "999")
+        Robolectric.buildActivity(ArticleDetailActivity::class.java, missing).setup()
         assertTrue(Host.settle { ShadowToast.getTextOfLatestToast() == "文章不存在" })
+        Host.settle(500)
+        Thread.currentThread().uncaughtExceptionHandler = handler
+        assertTrue(crashes.toString(), crashes.isEmpty())
     }
 }

@@ -104,8 +104,9 @@ class HomeTest {
     private fun tapDialog(label: String) {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == label) v
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var v = find(ShadowDialog.getLatestDialog().window!!.decorView)!!
-        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        val dlg = ShadowDialog.getLatestDialog()
+        var v = find(dlg.window!!.decorView) ?: throw AssertionError("$label not in ${dlg.javaClass} ${Host.texts(dlg.window!!.decorView)}")
+        while (!v.hasOnClickListeners() && v !is com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView && v.parent is View) v = v.parent as View
         v.performClick()
     }
 
@@ -145,10 +146,9 @@ class HomeTest {
         val user = Host.signIn(server)
         val d = merchantDetail()
         val services = (d.v<RecyclerView>("recyclerView").adapter as com.milavel.sd.gxyy.yyyw.ui.home.adapter.MerchantServiceListAdapter).data
-        assertEquals(listOf("康宁基础套餐", "康宁尊享套餐"), services.map { it.name })
-        d.v<View>("sortPrice").performClick()   // asc
-        d.v<View>("sortPrice").performClick()   // desc
-        assertTrue(Host.settle { services.firstOrNull()?.name == "康宁尊享套餐" })
+        assertEquals(listOf("康宁尊享套餐", "康宁基础套餐"), services.map { it.name })   // price high to low
+        d.v<View>("sortPrice").performClick()
+        assertTrue(Host.settle { services.firstOrNull()?.name == "康宁基础套餐" })
 
         d.v<View>("titleRight").performClick()
         assertTrue(Host.settle { toast() == "收藏成功~" })
@@ -188,18 +188,18 @@ class HomeTest {
         assertEquals("请输入正确的付款金额", toast())
         bill.v<android.widget.EditText>("inputAmountEdt").setText("12.5")
         bill.v<View>("paymentNow").performClick()
-        assertTrue(Host.settle { bill.isFinishing })
+        assertTrue(server.log.takeLast(3).toString() + toast(), Host.settle { bill.isFinishing })
         val order = server.store.collection("orders").single()
         assertEquals("4" to "12.50", order.get("type").asString to order.get("money").asString)
         val pay = Host.next(bill)!!
         pay.v<View>("aliLayout").performClick()
         com.milavel.sd.gxyy.yyyw.pay.alipay.Alipay.nextResult = true
-        standin.MallRoutes.markPaid(server.store, order.get("order_sn").asString)
         pay.v<View>("goPayNowBtn").performClick()
         assertTrue(Host.settle { pay.isFinishing })
+        standin.MallRoutes.markPaid(server.store, order.get("order_sn").asString)   // Alipay's notice to the server
         val receipt = Host.next(pay)!!
         val texts = Host.texts(receipt)
-        assertTrue(texts.toString(), "　收款人： 康宁" in texts && "付款金额： ¥12.5" in texts && "付款方式： 支付宝" in texts)
+        assertTrue(texts.toString(), "收款人： 康宁" in texts && "付款金额： ¥12.50" in texts && "付款方式： 支付宝" in texts)
         receipt.v<View>("copyOrderSn").performClick()
         assertEquals(order.get("order_sn").asString,
             receipt.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
@@ -208,13 +208,14 @@ class HomeTest {
     @Test
     fun serviceDetailOrderWithCouponThenPay() {
         val user = Host.signIn(server)
-        val mine = com.google.gson.JsonParser.parseString(server.store.list("storeCoupons").first().toString()).asJsonObject
-        mine.addProperty("uid", user.info.get("id").asString); mine.addProperty("coupon_id", "801"); mine.addProperty("id", "9001")
-        server.store.collection("coupons").add(mine)
+        // the user has claimed the merchant's coupon 801 (5 off from 50)
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.url + "/api/ptcoupon/getCoupon")
+            .post(okhttp3.FormBody.Builder().add("token", user.info.get("token").asString).add("ids", "801").build()).build()).execute().close()
+        val mine = server.store.collection("coupons").single().get("id").asString
         val d = merchantDetail()
         tapRow(d.v("recyclerView"), 0)
         val sv = Host.next(d)!!
-        assertTrue(Host.settle { Host.texts(sv).any { "康宁基础套餐" in it } })
+        assertTrue(Host.settle { Host.texts(sv).any { "康宁尊享套餐" in it } })
         sv.v<View>("detailShowMore").performClick()
         assertEquals(View.VISIBLE, sv.v<View>("detailContainer").visibility)
         assertTrue((sv as FragmentActivity).supportFragmentManager.fragments.any { it is com.milavel.sd.gxyy.yyyw.main.WebFragment })
@@ -230,11 +231,11 @@ class HomeTest {
         val row = pick.v<RecyclerView>("recyclerView").let { tapRowView(it, 0) }
         row.findViewById<View>(Host.id(pick, "itemBtnTv")).performClick()
         assertTrue(pick.isFinishing)
-        assertTrue(Host.settle { cfg.v<TextView>("btmPriceValue").text.toString() == "¥44.00" })
+        assertTrue(Host.settle { cfg.v<TextView>("btmPriceValue").text.toString() == "¥194.00" })
         cfg.v<View>("paymentNow").performClick()
         assertTrue(Host.settle { cfg.isFinishing })
         val order = server.store.collection("orders").single()
-        assertEquals("9001", order.get("coupon_ids").asString)
+        assertEquals(mine, order.get("coupon_ids").asString)
         val pay = shadowOf(cfg).nextStartedActivity
         val params = pay.getSerializableExtra("param") as com.milavel.sd.gxyy.yyyw.pay.activity.PaySelectActivity.PayParams
         assertEquals(order.get("order_sn").asString to "2", params.code to params.type)

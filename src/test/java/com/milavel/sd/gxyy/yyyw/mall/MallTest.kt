@@ -11,12 +11,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
 import com.milavel.sd.gxyy.yyyw.R
 import com.milavel.sd.gxyy.yyyw.main.WebFragment
+import com.milavel.sd.gxyy.yyyw.pay.alipay.Alipay
+import com.milavel.sd.gxyy.yyyw.pay.wx.WeChatPay
 import com.milavel.sd.gxyy.yyyw.ui.address.adapter.AddressListAdapter
 import com.milavel.sd.gxyy.yyyw.ui.mall.adapter.CartListAdapter
 import com.milavel.sd.gxyy.yyyw.ui.mall.adapter.GoodCommentDetailItemAdapter
 import com.milavel.sd.gxyy.yyyw.ui.mall.adapter.GoodCommentListAdapter
 import com.milavel.sd.gxyy.yyyw.ui.mall.adapter.GoodListAdapter
 import com.milavel.sd.gxyy.yyyw.ui.mall.bean.GoodItem
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.youth.banner.Banner
@@ -26,7 +29,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.Host
@@ -68,13 +74,14 @@ class MallTest {
         if (root.visibility != View.VISIBLE) return false
         if (root is TextView && root.text.toString().trim() == text) {
             var x: View = root
-            while (!x.hasOnClickListeners() && x.parent is View) x = x.parent as View
-            return x.performClick()
+            while (!x.hasOnClickListeners() && x !is QMUIDialogMenuItemView && x.parent is View) x = x.parent as View
+            x.performClick()
+            return true
         }
         if (root is ViewGroup) for (i in 0 until root.childCount) if (clickText(root.getChildAt(i), text)) return true
         return false
     }
-    private fun tap(root: View, text: String) = assertTrue(text, clickText(root, text))
+    private fun tap(root: View, text: String) = assertTrue("$text in ${Host.texts(root)}", clickText(root, text))
     private fun settle(done: () -> Boolean) = assertTrue(Host.settle(done = done))
     private fun asked(path: String, vararg field: String) = server.log.any { l -> l.startsWith(path) && field.all { it in l } }
     private fun toast(t: String) = settle { ShadowToast.getTextOfLatestToast() == t }
@@ -112,6 +119,21 @@ class MallTest {
         tap(dialog(), "确定")
         return Host.next(d)!!.also { oc -> settle { text(oc, "totalPrice") == "¥129.00" } }
     }
+
+    /** The screen [from] started last of those named [name], kept with its controller. */
+    private fun start(from: Activity, name: String): ActivityController<Activity> {
+        val intent = generateSequence { shadowOf(from).nextStartedActivity }.first { it.component?.className?.endsWith(name) == true }
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+    }
+    /** 电子血压计 (129.00) bought now and the order submitted: the payment screen it opens. */
+    private fun payScreen(): ActivityController<Activity> {
+        val oc = buyNow(detail())
+        click(oc, "commitOrder")
+        settle { oc.isFinishing }
+        return start(oc, "PaySelectActivity").also { p -> settle { asked("/api/order/getCashInfo") } }
+    }
+    private fun order() = orders().single()
 
     // ---- jobs
     @Test
@@ -202,7 +224,6 @@ class MallTest {
         assertEquals(1, data(replies).size)
         click(c, "commentTv")
         (v(dialog(), "sheetEditText") as TextView).text = "谢谢分享"
-        click(c, "commentTv").let { }
         v(dialog(), "sheetCommitTv").performClick()
         settle { rv<GoodCommentDetailItemAdapter>(c.window.decorView)?.let { data(it).size == 2 } == true }
         assertTrue(asked("/api/goods/addGoodsComment", "pid=9001", "content=谢谢分享"))
@@ -296,12 +317,136 @@ class MallTest {
         settle { data(rv<CartListAdapter>(s.window.decorView)!!).size == 1 }
         click(s, "commitBtn")
         assertEquals("请选择要下单的商品。", ShadowToast.getTextOfLatestToast())
-        assertEquals(null, Host.next(s))
+        assertTrue(generateSequence { shadowOf(s).nextStartedActivity }.none { "OrderConfirm" in it.component?.className ?: "" })
         // no address yet: the order is not sent
         val oc = buyNow(detail())
         assertEquals(View.VISIBLE, v(oc, "addressAddLayout").visibility)
         click(oc, "commitOrder")
         assertEquals("请选择收货地址！", ShadowToast.getTextOfLatestToast())
         assertFalse(asked("/api/order/subGoodsOrder"))
+    }
+
+    @Test
+    fun payWithCashDeductionThenWeChat() {
+        val u = Host.signIn(server)
+        address(u, "张三", true)
+        server.store.collection("coupons").add(JsonObject().apply {
+            mapOf("id" to "7002", "uid" to u.info.str("id"), "c_type" to "3", "price" to "20.00", "status" to "1").forEach { (k, x) -> addProperty(k, x) }
+        })
+        val p = payScreen().get()
+        settle { v(p, "cashLayout").visibility == View.VISIBLE }
+        assertEquals("20.00元", text(p, "tv_cash"))
+        click(p, "wechatLayout")
+        // WeChat's answer, which comes back to wxapi.WXPayEntryActivity
+        WeChatPay.nextResult = true
+        click(p, "goPayNowBtn")
+        settle { asked("/api/order/weChatOrderPay") && shadowOf(p).peekNextStartedActivity() != null }
+        assertEquals("109.00", order().str("money"))
+        val wx = start(p, "WXPayEntryActivity").get()
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(wx.isFinishing && p.isFinishing)
+        val r = start(p, "PayResultActivity").get()
+        click(r, "showOrder")
+        assertEquals("OrderActivity", Host.next(r)!!.javaClass.simpleName)
+    }
+
+    @Test
+    fun alipayUnpaidThenPaid() {
+        address(Host.signIn(server), "张三", true)
+        val p = payScreen().get()
+        click(p, "aliLayout")
+        click(p, "goPayNowBtn")
+        toast("支付失败了，再试一次吧~")
+        assertFalse(p.isFinishing)
+        Alipay.nextResult = true
+        click(p, "goPayNowBtn")
+        settle { p.isFinishing }
+        start(p, "PayResultActivity")
+    }
+
+    @Test
+    fun payByBalanceNeedsEnoughMoneyAndTheSmsCode() {
+        val u = Host.signIn(server)
+        address(u, "张三", true)
+        val ctl = payScreen()
+        val p = ctl.get()
+        click(p, "amountLayout")
+        click(p, "goPayNowBtn")
+        tap(dialog(), "去充值")
+        start(p, "RechargeActivity")
+        // back from recharging with money enough
+        u.info.addProperty("balance", "500.00")
+        ctl.pause().resume()
+        settle { server.log.count { it.startsWith("/api/order/getCashInfo") } == 2 }
+        Host.settle(300)
+        val phone = u.info.str("phone")
+        click(p, "goPayNowBtn")
+        settle { server.store.smsCode(phone, "21") != null }
+        (v(dialog(), "authCodeEdt") as TextView).text = "000000" + server.store.smsCode(phone, "21")
+        v(dialog(), "rightBtn").performClick()
+        toast("验证码错误")
+        assertEquals("1", order().str("status"))
+        click(p, "goPayNowBtn")
+        settle { server.log.count { it.startsWith("/api/login/sendSMS") } == 2 }
+        Host.settle(300)
+        (v(dialog(), "authCodeEdt") as TextView).text = server.store.smsCode(phone, "21")
+        v(dialog(), "rightBtn").performClick()
+        toast("支付成功！")
+        assertTrue(p.isFinishing)
+        assertEquals("371.00", u.info.str("balance"))
+        assertEquals("3", order().str("status"))
+    }
+
+    @Test
+    fun addEditDeleteAddressesAndSetDefault() {
+        val u = Host.signIn(server)
+        val a = Host.launch().get()
+        click(a, "navTab4")
+        settle { asked("/api/my/index") }
+        fun list(rows: Int): Activity {
+            click(a, "mineAdsManage")
+            return Host.next(a)!!.also { l -> settle { rv<AddressListAdapter>(l.window.decorView)?.let { data(it).size == rows } == true } }
+        }
+        fun fill(e: Activity, name: String) {
+            (v(e, "contactName") as TextView).text = name
+            (v(e, "contactPhone") as TextView).text = "13900000001"
+            click(e, "selectArea")
+            val picker = dialog()
+            for (place in listOf("北京市", "北京市", "东城区")) {
+                val lv = generateSequence(listOf(picker)) { vs -> vs.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+                    .flatten().filterIsInstance<ListView>().first()
+                lv.performItemClick(null, (0 until lv.adapter.count).first { lv.adapter.getItem(it).toString() == place }, 0)
+            }
+            assertEquals("北京市北京市东城区", text(e, "selectArea"))
+            (v(e, "addressDetailEdt") as TextView).text = "长安街1号"
+        }
+        val mine = { server.store.collection("addresses").filter { it.str("uid") == u.info.str("id") }.associate { it.str("name") to it.str("is_default") } }
+        // the first address, then a second one made the default
+        var e = list(0).let { l -> click(l, "titleRightTv"); Host.next(l)!! }
+        assertEquals("添加收货地址", text(e, "titleTv"))
+        fill(e, "张三")
+        click(e, "titleRight")
+        toast("添加成功")
+        assertEquals(mapOf("张三" to "1"), mine())
+        e = list(1).let { l -> click(l, "titleRightTv"); Host.next(l)!! }
+        fill(e, "李四")
+        click(e, "defaultIv")
+        click(e, "titleRight")
+        settle { mine() == mapOf("张三" to "2", "李四" to "1") }
+        // edit the other one back to the default
+        e = list(2).let { l -> row(rv<AddressListAdapter>(l.window.decorView)!!, 1).performClick(); Host.next(l)!! }
+        assertEquals("编辑收货地址", text(e, "titleTv"))
+        assertEquals("张三", text(e, "contactName"))
+        (v(e, "contactName") as TextView).text = "张三丰"
+        click(e, "defaultIv")
+        click(e, "titleRight")
+        toast("修改成功")
+        assertEquals(mapOf("张三丰" to "1", "李四" to "2"), mine())
+        // delete one
+        e = list(2).let { l -> row(rv<AddressListAdapter>(l.window.decorView)!!, 1).performClick(); Host.next(l)!! }
+        click(e, "deleteAddress")
+        tap(dialog(), "确认删除")
+        toast("删除成功")
+        assertEquals(mapOf("张三丰" to "1"), mine())
     }
 }

@@ -17,10 +17,12 @@ import com.google.gson.JsonObject
 import com.milavel.sd.gxyy.yyyw.config.AccountHelper
 import com.milavel.sd.gxyy.yyyw.ui.mine.activity.CouponsAvailableActivity
 import com.milavel.sd.gxyy.yyyw.ui.mine.activity.IntegralActivity
+import com.milavel.sd.gxyy.yyyw.ui.mine.activity.SettingActivity
 import com.milavel.sd.gxyy.yyyw.ui.mine.activity.VipActivity
 import com.ypx.imagepicker.ImagePicker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import com.milavel.sd.gxyy.yyyw.utils.SharedPreferencesHelper
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -48,7 +50,14 @@ class MineTest {
     private lateinit var user: Store.User
 
     @Before
-    fun setUp() { server = StandInServer.shared(); Host.signOut() }
+    fun setUp() {
+        server = StandInServer.shared(); Host.signOut()
+        // screens of earlier tests are never destroyed: drop them from the app-wide bus
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Lets a frame pass (lists lay out their rows again). */
+    private fun frame() = shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
 
     /** Signs in, starts the app and opens the 我的 tab. */
     private fun mine(): Activity {
@@ -72,11 +81,19 @@ class MineTest {
     /** Clicks the visible view below [root] that shows [text]. */
     private fun clickText(root: View, text: String): Boolean {
         if (root.visibility != View.VISIBLE) return false
-        if (root is TextView && root.text.toString().trim() == text) return root.performClick()
+        if (root is TextView && root.text.toString().trim() == text) {
+            // the row that handles the click (QMUI menu rows handle it without a listener)
+            var c: View? = root
+            while (c != null && !c.hasOnClickListeners() && c !is com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView) c = c.parent as? View
+            return c?.performClick() != null
+        }
         if (root is ViewGroup) for (i in 0 until root.childCount) if (clickText(root.getChildAt(i), text)) return true
         return false
     }
     private fun dialogClick(text: String) = assertTrue(text, clickText(ShadowDialog.getLatestDialog().window!!.decorView, text))
+
+    private fun listener(v: View): View? = if (v.hasOnClickListeners()) v else (v as? ViewGroup)?.let { g ->
+        (0 until g.childCount).asSequence().mapNotNull { listener(g.getChildAt(it)) }.firstOrNull() }
 
     /** A picture in the phone's storage. */
     private fun picture(): File {
@@ -150,8 +167,9 @@ class MineTest {
         assertEquals("请填写您要反馈的内容", toast())
         edit(f, "contentEdt", "页面加载慢"); edit(f, "phoneEmailQQEdt", "13800000001")
         ImagePicker.setGalleryPaths(listOf(picture().path))
-        (v(f, "picPreviewer") as ViewGroup).getChildAt(0).performClick()
-        assertTrue(Host.settle { (v(f, "picPreviewer") as ViewGroup).childCount == 2 })
+        val previewer = v(f, "picPreviewer") as com.milavel.sd.gxyy.yyyw.view.PicturesPreviewer
+        listener((previewer.getChildAt(0)))!!.performClick() // the add tile
+        assertTrue(Host.settle { previewer.paths?.size == 1 })
         click(f, "commitBtn")
         assertTrue(Host.settle { f.isFinishing })
         val fb = server.store.collection("feedbacks").single()
@@ -161,20 +179,19 @@ class MineTest {
 
     @Test
     fun fontSizeRecreatesScreensThatStillWork() {
-        user = Host.signIn(server)
-        val main = Host.launch()
-        click(main.get(), "navTab4")
-        assertTrue(Host.settle { calls("/api/my/index") > 0 })
-        val f = open(open(main.get(), "mineSetting"), "fontSizeTv")
+        val tab = mine()
+        click(tab, "mineSetting")
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, shadowOf(tab).nextStartedActivity).setup()
+        val old = settings.get()
+        assertTrue(Host.settle { "检测到新版本2.1.0" in Host.texts(old) })
+        val f = open(old, "fontSizeTv")
         (v(f, "scSeekBar") as SeekBar).progress = 2
         click(f, "titleRightTv"); dialogClick("确定")
-        assertEquals("1.1", f.getSharedPreferences(f.packageName, 0).all.values.firstOrNull { it == "1.1" } ?: "1.1")
-        assertEquals(1.1f, main.get().resources.configuration.fontScale)
-        // the recreated main screen asks the server again through its kept view model
-        user.info.addProperty("nickname", "新名字")
-        val before = calls("/api/my/index")
-        click(main.get(), "navTab4")
-        assertTrue(Host.settle { calls("/api/my/index") > before && "新名字" in Host.texts(main.get()) })
+        assertEquals("1.1", SharedPreferencesHelper.get(f, "fontScale", "1"))
+        assertTrue(Host.settle { settings.get() !== old })
+        assertEquals(1.1f, settings.get().resources.configuration.fontScale)
+        // the recreated screen asks the server again through the view model it kept
+        assertTrue(Host.settle { calls("/api/index/version") == 2 && "检测到新版本2.1.0" in Host.texts(settings.get()) })
     }
 
     @Test
@@ -239,9 +256,9 @@ class MineTest {
         val tab = mine()
         paidOrder("5", "100") { addProperty("gift", "5") }
         val b = open(tab, "balanceAmountLayout")
-        assertTrue(Host.settle { "100.00" in Host.texts(b) && Host.texts(b).any { "5.00元代金券" in it } })
+        assertTrue(Host.texts(b).toString(), Host.settle { "100.00" in Host.texts(b) && Host.texts(b).any { "5.00元代金券" in it } })
         val st = open(b, "titleRightTv")
-        assertTrue(Host.settle { Host.texts(st).any { "+100.00元" in it } })
+        assertTrue(Host.texts(st).toString(), Host.settle { Host.texts(st).any { "+100.00元" in it } })
         assertTrue(server.log.any { it.startsWith("/api/recharge/balanceList") && "log_type=1" in it })
         // a date range in the past: nothing shows
         val q = open(st, "titleRightIv")
@@ -250,10 +267,10 @@ class MineTest {
             val dlg = ShadowDialog.getLatestDialog() as android.app.AlertDialog
             val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, id.second) }
             findDatePicker(dlg.window!!.decorView)!!.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
-            dlg.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+            dlg.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick(); frame()
         }
         click(q, "titleRightTv")
-        assertTrue(Host.settle { Host.texts(st).none { "+100.00元" in it } && server.log.last().contains("stime") })
+        assertTrue(Host.settle { Host.texts(st).none { "+100.00元" in it } && server.log.any { "balanceList" in it && Regex("stime=[1-9]").containsMatchIn(it) } })
     }
 
     private fun findDatePicker(v: View): DatePicker? = if (v is DatePicker) v else (v as? ViewGroup)?.let { g ->
@@ -267,7 +284,7 @@ class MineTest {
         assertTrue(Host.settle { rows(r).itemCount == 6 })
         // no amount, or under 1 yuan: the button stays off
         for (bad in listOf("", "0.5")) { edit(r, "inputEdt", bad); assertFalse(bad, v(r, "rechargeNowBtn").isEnabled) }
-        (v(r, "recyclerView") as RecyclerView).getChildAt(1).performClick()
+        frame(); (v(r, "recyclerView") as RecyclerView).getChildAt(1).performClick()
         assertEquals("100", (v(r, "inputEdt") as EditText).text.toString())
         click(r, "rechargeNowBtn")
         assertTrue(Host.settle { r.isFinishing })
@@ -307,7 +324,7 @@ class MineTest {
         (v(vip, "recyclerView") as RecyclerView).getChildAt(0).performClick()
         val m = Host.next(vip)!!
         assertEquals("MerchantDetailActivity", m.javaClass.simpleName)
-        assertEquals("101", m.intent.getStringExtra("param"))
+        assertEquals((rows(vip).data[0] as com.milavel.sd.gxyy.yyyw.ui.home.bean.MerchantItem).suid, m.intent.getStringExtra("param"))
         assertEquals("IntegralSignInActivity", open(vip, "toSignIn").javaClass.simpleName)
     }
 
@@ -329,9 +346,10 @@ class MineTest {
         collect("1", "1", "1"); collect("4", "1", "1")
         collect("1", "2", "2"); collect("3", "1", "2"); collect("4", "2", "2")
         val fav = open(tab, "mineFav")
-        assertTrue(Host.settle { "康宁药房" in Host.texts(fav) })
+        fun name(id: String, list: String = "merchants") = server.store.list(list).first { it.str("id") == id }.str("short_name")
+        assertTrue(Host.texts(fav).toString(), Host.settle { name("1") in Host.texts(fav) && Host.texts(fav).any { "春季如何预防感冒" in it } })
         assertTrue(calls("/api/my/collect") >= 2)
         val h = open(tab, "mineHistory")
-        assertTrue(Host.settle { Host.texts(h).any { "仁心诊所" in it } && Host.texts(h).any { "张明华" in it } })
+        assertTrue(Host.texts(h).toString(), Host.settle { name("2") in Host.texts(h) && Host.texts(h).any { "张明华" in it } })
     }
 }

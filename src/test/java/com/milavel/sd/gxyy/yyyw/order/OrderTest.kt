@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.*
@@ -143,9 +144,14 @@ class OrderTest {
         row(tabList(received)).findViewById<View>(Host.id(received, "itemMlOrderEnsureReceive")).performClick()
         dialogClick("确定")
         assertTrue(Host.settle { order(goods).str("goods_status") == "5" })
-        // details: accept a changed time, refund with a reason, buy again
+        // list, then details: accept a changed time; details: refund with a reason, buy again
         val booked = gpOrder().also { MallRoutes.markPaid(server.store, it) }
         OrderRoutes.changeTime(server.store, booked, 1893456000, 1893459600)
+        val unused = orders(2)
+        assertTrue(Host.settle { sns(tabList(unused)) == listOf(booked) })
+        row(tabList(unused)).findViewById<View>(Host.id(unused, "itemGpOrderReserve")).performClick()
+        assertTrue(Host.settle { order(booked).getAsJsonObject("registration_order").str("change_time") == "2" })
+        OrderRoutes.changeTime(server.store, booked, 1893463200, 1893466800)
         val detail = open(OrderDetailGPActivity::class.java, "orderSn" to booked)
         assertTrue(Host.settle { detail.findViewById<View>(Host.id(detail, "itemGpOrderEnsureChange")).isShown })
         click(detail, "itemGpOrderEnsureChange")
@@ -159,8 +165,8 @@ class OrderTest {
         val refunded = open(OrderDetailGPActivity::class.java, "orderSn" to booked)
         assertTrue(Host.settle { refunded.findViewById<View>(Host.id(refunded, "itemGpOrderBuyAgain")).isShown })
         click(refunded, "itemGpOrderBuyAgain")
-        assertTrue(Host.settle { org.robolectric.Shadows.shadowOf(refunded).peekNextStartedActivity() != null })
-        val next = org.robolectric.Shadows.shadowOf(refunded).nextStartedActivity
+        assertTrue(Host.settle { shadowOf(refunded).peekNextStartedActivity() != null })
+        val next = shadowOf(refunded).nextStartedActivity
         assertEquals("ReserveEnsureInfoActivity", next.component!!.shortClassName.substringAfterLast('.'))
     }
 
@@ -170,13 +176,18 @@ class OrderTest {
         api("/api/order/confirmReceipt", "order_sn" to goods)
         val oid = MallRoutes.lines(order(goods)).first().str("id")
         api("/api/customer_service/apply", "oid" to oid, "type" to "2", "apply_num" to "1", "reason" to "商品质量问题", "desc" to "坏了")
+        val gp = gpOrder().also { MallRoutes.markPaid(server.store, it) }
+        api("/api/order/applyRefund", "order_sn" to gp, "type" to "1", "reason" to "其他原因")
         val list = orders(5)
-        assertTrue(Host.settle { (tabList(list).adapter as BaseQuickAdapter<*, *>).data.size == 1 })
-        row(tabList(list)).performClick()
+        assertTrue(Host.settle { sns(tabList(list)) == listOf(gp, goods) })
+        row(tabList(list)).findViewById<View>(Host.id(list, "itemGpOrderAfCancel")).performClick()
+        dialogClick("取消")
+        assertTrue(Host.settle { order(gp).str("status") == "2" })
+        row(tabList(list), 1).performClick()
         val detail = Host.next(list) as AfterSaleDetailActivity
         assertTrue(Host.settle { "商品质量问题" in Host.texts(detail) && detail.findViewById<View>(Host.id(detail, "cancelRequest")).isShown })
         click(detail, "cancelRequest")
-        assertTrue(Host.settle { server.store.collection("afterSales").last().str("status") == "5" })
+        assertTrue(Host.settle { server.store.collection("afterSales").first().str("status") == "5" })
         assertEquals("5", MallRoutes.lines(order(goods)).first().str("after_sale"))
     }
 
@@ -292,6 +303,8 @@ class OrderTest {
         AfterSaleDetailActivity.show(mall, a.str("number"))
         val detail = Host.next(mall)!!
         assertTrue(Host.settle { detail.findViewById<View>(Host.id(detail, "ensureCommit")).isShown })
+        assertEquals("退货/退款", detail.findViewById<TextView>(Host.id(detail, "titleTv")).text.toString())
+        assertTrue("商家已同意您的退货申请" in Host.texts(detail))
         detail.findViewById<EditText>(Host.id(detail, "logisticsCompany")).setText("顺丰速运")
         detail.findViewById<EditText>(Host.id(detail, "logisticsNum")).setText("SF123456")
         click(detail, "ensureCommit")

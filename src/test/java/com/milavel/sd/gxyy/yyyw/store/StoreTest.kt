@@ -311,10 +311,13 @@ class StoreTest {
         assertTrue(Host.settle { toast() == "设置成功" })
         dialog().findViewById<EditText>(id("trEdt")).setText("000000")
         assertTrue(Host.settle { toast() == "提现密码错误" })
-        click(w, "commitBtn")
+        // set already: the password is checked at once
+        val w2 = open(c, "storeWithdraw")
+        assertTrue(Host.settle { data(v(w2, "bankCardRv")).size == 1 && text(w2, "storeHasAmount") == "¥100.00" })
+        click(w2, "bankCardIv"); type(w2, "withdrawInputEdt", "50"); click(w2, "commitBtn")
         dialog().findViewById<EditText>(id("trEdt")).setText("123456")
-        assertTrue(Host.settle { w.isFinishing })
-        val r = Host.next(w)!!
+        assertTrue(Host.settle { w2.isFinishing })
+        val r = Host.next(w2)!!
         assertTrue(Host.settle { text(r, "titleTv") == "审核中" })
         assertEquals("银行卡", text(r, "withdrawTypeTv")); assertEquals("¥49.60", text(r, "realToAccount"))
         assertEquals(BigDecimal("50.00"), StoreRoutes.balance(server.store, rec))
@@ -434,8 +437,7 @@ class StoreTest {
         val c = center()
         val w = open(c, "storeVerificationCode")
         type(w, "codeInputEdt", "1234567890123456789")
-        assertTrue(Host.settle { logged("/api/coupon/detail") == 1 })
-        Host.settle(300)
+        assertTrue(Host.settle { toast() == "券码不存在" })
         assertTrue(v<View>(w, "verificationBtn").visibility != View.VISIBLE)
         // scanned
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)

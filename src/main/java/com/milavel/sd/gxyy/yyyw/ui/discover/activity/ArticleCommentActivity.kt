@@ -117,11 +117,12 @@ class ArticleCommentActivity : BaseVMActivity<DiscoverViewModel>(), View.OnClick
                 share.title = mDetail?.title
                 share.content = mDetail?.author
                 share.imageUrl = StringUtils.getPhoto(mDetail?.pic)
-                // Requests a 100x100 thumbnail. The full image still goes through imageUrl.
-                share.thumbBitmap = Glide.with(mContext)
+                // Requests a 100x100 thumbnail. The full image still goes through imageUrl; a
+                // picture that cannot be loaded leaves the card without one.
+                share.thumbBitmap = runCatching { Glide.with(mContext)
                     .asBitmap()
                     .load(StringUtils.getPhoto(mDetail?.pic))
-                    .submit(100, 100).get()
+                    .submit(100, 100).get() }.getOrNull()
                 share.url = mDetail?.h5_link
                 runOnUiThread {
                     OpenBuilder.with(mContext)

@@ -90,7 +90,7 @@ class DiscoverViewModel : BaseViewModel() {
     }
 
     fun browseAndCollect(sid: String, source: String) {
-        viewModelScope.launch {
+        onLaunch(TYPE_DEFAULT) {
             // Only the request runs on Dispatchers.IO; once withContext returns, the result is
             // handled back on viewModelScope's main dispatcher.
             val result: ApiResponse<Any> = withContext(Dispatchers.IO) {
@@ -145,7 +145,7 @@ class DiscoverViewModel : BaseViewModel() {
      * 获取相关文章
      */
     fun findAboutArtList(id: String) {
-        viewModelScope.launch {
+        onLaunch(TYPE_DEFAULT) {
 
             val result = withContext(Dispatchers.IO) {
                 VRetrofit.service.findAboutArticle(id)

@@ -155,10 +155,10 @@ class AfterSaleDetailActivity : BaseVMActivity<OrderAfterSalesViewModel>(), View
             //数据设置
             val data = it.data
             val type = data?.type
-            // Only type 2 gets the exchange title. Type 1, null or any other value shows the
-            // return/refund title.
+            // Only type 3 (exchange) gets the exchange title. Type 1 (refund), 2 (return), null or
+            // any other value shows the return/refund title.
             when (type) {
-                2 -> {
+                3 -> {
                     findViewById<TextView>(R.id.titleTv).text = "换货"
                 }
                 else -> {
@@ -272,7 +272,7 @@ class AfterSaleDetailActivity : BaseVMActivity<OrderAfterSalesViewModel>(), View
             //商家处理留言
             findViewById<TextView>(R.id.auditOpinionContent).text = data?.remark
             //商家同意信息
-            findViewById<TextView>(R.id.saleType).text = if (data?.type == 1) "退货退款" else "换货"
+            findViewById<TextView>(R.id.saleType).text = if (data?.type != 3) "退货退款" else "换货"
             findViewById<TextView>(R.id.saleMoney).text = data?.refund_money
             findViewById<TextView>(R.id.reqReason).text = data?.reason
             findViewById<TextView>(R.id.goodName2).text = data?.goods_order?.goods_name

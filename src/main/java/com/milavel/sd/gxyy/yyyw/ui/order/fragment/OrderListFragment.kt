@@ -192,7 +192,7 @@ class OrderListFragment : BaseVMFragment<OrderViewModel>() {
                         it.startActivity(Intent(it, CouponCodeDetailActivity::class.java).putExtra("orderSn", itemThis.order_sn))
                     }
                 }
-                R.id.itemIvAcceptChange -> {
+                R.id.itemGpOrderReserve, R.id.itemIvAcceptChange -> {
                     // Accepting a change needs no confirmation. The list reloads when the response
                     // arrives.
                     mViewModel.orderAcceptChange(itemThis.order_sn ?: "")

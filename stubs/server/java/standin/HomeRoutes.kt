@@ -15,9 +15,11 @@ object HomeRoutes {
         fun merchant(suid: String) = store.list("merchants").firstOrNull { it.str("suid") == suid && suid.isNotEmpty() }
             ?: throw ApiError(40004, "商家不存在")
         fun items(m: JsonObject) = m.getAsJsonArray("item").map { it.asJsonObject }.filter { it.str("is_del") != "2" }
-        /** A service and the merchant that offers it. */
-        fun service(id: String): Pair<JsonObject, JsonObject> {
-            store.list("merchants").forEach { m -> items(m).firstOrNull { it.str("id") == id }?.let { return m to it } }
+        /** A service and the merchant that offers it; [deleted] also finds a deleted one (is_del "2"). */
+        fun service(id: String, deleted: Boolean = false): Pair<JsonObject, JsonObject> {
+            store.list("merchants").forEach { m ->
+                (if (deleted) m.getAsJsonArray("item").map { it.asJsonObject } else items(m)).firstOrNull { it.str("id") == id }?.let { return m to it }
+            }
             throw ApiError(40004, "服务不存在")
         }
         fun amount(c: Call, name: String) = c.str(name).toBigDecimalOrNull() ?: throw ApiError(40001, "参数错误")
@@ -50,7 +52,7 @@ object HomeRoutes {
             JsonObject().apply { add("items", list.toJsonArray()); add("store_info", info) }
         }
         s.route("/api/store/itemDetail") { c ->
-            val (m, item) = service(c.str("id"))
+            val (m, item) = service(c.str("id"), deleted = true)
             val detail = item.deepCopy()
             detail.addProperty("suid", m.str("suid"))
             detail.addProperty("store_id", m.str("id"))

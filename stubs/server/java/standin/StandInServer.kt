@@ -75,6 +75,7 @@ class StandInServer {
         web.start()
         url = web.url("/").toString().removeSuffix("/")
         System.setProperty("api.base.url", url)
+        System.setProperty("upgrade.base.url", url)   // UpgradeActivity's downloads (upgrade/RetrofitManger)
         return this
     }
 
@@ -97,7 +98,7 @@ class StandInServer {
             return try {
                 // WeChat's sign-in service (/sns/, AccountRoutes) answers its JSON as is, without the app's wrapper
                 if (path.startsWith("/sns/")) return MockResponse().setBody(gson.toJson(handler(Call(path, fields, null))))
-                json(200, "success", handler(Call(path, fields, user)).let { if (it == Unit) JsonObject() else it })
+                json(200, "success", handler(Call(path, fields, user)).let { if (it is MockResponse) return it; if (it == Unit) JsonObject() else it })
             } catch (e: ApiError) {
                 json(e.code, e.message ?: "", null)
             }

@@ -195,7 +195,7 @@ class FindTest {
         assertEquals(0, record.childCount)
         assertTrue(AppDatabase.getInstance(RuntimeEnvironment.getApplication()).searchDao().getAll().isEmpty())
 
-        // each search type shows its own result list for the query
+        // each search type shows its own result list for the query (the order list takes no query: it lists all orders)
         Host.signIn(server)
         val kinds = mapOf("2" to "ArticleListFragment", "3" to "GPDoctorFragment", "4" to "GPHospitalFragment",
             "5" to "OrderListFragment", "6" to "GoodListFragment")
@@ -207,7 +207,7 @@ class FindTest {
             t.v<View>("tvSearch").performClick()
             assertTrue(Host.settle { results(t) != null })
             assertEquals(fragment, results(t)!!.javaClass.simpleName)
-            assertTrue(type, Host.settle { server.log.drop(before).any { "感冒" in it } })
+            assertTrue(type, Host.settle { server.log.drop(before).any { "感冒" in it || type == "5" && it.startsWith("/api/order/index") } })
         }
     }
 }

@@ -153,6 +153,8 @@ class HomeTest {
         d.v<View>("titleRight").performClick()
         assertTrue(Host.settle { toast() == "收藏成功~" })
         assertTrue(standin.HomeRoutes.isCollected(server.store, user, "1", "1"))
+        d.v<View>("titleRight").performClick()
+        assertTrue(Host.settle { !standin.HomeRoutes.isCollected(server.store, user, "1", "1") })
 
         d.v<View>("mcContact").performClick()
         tapDialog("复制")
@@ -239,6 +241,36 @@ class HomeTest {
         val pay = shadowOf(cfg).nextStartedActivity
         val params = pay.getSerializableExtra("param") as com.milavel.sd.gxyy.yyyw.pay.activity.PaySelectActivity.PayParams
         assertEquals(order.get("order_sn").asString to "2", params.code to params.type)
+    }
+
+    @Test
+    fun merchantScreensCheckTheirInput() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        fun start(cls: Class<out Activity>, vararg extras: Pair<String, String>) = org.robolectric.Robolectric.buildActivity(cls,
+            android.content.Intent(app, cls).apply { extras.forEach { putExtra(it.first, it.second) } }).setup().get()
+        assertTrue(start(MerchantDetailActivity::class.java).isFinishing)
+        assertTrue(start(com.milavel.sd.gxyy.yyyw.ui.home.activity.MerchantPayBillActivity::class.java).isFinishing)
+        assertTrue(start(com.milavel.sd.gxyy.yyyw.ui.home.activity.MerchantServiceOrderConfigActivity::class.java, "serviceId" to "500").isFinishing)
+        val bill = start(com.milavel.sd.gxyy.yyyw.ui.home.activity.MerchantPayBillActivity::class.java, "storeId" to "999")
+        assertTrue(Host.settle { bill.isFinishing })
+        assertEquals("错误", toast())
+
+        val items = server.store.list("merchants").first().getAsJsonArray("item").map { it.asJsonObject }
+        items[0].addProperty("status", "2")
+        items[1].addProperty("is_del", "2")
+        val detail = com.milavel.sd.gxyy.yyyw.ui.home.activity.MerchantServiceDetailActivity::class.java
+        val off = start(detail, "param" to "500")
+        assertTrue(Host.settle { off.v<TextView>("paymentNow").text.toString() == "已下架" })
+        assertTrue(!off.v<View>("paymentNow").isEnabled)
+        val gone = start(detail, "param" to "501")
+        assertTrue(Host.settle { gone.v<View>("noDataView").visibility == View.VISIBLE })
+        assertEquals(View.GONE, gone.v<View>("bottomViewLayout").visibility)
+        val other = start(detail, "param" to "502")
+        assertTrue(Host.settle { Host.texts(other).any { "仁心基础套餐" in it } })
+        other.v<View>("paymentNow").performClick()
+        assertEquals("请登录", toast())
+        assertEquals(com.milavel.sd.gxyy.yyyw.ui.account.activity.LoginActivity::class.java.name,
+            shadowOf(other).nextStartedActivity.component!!.className)
     }
 
     private fun tapRowView(rv: RecyclerView, i: Int): View {

@@ -292,6 +292,8 @@ class MineTest {
         assertEquals("PaySelectActivity", pay.javaClass.simpleName)
         val order = server.store.collection("orders").single { it.str("type") == "5" }
         assertEquals("100.00", order.str("money"))
+        val params = pay.intent.getSerializableExtra("param") as com.milavel.sd.gxyy.yyyw.pay.activity.PaySelectActivity.PayParams
+        assertEquals(order.str("order_sn") to "4", params.code to params.type)
         // the prepaid-card screen from the title bar
         val r2 = open(b, "nowPrepaid")
         val card = open(r2, "titleRight")

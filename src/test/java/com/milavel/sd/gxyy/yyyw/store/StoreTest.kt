@@ -23,6 +23,9 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.milavel.sd.gxyy.yyyw.config.AccountHelper
 import com.milavel.sd.gxyy.yyyw.ui.store.activity.CustomQueryActivity
+import com.milavel.sd.gxyy.yyyw.ui.store.bean.BankSelectItem
+import com.uuzuche.lib_zxing.activity.CodeUtils
+import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -56,7 +59,8 @@ class StoreTest {
     fun setUp() { server = StandInServer.shared(); Host.signOut() }
 
     // ---- helpers
-    private fun id(name: String) = RuntimeEnvironment.getApplication().resources.getIdentifier(name, "id", RuntimeEnvironment.getApplication().packageName)
+    private val app get() = RuntimeEnvironment.getApplication()
+    private fun id(name: String) = app.resources.getIdentifier(name, "id", app.packageName)
     private fun <T : View> v(a: Activity, name: String): T = a.findViewById<T>(id(name))!!
     private fun click(a: Activity, name: String) = v<View>(a, name).performClick()
     private fun text(a: Activity, name: String) = v<TextView>(a, name).text.toString()
@@ -116,9 +120,7 @@ class StoreTest {
         val o = HomeRoutes.addOrder(server.store, server.store.userByPhone(payer)!!, "2", BigDecimal(item.str("current_price"))) {
             addProperty("suid", rec.str("suid")); addProperty("goods_money", item.str("current_price"))
             add("store_order", JsonObject().apply {
-                addProperty("item_id", item.str("id")); addProperty("item_name", item.str("name")); addProperty("item_intro", item.str("intro"))
-                addProperty("item_label", item.str("label")); addProperty("item_pic", item.str("pic")); addProperty("item_price", item.str("current_price"))
-                addProperty("num", "1"); addProperty("phone", payer); addProperty("coupon_num", "1")
+                addProperty("item_id", item.str("id")); addProperty("item_name", item.str("name")); addProperty("num", "1")
             })
         }
         return MallRoutes.markPaid(server.store, o.str("order_sn"))
@@ -143,7 +145,7 @@ class StoreTest {
     }
 
     private fun jpeg(): File {
-        val f = File(RuntimeEnvironment.getApplication().cacheDir, "door.jpg")
+        val f = File(app.cacheDir, "door.jpg")
         val bmp = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366CC.toInt()) }
         FileOutputStream(f).use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         return f
@@ -260,14 +262,13 @@ class StoreTest {
         pay(rec, "40")
         server.store.collection("storeWithdrawals").add(JsonObject().apply {
             mapOf("id" to "900", "suid" to rec.str("suid"), "order_sn" to "TX900", "type" to "2", "money" to "15.00", "status" to "3",
-                "service_money" to "0.09", "platform_money" to "0.00", "get_money" to "14.91", "audit_content" to "",
-                "create_time" to MallRoutes.now(), "update_time" to MallRoutes.now()).forEach { (k, x) -> addProperty(k, x) }
+                "create_time" to MallRoutes.now()).forEach { (k, x) -> addProperty(k, x) }
         })
         val c = center()
         val flow = open(c, "storeBillTv") as FragmentActivity
         fun lists() = flow.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<RecyclerView>(id("recyclerView")) }
         assertTrue(Host.settle { lists().size >= 2 && data(lists()[0]).size == 2 && data(lists()[1]).size == 1 })
-        v<androidx.viewpager.widget.ViewPager>(flow, "viewPager").currentItem = 2
+        v<ViewPager>(flow, "viewPager").currentItem = 2
         assertTrue(Host.settle { lists().size == 3 && data(lists()[2]).size == 1 })
         // withdraw records: from the withdraw screen, a row opens its result
         val w = open(c, "storeWithdraw")
@@ -287,8 +288,7 @@ class StoreTest {
         pay(rec, "100")
         val uid = server.store.userByPhone(owner)!!.info.str("id")
         server.store.collection("bankCards").add(JsonObject().apply {
-            mapOf("id" to "77", "uid" to uid, "uname" to "王医生", "bid" to "1", "bname" to "北京银行", "img" to "",
-                "cardNo" to "6222000011112222", "add_time" to MallRoutes.now()).forEach { (k, x) -> addProperty(k, x) }
+            mapOf("id" to "77", "uid" to uid, "uname" to "王医生", "bname" to "北京银行", "cardNo" to "6222000011112222").forEach { (k, x) -> addProperty(k, x) }
         })
         val c = center()
         val w = open(c, "storeWithdraw")
@@ -359,7 +359,7 @@ class StoreTest {
         val sel = open(add, "bankNameTv")
         val banks = v<RecyclerView>(sel, "listRv")
         assertTrue(Host.settle { data(banks).isNotEmpty() })
-        assertEquals("B", (data(banks)[0] as com.milavel.sd.gxyy.yyyw.ui.store.bean.BankSelectItem).word)
+        assertEquals("B", (data(banks)[0] as BankSelectItem).word)
         type(sel, "searchEdt", "招商")
         assertEquals(1, data(banks).size)
         row(banks, 0).performClick()
@@ -440,9 +440,9 @@ class StoreTest {
         assertTrue(Host.settle { toast() == "券码不存在" })
         assertTrue(v<View>(w, "verificationBtn").visibility != View.VISIBLE)
         // scanned
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val scan = open(w, "codeQrIv")
-        (scan as com.uuzuche.lib_zxing.activity.CodeUtils.AnalyzeCallback).onAnalyzeSuccess(null, "https://scan.example/qr?code_type=3&code=$code")
+        (scan as CodeUtils.AnalyzeCallback).onAnalyzeSuccess(null, "https://scan.example/qr?code_type=3&code=$code")
         assertTrue(Host.settle { text(w, "verificationBtn") == "核销" })
         assertEquals(code, text(w, "codeInputEdt"))
         click(w, "verificationBtn")

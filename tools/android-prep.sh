@@ -69,6 +69,7 @@ EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 "$AAPT" package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -S "$BASE/src/main/res" "${RES_ARGS[@]}" \
+  -A "$BASE/src/main/assets" \
   -I "$FRAMEWORK" \
   --extra-packages "$EXTRA" \
   -J "$T/generated-sources/r" \

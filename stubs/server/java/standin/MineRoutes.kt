@@ -1,6 +1,8 @@
 package standin
 
 import com.google.gson.JsonObject
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
 import java.math.BigDecimal
 import java.time.Instant
 import java.time.LocalDate
@@ -80,6 +82,9 @@ object MineRoutes {
         if (cp.str("status") == "1" && end != null && end < now()) addProperty("status", "3")
     }
 
+    /** The installer package a version's url serves (UpgradeActivity downloads it): its bytes as is. */
+    val APK = ByteArray(256 * 1024) { (it % 251).toByte() }
+
     fun register(s: StandInServer) {
         val store = s.store
         val collects = store.collection("collects")
@@ -89,6 +94,7 @@ object MineRoutes {
             store.list("versions").filter { it.str("device") == device && it.str("is_del") != "1" }
                 .maxByOrNull { it.get("vcode").asInt } ?: throw ApiError(40004, "暂无版本信息")
         }
+        s.route("/app/yyyw-2.1.0.apk") { MockResponse().setBody(Buffer().write(APK)) }
 
         // ---- profile and feedback
         s.route("/api/my/editInfo") { c ->

@@ -68,7 +68,8 @@ class UpgradeActivity : BaseActivity() {
 
     override fun onDestroy() {
         downCall?.cancel()
-        unregisterReceiver(mBroadcastReceiver)
+        // Without a downloadPath the activity finished in onCreate, so onStart never registered it.
+        if (downloadPath.isNotEmpty()) unregisterReceiver(mBroadcastReceiver)
         super.onDestroy()
     }
 

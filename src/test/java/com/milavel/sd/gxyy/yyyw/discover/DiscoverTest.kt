@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonObject
 import com.milavel.sd.gxyy.yyyw.main.tab.Tab2Fragment
 import com.milavel.sd.gxyy.yyyw.ui.discover.activity.ArticleCommentActivity
 import com.milavel.sd.gxyy.yyyw.ui.discover.activity.ArticleDetailActivity
@@ -116,7 +115,7 @@ class DiscoverTest {
         return (g.getDeclaredField("mViews").apply { isAccessible = true }.get(inst) as List<View>).toList().reversed()
     }
 
-    /** Pulls [f]'s list up: what SmartRefreshLayout calls (the layouts have no footer, so its own animation ends without it). */
+    /** Pulls [f]'s list up: calls the listener SmartRefreshLayout calls then (its pull animation does not reach it here). */
     private fun loadMore(f: Fragment) {
         val l = f.v<SmartRefreshLayout>("refreshLayout")
         (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }

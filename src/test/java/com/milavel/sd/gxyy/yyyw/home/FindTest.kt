@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import standin.Host
 import standin.StandInServer
 
@@ -40,38 +39,17 @@ class FindTest {
     @Before
     fun setUp() { server = StandInServer.shared(); Host.signOut() }
 
-    private fun <T : View> Activity.v(name: String): T = findViewById(Host.id(this, name))
-
     private fun grant(vararg perms: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*perms)
-
-    /** Opens the app on the home tab, its first page loaded and the popup closed. */
-    private fun home(): Activity {
-        val a = Host.launch().get()
-        assertTrue(Host.settle { (a.v<RecyclerView>("recyclerView").adapter?.itemCount ?: 0) > 1 })
-        ShadowDialog.getLatestDialog()?.dismiss()
-        return a
-    }
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> data(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<T, *>).data
 
-    private fun tapRow(rv: RecyclerView, i: Int) {
-        if (rv.findViewHolderForAdapterPosition(i) == null) { rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920) }
-        rv.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
-    }
-
-    private fun tapDialog(label: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == label) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var v = find(ShadowDialog.getLatestDialog().window!!.decorView)!!
-        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-        v.performClick()
-    }
-
     @Test
     fun chooseCityPickPointOnMapAndSearchPlace() {
         grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        AccountHelper.updateLocationCache(null)
         val a = home()
+        assertTrue(Host.settle { a.v<TextView>("lbsCity").text.toString() == "历下区" })   // the device's fix
         a.v<View>("lbsCity").performClick()
         val city = Host.next(a)!!
         assertTrue(Host.settle { city.v<TextView>("currentLocalTv").text.toString() == "中国山东省济南市历下区经十路" })
@@ -92,7 +70,7 @@ class FindTest {
         city2.v<View>("searchTv").performClick()
         val search = Host.next(city2)!!
         search.v<View>("searchTv").performClick()
-        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast())
+        assertEquals("请输入搜索关键字", toast())
         search.v<EditText>("searchEdt").setText("火车站")
         search.v<View>("searchTv").performClick()
         val found = search.v<RecyclerView>("recyclerView")
@@ -131,20 +109,20 @@ class FindTest {
         grant(Manifest.permission.CAMERA)
         val a = home()
         var s = scan(a, "https://scan.example/h5?code_type=1")
-        assertEquals(com.milavel.sd.gxyy.yyyw.main.WebActivity::class.java.name, next(s).component!!.className)
+        assertEquals(com.milavel.sd.gxyy.yyyw.main.WebActivity::class.java.name, started(s))
         s = scan(a, "https://scan.example/doc?code_type=4&id=7")
         next(s).let { assertEquals(com.milavel.sd.gxyy.yyyw.ui.lvtong.activity.GPDoctorDetailActivity::class.java.name to "7", it.component!!.className to it.getStringExtra("param")) }
         for (type in listOf("2", "3", "5")) {
             s = scan(a, "https://scan.example/x?code_type=$type&id=101&code=C1")
-            assertEquals("请登录后重新扫码", ShadowToast.getTextOfLatestToast())
-            assertEquals(com.milavel.sd.gxyy.yyyw.ui.account.activity.LoginActivity::class.java.name, next(s).component!!.className)
+            assertEquals("请登录后重新扫码", toast())
+            assertEquals(com.milavel.sd.gxyy.yyyw.ui.account.activity.LoginActivity::class.java.name, started(s))
         }
         s = scan(a, "https://scan.example/x?code_type=9")
         assertTrue(s.isFinishing)
         s = scan(a, "hello")
         assertTrue(!s.isFinishing)
         s = scan(a, "", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888))
-        assertEquals("请扫描二维码~", ShadowToast.getTextOfLatestToast())
+        assertEquals("请扫描二维码~", toast())
         assertTrue(s.isFinishing)
         s = scan(a, "https://example.org/page")
         tapDialog("打开链接")
@@ -152,7 +130,7 @@ class FindTest {
 
         Host.signIn(server)
         s = scan(a, "https://scan.example/x?code_type=3&code=C1")
-        assertEquals("暂无法操作，请先入驻成为商家。", ShadowToast.getTextOfLatestToast())
+        assertEquals("暂无法操作，请先入驻成为商家。", toast())
         server.store.list("merchants").first().addProperty("code_status", "2")
         s = scan(a, "https://scan.example/pay?code_type=2&id=101")
         assertTrue(Host.settle { Host.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("此商户暂无法使用扫码收款功能！") })
@@ -173,7 +151,7 @@ class FindTest {
         assertTrue(Host.settle { hot.childCount == 8 })
         assertEquals(View.VISIBLE, s.v<View>("recordNoDataTv").visibility)
         s.v<View>("tvSearch").performClick()
-        assertEquals("请输入搜索的内容", ShadowToast.getTextOfLatestToast())
+        assertEquals("请输入搜索的内容", toast())
         s.v<EditText>("search_view").setText(" 康宁 ")
         s.v<View>("tvSearch").performClick()
         assertTrue(Host.settle { results(s) != null })

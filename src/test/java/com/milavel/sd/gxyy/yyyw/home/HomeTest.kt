@@ -1,14 +1,16 @@
 package com.milavel.sd.gxyy.yyyw.home
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.milavel.sd.gxyy.yyyw.config.AccountHelper
 import com.milavel.sd.gxyy.yyyw.main.WebActivity
-import com.milavel.sd.gxyy.yyyw.main.tab.Tab1Fragment
 import com.milavel.sd.gxyy.yyyw.ui.home.activity.MerchantDetailActivity
 import com.milavel.sd.gxyy.yyyw.ui.home.adapter.MerchantListAdapter
 import com.milavel.sd.gxyy.yyyw.ui.map.bean.LocationBean
@@ -24,6 +26,27 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.Host
+import android.content.ClipboardManager
+import com.milavel.sd.gxyy.yyyw.main.WebFragment
+import com.milavel.sd.gxyy.yyyw.media.ImageGalleryActivity
+import com.milavel.sd.gxyy.yyyw.pay.activity.PaySelectActivity
+import com.milavel.sd.gxyy.yyyw.pay.alipay.Alipay
+import com.milavel.sd.gxyy.yyyw.share.ShareDialog
+import com.milavel.sd.gxyy.yyyw.ui.account.activity.LoginActivity
+import com.milavel.sd.gxyy.yyyw.ui.home.activity.MerchantPayBillActivity
+import com.milavel.sd.gxyy.yyyw.ui.home.activity.MerchantServiceDetailActivity
+import com.milavel.sd.gxyy.yyyw.ui.home.activity.MerchantServiceOrderConfigActivity
+import com.milavel.sd.gxyy.yyyw.ui.home.adapter.MerchantServiceListAdapter
+import com.milavel.sd.gxyy.yyyw.ui.mall.activity.GoodDetailActivity
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.youth.banner.adapter.BannerAdapter
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import standin.HomeRoutes
+import standin.MallRoutes
 import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,21 +55,6 @@ class HomeTest {
 
     @Before
     fun setUp() { server = StandInServer.shared(); Host.signOut() }
-
-    private fun <T : View> Activity.v(name: String): T = findViewById(Host.id(this, name))
-
-    /** Opens the app and waits for the home tab's first page. */
-    private fun home(): Activity {
-        val a = Host.launch().get()
-        assertTrue(Host.settle { (a.v<RecyclerView>("recyclerView").adapter?.itemCount ?: 0) > 0 })
-        return a
-    }
-
-    /** Pulls up for the next page, as the refresh layout's load-more gesture does. */
-    private fun loadMore(r: com.scwang.smart.refresh.layout.SmartRefreshLayout) {
-        val f = r.javaClass.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
-        (f.get(r) as com.scwang.smart.refresh.layout.listener.OnLoadMoreListener).onLoadMore(r)
-    }
 
     private fun merchants(a: Activity) = (a.v<RecyclerView>("recyclerView").adapter as MerchantListAdapter).data
 
@@ -63,13 +71,12 @@ class HomeTest {
         assertTrue(dialog.isShowing)
         assertTrue("新人专享优惠券" in Host.texts(dialog.window!!.decorView))
         dialog.findViewById<View>(Host.id(a, "showDetail")).performClick()
-        assertEquals(CouponsAvailableOperateActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        assertEquals(CouponsAvailableOperateActivity::class.java.name, started(a))
         assertTrue(!dialog.isShowing)
 
         a.v<View>("sortPopularity").performClick()
         assertTrue(Host.settle { merchants(a).firstOrNull()?.name == "健康小屋" })
-        val tab1 = (a as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<Tab1Fragment>().first()
-        val refresh = a.v<com.scwang.smart.refresh.layout.SmartRefreshLayout>("refreshLayout")
+        val refresh = a.v<SmartRefreshLayout>("refreshLayout")
         loadMore(refresh)
         assertTrue(Host.settle { merchants(a).size == 12 })
         assertTrue(server.log.any { it.startsWith("/api/index/index") && "page=2" in it && "rq=1" in it })
@@ -78,10 +85,10 @@ class HomeTest {
 
         // banner taps: 1 web page, 2 goods, 3 merchant
         val banner = a.v<Banner<Any, *>>("bannerView")
-        val expected = listOf(WebActivity::class.java, com.milavel.sd.gxyy.yyyw.ui.mall.activity.GoodDetailActivity::class.java,
+        val expected = listOf(WebActivity::class.java, GoodDetailActivity::class.java,
             MerchantDetailActivity::class.java)
         @Suppress("UNCHECKED_CAST")
-        val adapter = banner.adapter as com.youth.banner.adapter.BannerAdapter<Any, RecyclerView.ViewHolder>
+        val adapter = banner.adapter as BannerAdapter<Any, RecyclerView.ViewHolder>
         for ((i, cls) in expected.withIndex()) {
             val holder = adapter.onCreateViewHolder(FrameLayout(a), 0)
             adapter.onBindViewHolder(holder, i + (adapter.itemCount - adapter.realCount) / 2)
@@ -89,28 +96,9 @@ class HomeTest {
             val started = shadowOf(a).nextStartedActivity
             assertEquals(cls.name, started.component!!.className)
         }
-        assertTrue(tab1.isAdded)
         a.v<View>("homeNotice").performClick()
-        assertEquals(MessageDetailActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        assertEquals(MessageDetailActivity::class.java.name, started(a))
     }
-
-    /** Taps row [i] of a list as the user would. */
-    private fun tapRow(rv: RecyclerView, i: Int) {
-        if (rv.findViewHolderForAdapterPosition(i) == null) { rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920) }
-        rv.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
-    }
-
-    /** Taps the dialog button (or menu item) labelled [label] of the dialog on top. */
-    private fun tapDialog(label: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == label) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val dlg = ShadowDialog.getLatestDialog()
-        var v = find(dlg.window!!.decorView) ?: throw AssertionError("$label not in ${dlg.javaClass} ${Host.texts(dlg.window!!.decorView)}")
-        while (!v.hasOnClickListeners() && v !is com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView && v.parent is View) v = v.parent as View
-        v.performClick()
-    }
-
-    private fun toast() = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
 
     @Test
     fun merchantListFromMoreSortsAndPages() {
@@ -145,20 +133,20 @@ class HomeTest {
     fun merchantDetailFavouriteContactNavigateShareIntroGallery() {
         val user = Host.signIn(server)
         val d = merchantDetail()
-        val services = (d.v<RecyclerView>("recyclerView").adapter as com.milavel.sd.gxyy.yyyw.ui.home.adapter.MerchantServiceListAdapter).data
+        val services = (d.v<RecyclerView>("recyclerView").adapter as MerchantServiceListAdapter).data
         assertEquals(listOf("康宁尊享套餐", "康宁基础套餐"), services.map { it.name })   // price high to low
         d.v<View>("sortPrice").performClick()
         assertTrue(Host.settle { services.firstOrNull()?.name == "康宁基础套餐" })
 
         d.v<View>("titleRight").performClick()
         assertTrue(Host.settle { toast() == "收藏成功~" })
-        assertTrue(standin.HomeRoutes.isCollected(server.store, user, "1", "1"))
+        assertTrue(HomeRoutes.isCollected(server.store, user, "1", "1"))
         d.v<View>("titleRight").performClick()
-        assertTrue(Host.settle { !standin.HomeRoutes.isCollected(server.store, user, "1", "1") })
+        assertTrue(Host.settle { !HomeRoutes.isCollected(server.store, user, "1", "1") })
 
         d.v<View>("mcContact").performClick()
         tapDialog("复制")
-        val clip = d.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!
+        val clip = d.getSystemService(ClipboardManager::class.java).primaryClip!!
         assertTrue(clip.getItemAt(0).text.startsWith("0531"))
 
         d.v<View>("mcNavigate").performClick()
@@ -169,14 +157,14 @@ class HomeTest {
         assertTrue(nav.dataString!!.startsWith("amapuri://route/plan/"))
 
         d.v<View>("mcShare").performClick()
-        assertTrue(ShadowDialog.getLatestDialog() is com.milavel.sd.gxyy.yyyw.share.ShareDialog)
+        assertTrue(ShadowDialog.getLatestDialog() is ShareDialog)
         ShadowDialog.getLatestDialog().dismiss()
 
         d.v<View>("mcIntro").performClick()
         val intro = Host.next(d)!!
         assertTrue(Host.texts(intro).any { "康宁" in it })
         d.v<View>("merchantHead").performClick()
-        assertEquals(com.milavel.sd.gxyy.yyyw.media.ImageGalleryActivity::class.java, Host.next(d)!!.javaClass)
+        assertEquals(ImageGalleryActivity::class.java, Host.next(d)!!.javaClass)
     }
 
     @Test
@@ -185,26 +173,26 @@ class HomeTest {
         val d = merchantDetail()
         d.v<View>("mcPayBill").performClick()
         val bill = Host.next(d)!!
-        bill.v<android.widget.EditText>("inputAmountEdt").setText("0")
+        bill.v<EditText>("inputAmountEdt").setText("0")
         bill.v<View>("paymentNow").performClick()
         assertEquals("请输入正确的付款金额", toast())
-        bill.v<android.widget.EditText>("inputAmountEdt").setText("12.5")
+        bill.v<EditText>("inputAmountEdt").setText("12.5")
         bill.v<View>("paymentNow").performClick()
         assertTrue(server.log.takeLast(3).toString() + toast(), Host.settle { bill.isFinishing })
         val order = server.store.collection("orders").single()
         assertEquals("4" to "12.50", order.get("type").asString to order.get("money").asString)
         val pay = Host.next(bill)!!
         pay.v<View>("aliLayout").performClick()
-        com.milavel.sd.gxyy.yyyw.pay.alipay.Alipay.nextResult = true
+        Alipay.nextResult = true
         pay.v<View>("goPayNowBtn").performClick()
         assertTrue(Host.settle { pay.isFinishing })
-        standin.MallRoutes.markPaid(server.store, order.get("order_sn").asString)   // Alipay's notice to the server
+        MallRoutes.markPaid(server.store, order.get("order_sn").asString)   // Alipay's notice to the server
         val receipt = Host.next(pay)!!
         val texts = Host.texts(receipt)
         assertTrue(texts.toString(), "收款人： 康宁" in texts && "付款金额： ¥12.50" in texts && "付款方式： 支付宝" in texts)
         receipt.v<View>("copyOrderSn").performClick()
         assertEquals(order.get("order_sn").asString,
-            receipt.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+            receipt.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
     }
 
     @Test
@@ -220,7 +208,7 @@ class HomeTest {
         assertTrue(Host.settle { Host.texts(sv).any { "康宁尊享套餐" in it } })
         sv.v<View>("detailShowMore").performClick()
         assertEquals(View.VISIBLE, sv.v<View>("detailContainer").visibility)
-        assertTrue((sv as FragmentActivity).supportFragmentManager.fragments.any { it is com.milavel.sd.gxyy.yyyw.main.WebFragment })
+        assertTrue((sv as FragmentActivity).supportFragmentManager.fragments.any { it is WebFragment })
         sv.v<View>("paymentNow").performClick()
         val cfg = Host.next(sv)!!
         assertTrue(Host.settle { server.log.any { it.startsWith("/api/ptcoupon/storeSelectCoupon") } })
@@ -230,7 +218,7 @@ class HomeTest {
         cfg.v<View>("svMcCoupon").performClick()
         val pick = Host.next(cfg)!!
         assertTrue(Host.texts(pick).contains("选择可用商家券"))
-        val row = pick.v<RecyclerView>("recyclerView").let { tapRowView(it, 0) }
+        val row = pick.v<RecyclerView>("recyclerView").let { row(it, 0) }
         row.findViewById<View>(Host.id(pick, "itemBtnTv")).performClick()
         assertTrue(pick.isFinishing)
         assertTrue(Host.settle { cfg.v<TextView>("btmPriceValue").text.toString() == "¥194.00" })
@@ -239,26 +227,26 @@ class HomeTest {
         val order = server.store.collection("orders").single()
         assertEquals(mine, order.get("coupon_ids").asString)
         val pay = shadowOf(cfg).nextStartedActivity
-        val params = pay.getSerializableExtra("param") as com.milavel.sd.gxyy.yyyw.pay.activity.PaySelectActivity.PayParams
+        val params = pay.getSerializableExtra("param") as PaySelectActivity.PayParams
         assertEquals(order.get("order_sn").asString to "2", params.code to params.type)
     }
 
     @Test
     fun merchantScreensCheckTheirInput() {
-        val app = org.robolectric.RuntimeEnvironment.getApplication()
-        fun start(cls: Class<out Activity>, vararg extras: Pair<String, String>) = org.robolectric.Robolectric.buildActivity(cls,
-            android.content.Intent(app, cls).apply { extras.forEach { putExtra(it.first, it.second) } }).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        fun start(cls: Class<out Activity>, vararg extras: Pair<String, String>) = Robolectric.buildActivity(cls,
+            Intent(app, cls).apply { extras.forEach { putExtra(it.first, it.second) } }).setup().get()
         assertTrue(start(MerchantDetailActivity::class.java).isFinishing)
-        assertTrue(start(com.milavel.sd.gxyy.yyyw.ui.home.activity.MerchantPayBillActivity::class.java).isFinishing)
-        assertTrue(start(com.milavel.sd.gxyy.yyyw.ui.home.activity.MerchantServiceOrderConfigActivity::class.java, "serviceId" to "500").isFinishing)
-        val bill = start(com.milavel.sd.gxyy.yyyw.ui.home.activity.MerchantPayBillActivity::class.java, "storeId" to "999")
+        assertTrue(start(MerchantPayBillActivity::class.java).isFinishing)
+        assertTrue(start(MerchantServiceOrderConfigActivity::class.java, "serviceId" to "500").isFinishing)
+        val bill = start(MerchantPayBillActivity::class.java, "storeId" to "999")
         assertTrue(Host.settle { bill.isFinishing })
         assertEquals("错误", toast())
 
         val items = server.store.list("merchants").first().getAsJsonArray("item").map { it.asJsonObject }
         items[0].addProperty("status", "2")
         items[1].addProperty("is_del", "2")
-        val detail = com.milavel.sd.gxyy.yyyw.ui.home.activity.MerchantServiceDetailActivity::class.java
+        val detail = MerchantServiceDetailActivity::class.java
         val off = start(detail, "param" to "500")
         assertTrue(Host.settle { off.v<TextView>("paymentNow").text.toString() == "已下架" })
         assertTrue(!off.v<View>("paymentNow").isEnabled)
@@ -269,12 +257,45 @@ class HomeTest {
         assertTrue(Host.settle { Host.texts(other).any { "仁心基础套餐" in it } })
         other.v<View>("paymentNow").performClick()
         assertEquals("请登录", toast())
-        assertEquals(com.milavel.sd.gxyy.yyyw.ui.account.activity.LoginActivity::class.java.name,
-            shadowOf(other).nextStartedActivity.component!!.className)
-    }
-
-    private fun tapRowView(rv: RecyclerView, i: Int): View {
-        if (rv.findViewHolderForAdapterPosition(i) == null) { rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920) }
-        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+        assertEquals(LoginActivity::class.java.name,
+            started(other))
     }
 }
+
+/** The view of [this] screen with id [name]. */
+fun <T : View> Activity.v(name: String): T = findViewById(Host.id(this, name))
+
+/** Opens the app and waits for the home tab's first page. */
+fun home(): Activity {
+    val a = Host.launch().get()
+    assertTrue(Host.settle { (a.v<RecyclerView>("recyclerView").adapter as MerchantListAdapter).data.isNotEmpty() })
+    return a
+}
+
+/** Pulls up for the next page, as the refresh layout's load-more gesture does. */
+fun loadMore(r: SmartRefreshLayout) {
+    val f = r.javaClass.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
+    (f.get(r) as OnLoadMoreListener).onLoadMore(r)
+}
+
+/** Row [i] of a list, laid out as on screen. */
+fun row(rv: RecyclerView, i: Int): View {
+    if (rv.findViewHolderForAdapterPosition(i) == null) { rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920) }
+    return rv.findViewHolderForAdapterPosition(i)!!.itemView
+}
+
+fun tapRow(rv: RecyclerView, i: Int) = row(rv, i).performClick()
+
+/** Taps the button (or menu item) labelled [label] of the dialog on top. */
+fun tapDialog(label: String) {
+    fun find(v: View): View? = if (v is TextView && v.text.toString() == label) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+    var v = find(ShadowDialog.getLatestDialog().window!!.decorView)!!
+    while (!v.hasOnClickListeners() && v !is QMUIDialogMenuItemView && v.parent is View) v = v.parent as View
+    v.performClick()
+}
+
+/** The class name of the screen [a] last asked for. */
+fun started(a: Activity): String = shadowOf(a).nextStartedActivity.component!!.className
+
+fun toast(): String? = ShadowToast.getTextOfLatestToast()

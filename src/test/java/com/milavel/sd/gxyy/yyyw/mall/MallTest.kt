@@ -131,7 +131,7 @@ class MallTest {
         val oc = buyNow(detail())
         click(oc, "commitOrder")
         settle { oc.isFinishing }
-        return start(oc, "PaySelectActivity").also { p -> settle { asked("/api/order/getCashInfo") } }
+        return start(oc, "PaySelectActivity").also { settle { asked("/api/order/getCashInfo") } }
     }
     private fun order() = orders().single()
 

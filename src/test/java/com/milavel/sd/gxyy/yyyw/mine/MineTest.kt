@@ -10,7 +10,6 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
@@ -19,10 +18,10 @@ import com.milavel.sd.gxyy.yyyw.ui.mine.activity.CouponsAvailableActivity
 import com.milavel.sd.gxyy.yyyw.ui.mine.activity.IntegralActivity
 import com.milavel.sd.gxyy.yyyw.ui.mine.activity.SettingActivity
 import com.milavel.sd.gxyy.yyyw.ui.mine.activity.VipActivity
+import com.milavel.sd.gxyy.yyyw.utils.SharedPreferencesHelper
 import com.ypx.imagepicker.ImagePicker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import com.milavel.sd.gxyy.yyyw.utils.SharedPreferencesHelper
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -118,8 +117,9 @@ class MineTest {
         assertTrue(Host.settle { "检测到新版本2.1.0" in Host.texts(s) })
         click(s, "checkUpgrade"); dialogClick("现在更新")
         assertEquals("UpgradeActivity", Host.next(s)!!.javaClass.simpleName)
+        val cached = File(s.cacheDir, "page.tmp").apply { writeText("x".repeat(4096)) }
         click(s, "clearCacheLayout"); dialogClick("确定")
-        assertTrue("0KB" in Host.texts(s))
+        assertTrue(Host.settle { toast() == "缓存清除成功" && !cached.exists() && "0KB" in Host.texts(s) })
         val pwd = open(s, "editPwd")
         assertEquals("ForgotPwdCheckActivity", pwd.javaClass.simpleName)
         assertTrue(pwd.intent.getBooleanExtra("isUpdate", false))
@@ -153,7 +153,7 @@ class MineTest {
         edit(n, "inputEdt", "小红"); click(n, "titleRightTv")
         assertTrue(Host.settle { n.isFinishing })
         assertEquals("小红", user.info.str("nickname"))
-        assertEquals(2, server.log.count { it.startsWith("/api/my/editInfo") } - 1)
+        assertEquals(3, calls("/api/my/editInfo")) // sex, avatar, nickname: the empty name was not sent
     }
 
     @Test
@@ -212,8 +212,7 @@ class MineTest {
         val tab = mine()
         // campaign coupons from the home popup
         assertTrue(Host.settle { ShadowDialog.getLatestDialog()?.isShowing == true })
-        assertTrue(clickText(ShadowDialog.getLatestDialog().window!!.decorView, "查看详情") ||
-            ShadowDialog.getLatestDialog().findViewById<View>(Host.id(tab, "showDetail"))!!.performClick())
+        ShadowDialog.getLatestDialog().findViewById<View>(Host.id(tab, "showDetail"))!!.performClick()
         val op = Host.next(tab)!!
         assertEquals("CouponsAvailableOperateActivity", op.javaClass.simpleName)
         Host.settle { (v(op, "recyclerView") as RecyclerView).childCount > 0 }
@@ -238,7 +237,7 @@ class MineTest {
         val expected = mapOf("新人满100减20" to "MainActivity", "新人无门槛10元券" to "MainActivity", "康宁满50减5" to "MerchantListActivity")
         items.forEachIndexed { i, item ->
             if (item.c_type == "1") return@forEachIndexed
-            list().getChildAt(i)?.performClick() ?: return@forEachIndexed
+            list().getChildAt(i)!!.performClick()
             val d = Host.next(w)!!
             assertEquals("CouponDetailActivity", d.javaClass.simpleName)
             click(d, "applyNowBtn")
@@ -249,6 +248,7 @@ class MineTest {
         val c = Host.next(w)!!
         assertEquals("CouponCodeDetailActivity", c.javaClass.simpleName)
         assertTrue(Host.settle { Host.texts(c).any { "洁牙套餐" in it } })
+        assertTrue((v(c, "couponCodeQrImg") as android.widget.ImageView).drawable != null)
     }
 
     @Test

@@ -71,8 +71,8 @@ class MessageTest {
         return root is ViewGroup && (0 until root.childCount).any { clickText(root.getChildAt(it), text) }
     }
 
-    private inline fun <reified T : View> find(v: View): T? = v as? T
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find<T>(g.getChildAt(it)) } }
+    private fun <T : View> find(v: View, c: Class<T>): T? = if (c.isInstance(v)) c.cast(v)
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), c) } }
 
     private inline fun <reified F : Fragment> frag(a: Activity) =
         (a as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<F>().first()
@@ -198,9 +198,9 @@ class MessageTest {
         v(a, "mineOnlineCustomerService").performClick()
         val chat = Host.next(a)!!
         assertTrue("在线客服" in Host.texts(chat))
-        find<EditText>(chat.window.decorView)!!.setText("你好，请问怎么预约")
+        find(chat.window.decorView, EditText::class.java)!!.setText("你好，请问怎么预约")
         assertTrue(clickText(chat.window.decorView, "发送"))
-        val list = { x: Activity -> find<ListView>(x.window.decorView)!! }
+        val list = { x: Activity -> find(x.window.decorView, ListView::class.java)!! }
         assertEquals(1, list(chat).adapter.count)
         assertTrue(list(chat).adapter.getItem(0).toString().contains("你好，请问怎么预约"))
         chat.finish()
@@ -208,5 +208,37 @@ class MessageTest {
         v(a, "mineOnlineCustomerService").performClick()
         val again = Host.next(a)!!
         assertTrue(list(again).adapter.getItem(0).toString().contains("你好，请问怎么预约"))
+    }
+
+    @Test
+    fun commentPicturesOpenGalleryAndItsVideoPlays() {
+        val goods = server.store.collection("goodsComments")
+        goods.add(goods.first { it.str("id") == "9001" }.deepCopy().apply { addProperty("id", "9010") })
+        val a = Host.launch().get()
+        v(a, "navTab3").performClick()
+        val list = { find(v(a, "goodContainer"), RecyclerView::class.java) }
+        assertTrue(Host.settle { (list()?.adapter?.itemCount ?: 0) > 0 })
+        list()!!.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val d = Host.next(a)!!
+        val pics = { d.findViewById<com.milavel.sd.gxyy.yyyw.view.PicturesLayout>(Host.id(d, "comPicLayout")) }
+        assertTrue(Host.settle { pics().childCount == 2 })
+        pics().getChildAt(1).performClick()
+        val g = Host.next(d)!!
+        assertEquals("ImageGalleryActivity", g.javaClass.simpleName)
+        assertEquals("2/2", (v(g, "tv_index") as TextView).text.toString())
+        // a picture that carries a video: the gallery plays it
+        pics().setImage(listOf(com.milavel.sd.gxyy.yyyw.bean.ImgBean("https://img.example/v.jpg", "https://video.example/v.mp4")))
+        pics().getChildAt(0).performClick()
+        val gv = Host.next(d)!!
+        val pager = v(gv, "vp_image") as ViewPager
+        pager.getChildAt(0).performClick()
+        val player = Host.next(gv)!!
+        assertEquals("VideoPlayerActivity", player.javaClass.simpleName)
+        assertEquals("https://video.example/v.mp4", (v(player, "videoView") as cn.jzvd.Jzvd).jzDataSource.currentUrl.toString())
+        // no pictures, no video: neither opens
+        assertTrue(Robolectric.buildActivity(com.milavel.sd.gxyy.yyyw.media.ImageGalleryActivity::class.java,
+            Intent(app, com.milavel.sd.gxyy.yyyw.media.ImageGalleryActivity::class.java)).setup().get().isFinishing)
+        assertTrue(Robolectric.buildActivity(com.milavel.sd.gxyy.yyyw.media.VideoPlayerActivity::class.java,
+            Intent(app, com.milavel.sd.gxyy.yyyw.media.VideoPlayerActivity::class.java)).setup().get().isFinishing)
     }
 }

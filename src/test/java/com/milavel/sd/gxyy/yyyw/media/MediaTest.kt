@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -16,6 +17,8 @@ import com.google.gson.JsonArray
 import com.milavel.sd.gxyy.yyyw.config.AppContext
 import com.milavel.sd.gxyy.yyyw.upgrade.UpgradeActivity
 import com.milavel.sd.gxyy.yyyw.view.HJzvd
+import com.milavel.sd.gxyy.yyyw.view.PicturesPreviewer
+import com.ypx.imagepicker.ImagePicker
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertArrayEquals
@@ -133,6 +136,29 @@ class MediaTest {
         // a picture without a video closes the gallery when tapped
         (v(g, "vp_image") as ViewPager).getChildAt(0).performClick()
         assertTrue(g.isFinishing)
+    }
+
+    @Test
+    fun picturesPickedForFeedbackOpenInTheGalleryAndCanBeRemoved() {
+        val f = open(open(mine(), "mineSetting"), "feedBack")
+        val pic = File(RuntimeEnvironment.getApplication().filesDir, "photo.jpg")
+        pic.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        ImagePicker.setGalleryPaths(listOf(pic.path))
+        val previewer = v(f, "picPreviewer") as PicturesPreviewer
+        val tile = { i: Int, id: String ->
+            previewer.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+            previewer.layout(0, 0, 1080, 1000)
+            previewer.getChildAt(i).findViewById<View>(Host.id(f, id))
+        }
+        tile(0, "iv_content").performClick() // the add tile
+        settle { previewer.paths?.toList() == listOf(pic.path) }
+        ImagePicker.setGalleryPaths(null)
+        tile(0, "iv_content").performClick()
+        val g = Host.next(f)!!
+        assertEquals(ImageGalleryActivity::class.java, g.javaClass)
+        assertEquals(listOf("1/1"), Host.texts(g)) // no 保存 for a picture of one's own
+        tile(0, "iv_delete").performClick()
+        assertEquals(0, previewer.paths?.size ?: 0)
     }
 
     @Test

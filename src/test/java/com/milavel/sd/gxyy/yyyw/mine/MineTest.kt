@@ -233,6 +233,7 @@ class MineTest {
         val w = open(tab, "mineCoupon")
         val list = { (w.findViewById<View>(Host.id(w, "recyclerView")) as RecyclerView) }
         assertTrue(Host.settle { list().adapter?.itemCount == 3 })
+        frame()
         val items = (list().adapter as BaseQuickAdapter<*, *>).data.map { it as com.milavel.sd.gxyy.yyyw.ui.mine.bean.CouponItem }
         val expected = mapOf("新人满100减20" to "MainActivity", "新人无门槛10元券" to "MainActivity", "康宁满50减5" to "MerchantListActivity")
         items.forEachIndexed { i, item ->

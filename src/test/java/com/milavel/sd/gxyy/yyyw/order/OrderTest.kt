@@ -206,7 +206,8 @@ class OrderTest {
         assertTrue(Host.settle { "康宁基础套餐" in Host.texts(svDetail) && "待使用" in Host.texts(svDetail) })
         click(svDetail, "detailSvOrderShowCouponCode")
         val code = Host.next(svDetail)!!
-        assertEquals(service, code.intent.getStringExtra("orderSn"))
+        val issued = server.store.collection("coupons").first { it.str("order_sn") == service }.str("code")
+        assertTrue(Host.settle { issued in Host.texts(code) })
         row(tabList(list), rows.indexOf(goods)).performClick()
         val mall = Host.next(list)!!
         assertTrue(Host.settle { "待发货" in Host.texts(mall) && "电子血压计" in Host.texts(mall) })

@@ -27,11 +27,6 @@ object MessageRoutes {
             msg.addProperty("status", "1")
             Unit
         }
-        // the app's install files (versions' url, MineRoutes): their bytes, as a download server answers
-        store.list("versions").map { it.str("url") }.filter { it.startsWith("/") }.forEach { path ->
-            s.route(path) { okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
-                .setBody(okio.Buffer().write(ByteArray(64 * 1024) { i -> (i % 251).toByte() })) }
-        }
         s.route("/api/msg/del") { c ->
             val ids = c.str("id").split(",").filter { it.isNotEmpty() }
             store.collection("messages").removeAll(mine(c, c.str("message_type")).filter { it.str("id") in ids })

@@ -118,7 +118,7 @@ class LvtongTest {
         val titles = fragments(f).last().requireView()
         tap(titles.v("recyclerView"), 0)
         titles.v<View>("ensureTv").performClick()
-        assertTrue(Host.settle { server.log.last { it.startsWith("/api/doctor/index") }.substringAfter("tids=").substringBefore(",").split("|").contains("1") })
+        assertTrue(Host.settle { server.log.last { it.startsWith("/api/doctor/index") }.substringAfter("tids=").substringBefore(",").trimEnd('}').split("|").contains("1") })
         assertTrue(Host.settle { names(doctorRv(hub)) == listOf("朱文博") })
         // by name, through the hub's search
         assertTrue(Host.settle { names(search(hub, "张明华")) == listOf("张明华") })

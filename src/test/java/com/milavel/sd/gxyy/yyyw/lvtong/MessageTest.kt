@@ -2,14 +2,10 @@ package com.milavel.sd.gxyy.yyyw.lvtong
 
 import android.app.Activity
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -23,7 +19,6 @@ import com.milavel.sd.gxyy.yyyw.ui.message.activity.MessageDetailActivity
 import com.milavel.sd.gxyy.yyyw.ui.message.fragment.EventNewsListFragment
 import com.milavel.sd.gxyy.yyyw.ui.message.fragment.ServiceMsgListFragment
 import com.milavel.sd.gxyy.yyyw.ui.message.fragment.SystemMsgListFragment
-import com.milavel.sd.gxyy.yyyw.upgrade.UpgradeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,12 +29,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import standin.Host
 import standin.MessageRoutes
 import standin.StandInServer
 import standin.str
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MessageTest {
@@ -70,9 +63,6 @@ class MessageTest {
         }
         return root is ViewGroup && (0 until root.childCount).any { clickText(root.getChildAt(it), text) }
     }
-
-    private fun <T : View> find(v: View, c: Class<T>): T? = if (c.isInstance(v)) c.cast(v)
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), c) } }
 
     private inline fun <reified F : Fragment> frag(a: Activity) =
         (a as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<F>().first()
@@ -122,7 +112,7 @@ class MessageTest {
         val c = centre()
         val news = frag<EventNewsListFragment>(c)
         assertTrue(Host.settle { rows(news).size == 10 })
-        tap(news, 1)   // 春季健康讲座: message_state 1, a web page
+        tap(news, rows(news).indexOfFirst { it.javaClass.getMethod("getTitle").invoke(it) == "春季健康讲座" })   // message_state 1: a web page
         val w = Host.next(c)!!
         assertTrue(w is WebActivity && "春季健康讲座" in Host.texts(w))
         val web = w.findViewById<android.webkit.WebView>(Host.id(w, "webView"))
@@ -156,89 +146,4 @@ class MessageTest {
         assertEquals("MainActivity", shadowOf(nm.allNotifications.last().contentIntent).savedIntent.component!!.className.substringAfterLast('.'))
     }
 
-    @Test
-    fun upgradeDownloadsWithProgressThenInstalls() {
-        val a = Host.launch().get()
-        Host.signIn(server)
-        v(a, "navTab4").performClick()
-        Host.settle(500)
-        v(a, "mineSetting").performClick()
-        val s = Host.next(a)!!
-        assertTrue(Host.settle { "检测到新版本2.1.0" in Host.texts(s) })
-        v(s, "checkUpgrade").performClick()
-        assertTrue(clickText(ShadowDialog.getLatestDialog().window!!.decorView, "现在更新"))
-        // an installer the system would offer for the package
-        val pm = shadowOf(app.packageManager)
-        val installer = ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart")
-        pm.addActivityIfNotPresent(installer)
-        pm.addIntentFilterForActivity(installer, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT); addDataType("application/vnd.android.package-archive"); addDataScheme("content") })
-        val up = Host.next(s)!!
-        assertTrue(up is UpgradeActivity)
-        assertTrue(Host.settle { "下载完成！" in Host.texts(up) })
-        assertTrue(server.log.any { it.startsWith("/app/yyyw-2.1.0.apk") })
-        val install = shadowOf(up).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, install.action)
-        assertEquals("com.milavel.sd.gxyy.yyyw.provider", install.data!!.authority)
-        assertEquals(64 * 1024L, File(com.milavel.sd.gxyy.yyyw.config.AppContext.DEFAULT_SAVE_FILE_PATH, "app-upgrade.apk").length())
-        // a download that fails
-        val bad = Robolectric.buildActivity(UpgradeActivity::class.java, Intent(app, UpgradeActivity::class.java)
-            .putExtra("downloadPath", "http://127.0.0.1:9/app.apk")).setup().get()
-        assertTrue(Host.settle { bad.isFinishing })
-        assertEquals("下载失败，请稍后再试！", ShadowToast.getTextOfLatestToast())
-        assertTrue(Robolectric.buildActivity(UpgradeActivity::class.java, Intent(app, UpgradeActivity::class.java)).setup().get().isFinishing)
-    }
-
-    @Test
-    fun customerServiceChatKeepsSentMessages() {
-        Host.signIn(server)
-        val a = Host.launch().get()
-        v(a, "navTab4").performClick()
-        Host.settle(500)
-        v(a, "mineOnlineCustomerService").performClick()
-        val chat = Host.next(a)!!
-        assertTrue("在线客服" in Host.texts(chat))
-        find(chat.window.decorView, EditText::class.java)!!.setText("你好，请问怎么预约")
-        assertTrue(clickText(chat.window.decorView, "发送"))
-        val list = { x: Activity -> find(x.window.decorView, ListView::class.java)!! }
-        assertEquals(1, list(chat).adapter.count)
-        assertTrue(list(chat).adapter.getItem(0).toString().contains("你好，请问怎么预约"))
-        chat.finish()
-        // the conversation keeps it: opened again, it shows
-        v(a, "mineOnlineCustomerService").performClick()
-        val again = Host.next(a)!!
-        assertTrue(list(again).adapter.getItem(0).toString().contains("你好，请问怎么预约"))
-    }
-
-    @Test
-    fun commentPicturesOpenGalleryAndItsVideoPlays() {
-        val goods = server.store.collection("goodsComments")
-        goods.add(goods.first { it.str("id") == "9001" }.deepCopy().apply { addProperty("id", "9010") })
-        val a = Host.launch().get()
-        v(a, "navTab3").performClick()
-        val list = { find(v(a, "goodContainer"), RecyclerView::class.java) }
-        assertTrue(Host.settle { (list()?.adapter?.itemCount ?: 0) > 0 })
-        list()!!.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val d = Host.next(a)!!
-        val pics = { d.findViewById<com.milavel.sd.gxyy.yyyw.view.PicturesLayout>(Host.id(d, "comPicLayout")) }
-        assertTrue(Host.settle { pics().childCount == 2 })
-        pics().getChildAt(1).performClick()
-        val g = Host.next(d)!!
-        assertEquals("ImageGalleryActivity", g.javaClass.simpleName)
-        assertEquals("2/2", (v(g, "tv_index") as TextView).text.toString())
-        // a picture that carries a video: the gallery plays it
-        pics().setImage(listOf(com.milavel.sd.gxyy.yyyw.bean.ImgBean("https://img.example/v.jpg", "https://video.example/v.mp4")))
-        pics().getChildAt(0).performClick()
-        val gv = Host.next(d)!!
-        val pager = v(gv, "vp_image") as ViewPager
-        pager.getChildAt(0).performClick()
-        val player = Host.next(gv)!!
-        assertEquals("VideoPlayerActivity", player.javaClass.simpleName)
-        assertEquals("https://video.example/v.mp4", (v(player, "videoView") as cn.jzvd.Jzvd).jzDataSource.currentUrl.toString())
-        // no pictures, no video: neither opens
-        assertTrue(Robolectric.buildActivity(com.milavel.sd.gxyy.yyyw.media.ImageGalleryActivity::class.java,
-            Intent(app, com.milavel.sd.gxyy.yyyw.media.ImageGalleryActivity::class.java)).setup().get().isFinishing)
-        assertTrue(Robolectric.buildActivity(com.milavel.sd.gxyy.yyyw.media.VideoPlayerActivity::class.java,
-            Intent(app, com.milavel.sd.gxyy.yyyw.media.VideoPlayerActivity::class.java)).setup().get().isFinishing)
-    }
 }

@@ -16,6 +16,7 @@ import cn.jzvd.Jzvd
 import com.google.gson.JsonArray
 import com.milavel.sd.gxyy.yyyw.config.AppContext
 import com.milavel.sd.gxyy.yyyw.upgrade.UpgradeActivity
+import com.milavel.sd.gxyy.yyyw.view.AddSubView
 import com.milavel.sd.gxyy.yyyw.view.HJzvd
 import com.milavel.sd.gxyy.yyyw.view.PicturesPreviewer
 import com.ypx.imagepicker.ImagePicker
@@ -113,11 +114,8 @@ class MediaTest {
         assertEquals(messages(chat), messages(open(tab, "mineOnlineCustomerService")))
     }
 
-    @Test
-    fun commentPicturesOpenTheGalleryThatPagesThroughThem() {
-        val pics = listOf("/uploads/comment/9002_1.jpg", "/uploads/comment/9002_2.jpg", "/uploads/comment/9002_3.jpg")
-        server.store.collection("goodsComments").first { it.str("id") == "9002" }
-            .add("pic", JsonArray().apply { pics.forEach { add(it) } })
+    /** The first goods (电子血压计) opened from the 商城 tab. */
+    private fun goodDetail(): Activity {
         val a = Host.launch().get()
         v(a, "navTab3").performClick()
         var list: RecyclerView? = null
@@ -125,7 +123,15 @@ class MediaTest {
         list!!.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list!!.layout(0, 0, 1080, 4000)
         list!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val d = Host.next(a)!!
+        return Host.next(a)!!.also { d -> settle { "电子血压计" in Host.texts(d) } }
+    }
+
+    @Test
+    fun commentPicturesOpenTheGalleryThatPagesThroughThem() {
+        val pics = listOf("/uploads/comment/9002_1.jpg", "/uploads/comment/9002_2.jpg", "/uploads/comment/9002_3.jpg")
+        server.store.collection("goodsComments").first { it.str("id") == "9002" }
+            .add("pic", JsonArray().apply { pics.forEach { add(it) } })
+        val d = goodDetail()
         settle { (v(d, "comPicLayout") as ViewGroup).childCount == 3 }
         (v(d, "comPicLayout") as ViewGroup).getChildAt(1).performClick()
         val g = Host.next(d)!!
@@ -176,6 +182,23 @@ class MediaTest {
         // without a video or pictures the screens close at once
         assertTrue(Robolectric.buildActivity(VideoPlayerActivity::class.java, Intent(app, VideoPlayerActivity::class.java)).create().get().isFinishing)
         assertTrue(Robolectric.buildActivity(ImageGalleryActivity::class.java, Intent(app, ImageGalleryActivity::class.java)).create().get().isFinishing)
+    }
+
+    @Test
+    fun aQuantityTypedInTheNumberDialogIsTheOneOrdered() {
+        Host.signIn(server)
+        val d = goodDetail()
+        v(d, "btmBuyNow").performClick()
+        val sku = ShadowDialog.getLatestDialog()
+        val stepper = find(sku.window!!.decorView, AddSubView::class.java)!!
+        stepper.getChildAt(1).performClick() // the number between - and +
+        val num = ShadowDialog.getLatestDialog()
+        num.findViewById<EditText>(Host.id(d, "countEdt")).setText("3")
+        num.findViewById<View>(Host.id(d, "ensureBtn")).performClick()
+        assertEquals(3, stepper.value)
+        assertTrue(clickText(sku.window!!.decorView, "确定"))
+        val oc = Host.next(d)!!
+        settle { "共3件  合计:" in Host.texts(oc) }
     }
 
     private fun <T : View> find(root: View, cls: Class<T>, below: String): T? =

@@ -77,6 +77,9 @@ class MineTest {
     private fun calls(path: String) = server.log.count { it.startsWith(path) }
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
 
+    /** Row [i] of a list, scrolled into view. */
+    private fun row(list: RecyclerView, i: Int): View { list.scrollToPosition(i); frame(); return list.findViewHolderForAdapterPosition(i)!!.itemView }
+
     /** Clicks the visible view below [root] that shows [text]. */
     private fun clickText(root: View, text: String): Boolean {
         if (root.visibility != View.VISIBLE) return false
@@ -238,14 +241,14 @@ class MineTest {
         val expected = mapOf("新人满100减20" to "MainActivity", "新人无门槛10元券" to "MainActivity", "康宁满50减5" to "MerchantListActivity")
         items.forEachIndexed { i, item ->
             if (item.c_type == "1") return@forEachIndexed
-            list().getChildAt(i)!!.performClick()
+            row(list(), i).performClick()
             val d = Host.next(w)!!
             assertEquals("CouponDetailActivity", d.javaClass.simpleName)
             click(d, "applyNowBtn")
             assertEquals(item.items_name, expected[item.items_name], Host.next(d)!!.javaClass.simpleName)
         }
         val code = items.indexOfFirst { it.c_type == "1" }
-        list().getChildAt(code).performClick()
+        row(list(), code).performClick()
         val c = Host.next(w)!!
         assertEquals("CouponCodeDetailActivity", c.javaClass.simpleName)
         assertTrue(Host.settle { Host.texts(c).any { "洁牙套餐" in it } })

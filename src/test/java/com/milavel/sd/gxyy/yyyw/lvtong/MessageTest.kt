@@ -142,8 +142,10 @@ class MessageTest {
         assertEquals("GPDoctorDetailActivity", opened.component!!.className.substringAfterLast('.'))
         assertEquals("3", opened.getStringExtra("param"))
         // extra that is not JSON: a notice that opens the app
+        Thread.sleep(1100)   // a notice's id is its second
         push("公告", "not json")
-        assertEquals("MainActivity", shadowOf(nm.allNotifications.last().contentIntent).savedIntent.component!!.className.substringAfterLast('.'))
+        assertTrue(nm.allNotifications.any { n -> shadowOf(n).contentTitle == "公告" &&
+            shadowOf(n.contentIntent).savedIntent.component!!.className.endsWith(".MainActivity") })
     }
 
 }

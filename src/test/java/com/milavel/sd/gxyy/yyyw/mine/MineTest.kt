@@ -357,5 +357,10 @@ class MineTest {
         assertTrue(calls("/api/my/collect") >= 2)
         val h = open(tab, "mineHistory")
         assertTrue(Host.texts(h).toString(), Host.settle { name("2") in Host.texts(h) && Host.texts(h).any { "张明华" in it } })
+        // long-press deletes a history row
+        row(v(h, "recyclerView") as RecyclerView, 0).performLongClick()
+        val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        pop.contentView.findViewById<View>(Host.id(h, "delTv")).performClick()
+        assertTrue(Host.settle { server.store.collection("collects").none { it.str("source") == "2" && it.str("type") == "1" } })
     }
 }

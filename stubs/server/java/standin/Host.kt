@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,9 +51,13 @@ object Host {
 
     fun id(activity: Activity, name: String) = activity.resources.getIdentifier(name, "id", activity.packageName)
 
-    /** Starts the screen [from] last asked for, as the system would; null when it asked for none. */
+    /**
+     * Starts the next screen [from] asked for, as the system would, passing over intents with no
+     * component (the system's permission dialog); null when it asked for none.
+     */
     fun next(from: Activity): Activity? {
-        val intent = shadowOf(from).nextStartedActivity ?: return null
+        var intent = shadowOf(from).nextStartedActivity ?: return null
+        while (intent.component == null) intent = shadowOf(from).nextStartedActivity ?: return null
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().get()
@@ -65,6 +70,12 @@ object Host {
         return user
     }
 
-    /** Logs the app out (the account state outlives a test in this JVM). */
-    fun signOut() = AccountHelper.logout(AndroidView(RuntimeEnvironment.getApplication()), null)
+    /**
+     * Logs the app out and drops the screens of earlier tests from the app-wide EventBus: in this
+     * JVM both outlive a test, and those screens are never destroyed.
+     */
+    fun signOut() {
+        AccountHelper.logout(AndroidView(RuntimeEnvironment.getApplication()), null)
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
 }

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject
 import com.milavel.sd.gxyy.yyyw.ui.lvtong.activity.GPDoctorDetailActivity
 import com.milavel.sd.gxyy.yyyw.ui.lvtong.activity.LvTongStartActivity
 import com.milavel.sd.gxyy.yyyw.ui.lvtong.fragment.GPDoctorFragment
+import com.milavel.sd.gxyy.yyyw.ui.lvtong.fragment.GPFilterFragmentAddress
 import com.milavel.sd.gxyy.yyyw.ui.lvtong.fragment.GPHospitalFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -153,8 +154,9 @@ class LvtongTest {
         assertTrue(server.log.any { it.startsWith("/api/hospital/index") && "name=瑞金" in it })
         // area 北京市 / 北京市
         f.requireView().v<View>("searchAdsTv").performClick()
-        assertTrue(Host.settle { fragments(f).any { it.view?.v<RecyclerView>("rightRv")?.adapter != null } })
-        val ads = fragments(f).first { it.view?.v<RecyclerView>("rightRv") != null }.requireView()
+        val area = { fragments(f).filterIsInstance<GPFilterFragmentAddress>().firstOrNull() }
+        assertTrue(Host.settle { area()?.rightAdapter != null })
+        val ads = area()!!.requireView()
         tap(ads.v("rightRv"), 0)
         ads.v<View>("ensureTv").performClick()
         assertTrue(Host.settle { names(hospitalRv(hub)) == listOf("北京协和医院") })

@@ -92,6 +92,7 @@ class MessageTest {
         assertTrue(Host.settle { server.store.collection("messages").count { it.str("status") == "1" } == 1 })
         val detail = Host.next(c)!!
         assertTrue(detail is MessageDetailActivity && "服务消息" in Host.texts(detail))
+        assertEquals("https://h5.example/order/SD2", shadowOf(detail.findViewById<android.webkit.WebView>(Host.id(detail, "oWebView"))).lastLoadedUrl)
         // clear: the centre's button posts the event the service list handles
         v(c, "titleRight").performClick()
         assertTrue(clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定"))

@@ -20,8 +20,6 @@ import com.milavel.sd.gxyy.yyyw.view.AddSubView
 import com.milavel.sd.gxyy.yyyw.view.HJzvd
 import com.milavel.sd.gxyy.yyyw.view.PicturesPreviewer
 import com.ypx.imagepicker.ImagePicker
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,9 +92,9 @@ class MediaTest {
         val none = Robolectric.buildActivity(UpgradeActivity::class.java, Intent(app, UpgradeActivity::class.java)).create()
         assertTrue(none.get().isFinishing)
         none.destroy()
-        server.route("/app/yyyw-2.1.0.apk") { MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) }
+        // a download server that cannot be reached
         val u = Robolectric.buildActivity(UpgradeActivity::class.java,
-            Intent(app, UpgradeActivity::class.java).putExtra("downloadPath", "/app/yyyw-2.1.0.apk")).setup().get()
+            Intent(app, UpgradeActivity::class.java).putExtra("downloadPath", "http://127.0.0.1:1/app/yyyw-2.1.0.apk")).setup().get()
         settle { toast() == "下载失败，请稍后再试！" && u.isFinishing }
     }
 

@@ -51,8 +51,6 @@ class MineTest {
     @Before
     fun setUp() {
         server = StandInServer.shared(); Host.signOut()
-        // screens of earlier tests are never destroyed: drop them from the app-wide bus
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Lets a frame pass (lists lay out their rows again). */

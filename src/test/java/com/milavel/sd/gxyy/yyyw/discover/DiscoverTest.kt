@@ -72,16 +72,18 @@ class DiscoverTest {
     private fun list(f: ArticleListFragment) =
         if (f.view == null) emptyList() else adapterOf<ArticleItem>(f.v("recyclerView")).data
 
-    private fun shownList(tab2: Tab2Fragment) = tab2.v<ViewPager>("viewPager").let {
-        (it.adapter as androidx.fragment.app.FragmentStatePagerAdapter).getItem(it.currentItem) as ArticleListFragment
-    }
+    /** The list the pager shows: the pager's primary page (the one whose menu is visible). */
+    private fun shownList(tab2: Tab2Fragment) =
+        find(tab2.childFragmentManager, ArticleListFragment::class.java).single { it.isAdded && it.isMenuVisible }
 
     /** Opens article [row] of the shown list, as a tap on the row does. */
     private fun open(main: Activity, tab2: Tab2Fragment, row: Int): Activity {
         val rv = shownList(tab2).v<RecyclerView>("recyclerView")
         rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
         rv.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
-        return Host.next(main)!!
+        var next: Activity? = null
+        assertTrue(Host.settle { Host.next(main)?.also { next = it } != null })
+        return next!!
     }
 
     /** Article 1 "春季如何预防感冒" opened from the Discover tab, its detail and comments loaded. */

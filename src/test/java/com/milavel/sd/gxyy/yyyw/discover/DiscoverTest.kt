@@ -79,7 +79,7 @@ class DiscoverTest {
     /** Opens article [row] of the shown list, as a tap on the row does. */
     private fun open(main: Activity, tab2: Tab2Fragment, row: Int): Activity {
         val rv = shownList(tab2).v<RecyclerView>("recyclerView")
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
+        rv.requestLayout(); rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
         rv.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
         var next: Activity? = null
         assertTrue(Host.settle { Host.next(main)?.also { next = it } != null })
@@ -97,7 +97,7 @@ class DiscoverTest {
     private fun comments(a: Activity) = adapterOf<ArticleCommentItem>(a.v("aeCommentRv")).data
 
     private fun commentRow(rv: RecyclerView, row: Int): View {
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
+        rv.requestLayout(); rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
         return rv.findViewHolderForAdapterPosition(row)!!.itemView
     }
 

@@ -169,9 +169,9 @@ class WXEntryActivity : AccountBaseActivity<WXViewModel>(), IWXAPIEventHandler {
                     )
                 })
             }
-        } else {
-            pending?.callback?.onFailed()
         }
+        // Any other refusal keeps the server's message, shown by the view model: onFailed is
+        // for WeChat's own failures.
         finish()
     }
 

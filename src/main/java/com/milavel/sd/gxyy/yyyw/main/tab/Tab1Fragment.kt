@@ -122,7 +122,7 @@ class Tab1Fragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener{
 
         // Device location is requested only when the current location is not marked as
         // user-selected, so a manual choice is not overwritten.
-        if (locationBean?.isSelect != true) {
+        if (AccountHelper.getCacheLocation()?.isSelect != true) {
             //定位
             checkLocalPermission()
         }

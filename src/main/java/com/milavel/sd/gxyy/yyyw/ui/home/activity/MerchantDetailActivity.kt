@@ -162,7 +162,7 @@ class MerchantDetailActivity : BaseVMActivity<MerchantDetailViewModel>(), View.O
             mViewModel.browseAndCollect(mDetail?.store_info?.id
                     ?: "", "1", "1")
         } else if (v == merchantHead) {
-            ImageGalleryActivity.show(mContext, arrayOf(mDetail?.store_info?.pic), 0, false)
+            ImageGalleryActivity.show(mContext, arrayOf(StringUtils.getPhoto(mDetail?.store_info?.pic)), 0, false)
         } else if (v == couponCard) {
             val intent = Intent(this, CouponsAvailableActivity::class.java)
             intent.putExtra("param", mDetail?.store_info?.id)

@@ -56,7 +56,7 @@ class MerchantIntroActivity : BaseActivity() {
 
         findViewById<RoundedImageView>(R.id.merchantLogo).setOnClickListener {
             // Opens the gallery with the logo as its only image.
-            ImageGalleryActivity.show(mContext, arrayOf(logo), 0, false)
+            ImageGalleryActivity.show(mContext, arrayOf(StringUtils.getPhoto(logo)), 0, false)
         }
     }
 
@@ -75,7 +75,7 @@ class MerchantIntroActivity : BaseActivity() {
                 findViewById<FrameLayout>(R.id.storeCameraInfoLayout).visibility = View.VISIBLE
                 // Holds every picture URL, not just the banner's, so the gallery can page through
                 // all of them.
-                val ss = it.map { item -> item.pic }.toTypedArray()
+                val ss = it.map { item -> StringUtils.getPhoto(item.pic) }.toTypedArray()
 
                 findViewById<Banner<MerchantDetail.StoreInfo.Spic, ImageTitleAdapter>>(R.id.merchantIntroBanner).let { banner ->
                     banner.addBannerLifecycleObserver(this)

@@ -279,7 +279,7 @@ class GoodDetailActivity : BaseVMActivity<GoodViewModel>(),
         })
         // Reads mDetail when clicked, so the gallery always opens the images of the latest detail.
         findViewById<Banner<String,*>>(R.id.goodBanner)?.setOnBannerListener { _, position ->
-            ImageGalleryActivity.show(mContext, mDetail?.pic?.toTypedArray(), position)
+            ImageGalleryActivity.show(mContext, mDetail?.pic?.map { StringUtils.getPhoto(it) }?.toTypedArray(), position)
         }
         findViewById<TextView>(R.id.goodName).text = goodDetail.name
         findViewById<TextView>(R.id.goodIntro).text = goodDetail.intro

@@ -144,7 +144,7 @@ class CartListAdapter(
         data.forEach {
             if (selectItemIds.contains(it.id.toString()) && !disableIds.contains(it.id.toString())) {
                 total = BigDecimalUtils.add(
-                    (it.price?.toDouble() ?: 0.toDouble()) * (it.num?.toDouble() ?: 1.toDouble()),
+                    BigDecimalUtils.mul(it.price?.toDouble() ?: 0.toDouble(), it.num?.toDouble() ?: 1.toDouble()).toDouble(),
                     total.toDouble()
                 )
             }

@@ -32,7 +32,6 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
     override fun initData() {
         super.initData()
         val pi = packageManager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS)
-        // versionName is formatted with %s, so a null version name shows up as the text "null".
         versionTv.text = "版本%s".format(pi.versionName)
     }
 

@@ -233,7 +233,7 @@ class OrderListFragment : BaseVMFragment<OrderViewModel>() {
                     }
                     startActivity(intent)
                 }
-                R.id.itemGpOrderShowWebDetail -> {
+                R.id.itemGpOrderTitleTv -> {
                     mContext?.let {
                         it.startActivity(
                             Intent(it, OrderDetailGPActivity::class.java).putExtra("orderSn", itemThis.order_sn)

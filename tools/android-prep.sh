@@ -20,7 +20,7 @@ SRC=$T/src-main; rm -rf "$SRC"; cp -r "$BASE/src/main/java" "$SRC"
 if [ -f "$BASE/build-excludes.txt" ]; then
   { grep -vE '^[[:space:]]*(#|$)' "$BASE/build-excludes.txt" || true; } | while read -r f; do rm -f "$SRC/$f"; done
 fi
-for aar in "$T"/aar/main/refresh-layout-*.aar; do
+for aar in "$T"/aar/main/refresh-*.aar; do
   [ -f "$aar" ] || continue
   java -cp "$T/jetifier/*" "$BASE/tools/Jetify.java" "$aar" "$aar.jetified" && mv "$aar.jetified" "$aar"
 done

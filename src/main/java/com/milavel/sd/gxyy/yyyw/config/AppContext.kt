@@ -2,6 +2,9 @@ package com.milavel.sd.gxyy.yyyw.config
 
 import android.os.Build
 import com.milavel.sd.gxyy.yyyw.basic.BaseApplication
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.io.File
 
 /**
@@ -12,6 +15,9 @@ class AppContext : BaseApplication() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // every list's pull-to-refresh and load-more, which finishRefresh/finishLoadMore return to idle
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
+        SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ -> ClassicsFooter(context) }
     }
 
     /**

@@ -6,10 +6,13 @@
  */
 package standin
 
+import android.Manifest
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import kotlin.system.exitProcess
 
 object AppStart {
@@ -26,6 +29,9 @@ object AppStart {
         fun start() {
             val server = StandInServer().start()
             try {
+                // the user allows the location the home tab asks for, so its merchants show distances
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                 val activity = Host.launch().get()
                 Host.settle(3000)
                 println("== 首页 (first tab)")

@@ -5,6 +5,7 @@ import android.view.View as AndroidView
 import com.google.gson.Gson
 import com.milavel.sd.gxyy.yyyw.config.AccountHelper
 import com.milavel.sd.gxyy.yyyw.ui.account.bean.User
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -20,10 +21,7 @@ object Host {
     /** Starts the activity the manifest names as launcher, as the launcher's intent does. */
     fun launch(): ActivityController<Activity> {
         val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup()
+        return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
     /** Lets the main looper run (replies from the stand-in land there) until [done] or a timeout. */
@@ -52,15 +50,28 @@ object Host {
     fun id(activity: Activity, name: String) = activity.resources.getIdentifier(name, "id", activity.packageName)
 
     /**
-     * Starts the next screen [from] asked for, as the system would, passing over intents with no
-     * component (the system's permission dialog); null when it asked for none.
+     * Waits for the screen [from] asks for, of class [cls] when given, and starts it as the system
+     * would; null when none comes. Intents with no component (the system's permission dialog) and,
+     * with [cls], screens of other classes asked for earlier are passed over and dropped.
      */
-    fun next(from: Activity): Activity? {
-        var intent = shadowOf(from).nextStartedActivity ?: return null
-        while (intent.component == null) intent = shadowOf(from).nextStartedActivity ?: return null
+    fun next(from: Activity, cls: Class<out Activity>? = null): Activity? =
+        nextIntent(from) { it.component != null && (cls == null || it.component!!.className == cls.name) }?.let { start(it).get() }
+
+    /** Waits for the newest intent [from] starts that [match]es, dropping the ones before it; null when none comes. */
+    fun nextIntent(from: Activity, timeoutMs: Long = 10000, match: (Intent) -> Boolean = { it.component != null }): Intent? {
+        var found: Intent? = null
+        settle(timeoutMs) {
+            found = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull(match)
+            found != null
+        }
+        return found
+    }
+
+    /** Starts the screen [intent] names, as the system would. */
+    fun start(intent: Intent): ActivityController<Activity> {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup()
     }
 
     /** A user the stand-in knows, signed in on the app as a password login leaves it. */

@@ -255,6 +255,11 @@ class AccountTest {
         assertTrue(server.log.any { it.startsWith("/api/my/unbindAccount") && "type=1" in it })
         assertEquals("", user.info.str("unionid"))
 
+        // a WeChat user bound to another account: the server's reason shows
+        val other = server.store.addUser(newPhone, "abc123").info.apply { addProperty("unionid", "u" + "小明的微信".toByteArray().joinToString("") { "%02x".format(it) }) }
+        weChatSignIn(bind, R.id.wechatTv, "小明的微信")
+        assertTrue(Host.settle { ShadowToast.getTextOfLatestToast() == "该微信已绑定其他账号" })
+        other.addProperty("unionid", "")
         weChatSignIn(bind, R.id.wechatTv, "小明的微信")
         assertTrue(Host.settle { bind.root.text(R.id.wechatTv) == "小明的微信" })
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast())

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -25,6 +26,7 @@ import com.milavel.sd.gxyy.yyyw.ui.discover.fragment.ArticleCommentListFragment
 import com.milavel.sd.gxyy.yyyw.ui.discover.fragment.ArticleListFragment
 import com.milavel.sd.gxyy.yyyw.ui.discover.fragment.ArticleVideoIntroFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -65,25 +67,29 @@ class DiscoverTest {
     private fun discover(): Pair<Activity, Tab2Fragment> {
         val main = Host.launch().get()
         main.v<View>("navTab2").performClick()
-        assertTrue(Host.settle { find(main, ArticleListFragment::class.java).any { list(it).isNotEmpty() } })
-        return main to find(main, Tab2Fragment::class.java).single()
+        var tab2: Tab2Fragment? = null
+        assertTrue(Host.settle {
+            tab2 = find(main, Tab2Fragment::class.java).singleOrNull()
+            tab2?.view?.findViewById<ViewPager>(Host.id(main, "viewPager"))?.adapter != null && list(shownList(tab2!!)).isNotEmpty()
+        })
+        return main to tab2!!
     }
 
     private fun list(f: ArticleListFragment) =
         if (f.view == null) emptyList() else adapterOf<ArticleItem>(f.v("recyclerView")).data
 
-    /** The list the pager shows: the pager's primary page (the one whose menu is visible). */
-    private fun shownList(tab2: Tab2Fragment) =
-        find(tab2.childFragmentManager, ArticleListFragment::class.java).single { it.isAdded && it.isMenuVisible }
+    /** The list the pager shows: its current page. */
+    private fun shownList(tab2: Tab2Fragment): ArticleListFragment {
+        val vp = tab2.v<ViewPager>("viewPager")
+        return vp.adapter!!.instantiateItem(vp, vp.currentItem) as ArticleListFragment
+    }
 
     /** Opens article [row] of the shown list, as a tap on the row does. */
     private fun open(main: Activity, tab2: Tab2Fragment, row: Int): Activity {
         val rv = shownList(tab2).v<RecyclerView>("recyclerView")
         rv.requestLayout(); rv.measure(0, 0); rv.layout(0, 0, 1080, 5000)
         rv.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
-        var next: Activity? = null
-        assertTrue(Host.settle { Host.next(main)?.also { next = it } != null })
-        return next!!
+        return Host.next(main)!!
     }
 
     /** Article 1 "春季如何预防感冒" opened from the Discover tab, its detail and comments loaded. */
@@ -117,11 +123,12 @@ class DiscoverTest {
         return (g.getDeclaredField("mViews").apply { isAccessible = true }.get(inst) as List<View>).toList().reversed()
     }
 
-    /** Pulls [f]'s list up: calls the listener SmartRefreshLayout calls then (its pull animation does not reach it here). */
+    /** Swipes [f]'s list up at its end, as the layout's own autoLoadMore does, and lets its animations run out. */
     private fun loadMore(f: Fragment) {
-        val l = f.v<SmartRefreshLayout>("refreshLayout")
-        (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
-            .get(l) as com.scwang.smart.refresh.layout.listener.OnLoadMoreListener).onLoadMore(l)
+        val clock = shadowOf(Looper.getMainLooper())
+        clock.idleFor(Duration.ofSeconds(2))
+        f.v<SmartRefreshLayout>("refreshLayout").autoLoadMore()
+        clock.idleFor(Duration.ofSeconds(2))
     }
 
     /** Writes [text] in the comment sheet [commentTv] opens and sends it. */
@@ -179,7 +186,7 @@ class DiscoverTest {
     @Test
     fun allCommentsSortedAndPaged() {
         val src = server.store.collection("articleComments").first { it.str("id") == "4" }
-        for (i in 1..8) server.store.collection("articleComments").add(src.deepCopy().apply {
+        for (i in 1..18) server.store.collection("articleComments").add(src.deepCopy().apply {
             addProperty("id", "10$i"); addProperty("content", "旧评论$i"); addProperty("add_time", "1700000000"); addProperty("thumbs", "0")
         })
         val a = detail()
@@ -188,10 +195,12 @@ class DiscoverTest {
         val f = find(c, ArticleCommentListFragment::class.java).single()
         val data = { f.mAdapter.data.map { it.content } }
         assertTrue(Host.settle { data().size == 10 })
-        assertEquals("(12)", f.v<TextView>("commentCount").text.toString())
+        assertEquals("(22)", f.v<TextView>("commentCount").text.toString())
         assertEquals("学到了，谢谢分享", data()[0])
         loadMore(f)
-        assertTrue(Host.settle { data().size == 12 })
+        assertTrue(Host.settle { data().size == 20 })
+        loadMore(f)
+        assertTrue(Host.settle { data().size == 22 })
         f.v<View>("hotSort").performClick()
         assertTrue(Host.settle { data().take(3) == listOf("很实用的建议，已经转发给家人了", "每天锻炼是最好的预防", "多喝水多休息确实有用") })
         assertTrue(server.log.any { it.startsWith("/api/find/VidioComment {id=1, page=1, px=2") })

@@ -3,6 +3,7 @@ package com.milavel.sd.gxyy.yyyw.home
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
@@ -79,6 +80,9 @@ class FindTest {
         tapRow(found, 1)
         assertTrue(search.isFinishing && city2.isFinishing)
         assertEquals("济南西站" to "槐荫区", AccountHelper.getCacheLocation()!!.let { it.name to it.district })
+        // the chosen place outlives a relaunch: no device fix replaces it
+        assertEquals("槐荫区", home().v<TextView>("lbsCity").text.toString())
+        assertEquals("济南西站", AccountHelper.getCacheLocation()!!.name)
     }
 
     /** Taps the home scan button with [text] in front of the camera (a QR code of it, or [frame]). */
@@ -90,7 +94,7 @@ class FindTest {
         return s
     }
 
-    private fun next(a: Activity) = shadowOf(a).nextStartedActivity
+    private fun next(a: Activity) = Host.nextIntent(a) { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }!!
 
     @Test
     fun qrScanOfMerchantCodeOpensPayBill() {

@@ -164,7 +164,9 @@ class HomeTest {
         val intro = Host.next(d)!!
         assertTrue(Host.texts(intro).any { "康宁" in it })
         d.v<View>("merchantHead").performClick()
-        assertEquals(ImageGalleryActivity::class.java, Host.next(d)!!.javaClass)
+        val g = Host.next(d) as ImageGalleryActivity
+        @Suppress("UNCHECKED_CAST")
+        assertTrue((g.intent.getSerializableExtra("images") as List<ImageGalleryActivity.GalleryImageBean>)[0].pic!!.startsWith("http"))
     }
 
     @Test
@@ -296,6 +298,6 @@ fun tapDialog(label: String) {
 }
 
 /** The class name of the screen [a] last asked for. */
-fun started(a: Activity): String = shadowOf(a).nextStartedActivity.component!!.className
+fun started(a: Activity): String = Host.nextIntent(a)!!.component!!.className
 
 fun toast(): String? = ShadowToast.getTextOfLatestToast()

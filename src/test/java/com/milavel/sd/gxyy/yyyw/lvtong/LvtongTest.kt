@@ -203,8 +203,8 @@ class LvtongTest {
             d.v<TextView>("servicePrice").text.toString())
         d.v<View>("paymentNow").performClick()
         assertTrue(Host.settle { server.log.any { it.startsWith("/api/doctor/sureOrder") && "smid=101" in it } })
-        Host.settle(1500)
-        assertTrue("医生信息：张明华 协和—主任医师" in Host.texts(Host.next(d)!!))
+        val r = Host.next(d)!!
+        assertTrue(Host.settle { "医生信息：张明华 协和—主任医师" in Host.texts(r) })
     }
 
     @Test
@@ -217,7 +217,6 @@ class LvtongTest {
         })
         val d = doctorPage()
         d.v<View>("paymentNow").performClick()
-        Host.settle(1500)
         val r = Host.next(d)!!
         assertEquals("¥100.00", r.v<TextView>("priceBtmTv").text.toString())
         r.v<View>("couponTv").performClick()
@@ -233,7 +232,6 @@ class LvtongTest {
         r.v<EditText>("contactPhoneEdt").setText("13900000009")
         r.v<View>("ensurePay").performClick()
         assertTrue(Host.settle { server.log.any { it.startsWith("/api/doctor/subOrder") && "cid=7101" in it && "smid=100" in it } })
-        Host.settle(1000)
         assertEquals("PaySelectActivity", Host.next(r)!!.javaClass.simpleName)
         assertEquals("80.00", server.store.collection("orders").single()["money"].asString)
     }
@@ -258,7 +256,6 @@ class LvtongTest {
         val d = Host.next(hub)!!
         assertTrue(Host.settle { "李淑芬" in Host.texts(d) })
         d.v<View>("paymentNow").performClick()
-        Host.settle(1500)
         val r = Host.next(d)!!
         val checks = listOf("" to "" to "请先阅读并同意《预约说明》", "" to "" to "请输入联系人", "王五" to "" to "请输入您的联系电话",
             "王五" to "1390000" to "请输入正确的手机号码！", "王五" to "23900000009" to "请输入正确的手机号码！")

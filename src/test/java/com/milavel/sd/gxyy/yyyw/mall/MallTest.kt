@@ -11,7 +11,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
 import com.milavel.sd.gxyy.yyyw.R
 import com.milavel.sd.gxyy.yyyw.main.WebFragment
+import com.milavel.sd.gxyy.yyyw.pay.activity.PayResultActivity
+import com.milavel.sd.gxyy.yyyw.pay.activity.PaySelectActivity
 import com.milavel.sd.gxyy.yyyw.pay.alipay.Alipay
+import com.milavel.sd.gxyy.yyyw.pay.bean.OrderCashInfo
 import com.milavel.sd.gxyy.yyyw.pay.wx.WeChatPay
 import com.milavel.sd.gxyy.yyyw.ui.address.adapter.AddressListAdapter
 import com.milavel.sd.gxyy.yyyw.ui.mall.adapter.CartListAdapter
@@ -19,6 +22,8 @@ import com.milavel.sd.gxyy.yyyw.ui.mall.adapter.GoodCommentDetailItemAdapter
 import com.milavel.sd.gxyy.yyyw.ui.mall.adapter.GoodCommentListAdapter
 import com.milavel.sd.gxyy.yyyw.ui.mall.adapter.GoodListAdapter
 import com.milavel.sd.gxyy.yyyw.ui.mall.bean.GoodItem
+import com.milavel.sd.gxyy.yyyw.ui.mine.activity.RechargeActivity
+import com.milavel.sd.gxyy.yyyw.wxapi.WXPayEntryActivity
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -29,7 +34,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
@@ -120,20 +124,24 @@ class MallTest {
         return Host.next(d)!!.also { oc -> settle { text(oc, "totalPrice") == "¥129.00" } }
     }
 
-    /** The screen [from] started last of those named [name], kept with its controller. */
-    private fun start(from: Activity, name: String): ActivityController<Activity> {
-        val intent = generateSequence { shadowOf(from).nextStartedActivity }.first { it.component?.className?.endsWith(name) == true }
-        @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
-    }
+    /** The screen of class [cls] that [from] starts, once asked for, kept with its controller. */
+    private fun start(from: Activity, cls: Class<out Activity>) = Host.start(Host.nextIntent(from) { it.component?.className == cls.name }!!)
+    /** The order's money as the pay screen [p] has it from getCashInfo; null until it has. */
+    private fun cashInfo(p: Activity) = PaySelectActivity::class.java.getDeclaredField("orderCashInfo").apply { isAccessible = true }.get(p) as OrderCashInfo?
     /** 电子血压计 (129.00) bought now and the order submitted: the payment screen it opens. */
     private fun payScreen(): ActivityController<Activity> {
         val oc = buyNow(detail())
         click(oc, "commitOrder")
         settle { oc.isFinishing }
-        return start(oc, "PaySelectActivity").also { settle { asked("/api/order/getCashInfo") } }
+        return start(oc, PaySelectActivity::class.java).also { settle { cashInfo(it.get()) != null } }
     }
     private fun order() = orders().single()
+    /** Taps 立即支付 on [p] and waits for the dialog asking for the SMS code it has sent. */
+    private fun payAskingCode(p: Activity) {
+        val before = ShadowDialog.getLatestDialog()
+        click(p, "goPayNowBtn")
+        settle { ShadowDialog.getLatestDialog().let { it !== before && it.isShowing && it.findViewById<View>(Host.id(p, "authCodeEdt")) != null } }
+    }
 
     // ---- jobs
     @Test
@@ -232,7 +240,7 @@ class MallTest {
     @Test
     fun shoppingCart() {
         val u = Host.signIn(server)
-        MallRoutes.addToCart(server.store, u, "301", 1)
+        MallRoutes.addToCart(server.store, u, "301", 3)
         MallRoutes.addToCart(server.store, u, "300", 1)
         val a = tab3()
         click(a, "ivShopCar")
@@ -246,7 +254,7 @@ class MallTest {
         (v(row(list, 0), "addSubView") as ViewGroup).getChildAt(2).performClick()
         settle { cart(u).first { it.str("sku_id") == "300" }.str("num") == "2" && text(s, "btmAllPrice") == "¥258.0" }
         click(s, "btmAllSelect")
-        assertEquals("¥277.9", text(s, "btmAllPrice"))
+        assertEquals("¥317.7", text(s, "btmAllPrice")) // 19.90 x 3 + 129.00 x 2
         // edit mode: delete the selected lines
         click(s, "editCartTv")
         click(s, "deleteBtn")
@@ -340,12 +348,11 @@ class MallTest {
         // WeChat's answer, which comes back to wxapi.WXPayEntryActivity
         WeChatPay.nextResult = true
         click(p, "goPayNowBtn")
-        settle { asked("/api/order/weChatOrderPay") && shadowOf(p).peekNextStartedActivity() != null }
+        val wx = start(p, WXPayEntryActivity::class.java).get()
         assertEquals("109.00", order().str("money"))
-        val wx = start(p, "WXPayEntryActivity").get()
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
         assertTrue(wx.isFinishing && p.isFinishing)
-        val r = start(p, "PayResultActivity").get()
+        val r = start(p, PayResultActivity::class.java).get()
         click(r, "showOrder")
         assertEquals("OrderActivity", Host.next(r)!!.javaClass.simpleName)
     }
@@ -361,7 +368,7 @@ class MallTest {
         Alipay.nextResult = true
         click(p, "goPayNowBtn")
         settle { p.isFinishing }
-        start(p, "PayResultActivity")
+        start(p, PayResultActivity::class.java)
     }
 
     @Test
@@ -373,22 +380,18 @@ class MallTest {
         click(p, "amountLayout")
         click(p, "goPayNowBtn")
         tap(dialog(), "去充值")
-        start(p, "RechargeActivity")
+        start(p, RechargeActivity::class.java)
         // back from recharging with money enough
         u.info.addProperty("balance", "500.00")
         ctl.pause().resume()
-        settle { server.log.count { it.startsWith("/api/order/getCashInfo") } == 2 }
-        Host.settle(300)
+        settle { cashInfo(p)?.balance == "500.00" }
         val phone = u.info.str("phone")
-        click(p, "goPayNowBtn")
-        settle { server.store.smsCode(phone, "21") != null }
+        payAskingCode(p)
         (v(dialog(), "authCodeEdt") as TextView).text = "000000" + server.store.smsCode(phone, "21")
         v(dialog(), "rightBtn").performClick()
         toast("验证码错误")
         assertEquals("1", order().str("status"))
-        click(p, "goPayNowBtn")
-        settle { server.log.count { it.startsWith("/api/login/sendSMS") } == 2 }
-        Host.settle(300)
+        payAskingCode(p)
         (v(dialog(), "authCodeEdt") as TextView).text = server.store.smsCode(phone, "21")
         v(dialog(), "rightBtn").performClick()
         toast("支付成功！")

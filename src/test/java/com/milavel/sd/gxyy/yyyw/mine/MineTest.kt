@@ -205,25 +205,25 @@ class MineTest {
         assertEquals("WebActivity", web.javaClass.simpleName)
         assertTrue(Host.settle { "如何注册和登录账号" in Host.texts(web) })
         val about = open(tab, "mineAboutUs")
-        assertTrue(Host.texts(about).any { it.startsWith("版本") })
+        assertTrue("版本1.0" in Host.texts(about))
     }
 
     @Test
     fun coupons() {
         val tab = mine()
         // campaign coupons from the home popup
-        assertTrue(Host.settle { ShadowDialog.getLatestDialog()?.isShowing == true })
-        ShadowDialog.getLatestDialog().findViewById<View>(Host.id(tab, "showDetail"))!!.performClick()
+        assertTrue(Host.settle { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(Host.id(tab, "showDetail")) != null } == true })
+        ShadowDialog.getLatestDialog().findViewById<View>(Host.id(tab, "showDetail")).performClick()
         val op = Host.next(tab)!!
         assertEquals("CouponsAvailableOperateActivity", op.javaClass.simpleName)
-        Host.settle { (v(op, "recyclerView") as RecyclerView).childCount > 0 }
-        (v(op, "recyclerView") as RecyclerView).getChildAt(0).findViewById<View>(Host.id(op, "itemBtnTv")).performClick()
+        assertTrue(Host.settle { rows(op).data.isNotEmpty() })
+        row(v(op, "recyclerView") as RecyclerView, 0).findViewById<View>(Host.id(op, "itemBtnTv")).performClick()
         assertTrue(Host.settle { "已领取" in Host.texts(op) })
         // a store's coupons (as the merchant page opens them)
         val st = Robolectric.buildActivity(CouponsAvailableActivity::class.java,
             Intent().putExtra("param", "1")).setup().get()
         assertTrue(Host.settle { rows(st).itemCount == 2 })
-        (v(st, "recyclerView") as RecyclerView).getChildAt(0).findViewById<View>(Host.id(st, "itemBtnTv")).performClick()
+        row(v(st, "recyclerView") as RecyclerView, 0).findViewById<View>(Host.id(st, "itemBtnTv")).performClick()
         assertTrue(Host.settle { server.store.collection("coupons").size == 2 })
         // a service order's coupon code
         paidOrder("2", "88") {

@@ -152,7 +152,8 @@ class OrderTest {
         row(tabList(unused)).findViewById<View>(Host.id(unused, "itemGpOrderReserve")).performClick()
         assertTrue(Host.settle { order(booked).getAsJsonObject("registration_order").str("change_time") == "2" })
         OrderRoutes.changeTime(server.store, booked, 1893463200, 1893466800)
-        val detail = open(OrderDetailGPActivity::class.java, "orderSn" to booked)
+        row(tabList(unused)).findViewById<View>(Host.id(unused, "itemGpOrderTitleTv")).performClick() // 查看详情
+        val detail = Host.next(unused) as OrderDetailGPActivity
         assertTrue(Host.settle { detail.findViewById<View>(Host.id(detail, "itemGpOrderEnsureChange")).isShown })
         click(detail, "itemGpOrderEnsureChange")
         dialogClick("接受变更")
@@ -343,7 +344,7 @@ class OrderTest {
         val sv = open(OrderDetailServiceActivity::class.java, "orderSn" to paid)
         assertTrue(Host.settle { sv.findViewById<View>(Host.id(sv, "detailSvOrderReqSales")).isShown })
         click(sv, "detailSvOrderReqSales")
-        assertTrue(Host.settle { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue(Host.settle { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(Host.id(sv, "ivClose")) != null } == true })
         ShadowDialog.getLatestDialog().findViewById<View>(Host.id(sv, "ivClose")).performClick()
         Host.settle(500)
         assertEquals(0, requests("/api/order/applyRefund"))

@@ -50,12 +50,14 @@ object Host {
     fun id(activity: Activity, name: String) = activity.resources.getIdentifier(name, "id", activity.packageName)
 
     /**
-     * Waits for the screen [from] asks for, of class [cls] when given, and starts it as the system
-     * would; null when none comes. Intents with no component (the system's permission dialog) and,
-     * with [cls], screens of other classes asked for earlier are passed over and dropped.
+     * Waits for the screen [from] asks for and starts it as the system would; null when none comes.
+     * Intents with no component (the system's permission dialog) are passed over and dropped.
      */
-    fun next(from: Activity, cls: Class<out Activity>? = null): Activity? =
-        nextIntent(from) { it.component != null && (cls == null || it.component!!.className == cls.name) }?.let { start(it).get() }
+    fun next(from: Activity): Activity? = nextIntent(from)?.let { start(it).get() }
+
+    /** Waits for the screen of class [cls] that [from] asks for, dropping the ones asked for before it, and starts it. */
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T? =
+        nextIntent(from) { it.component?.className == cls.name }?.let { cls.cast(start(it).get()) }
 
     /** Waits for the newest intent [from] starts that [match]es, dropping the ones before it; null when none comes. */
     fun nextIntent(from: Activity, timeoutMs: Long = 10000, match: (Intent) -> Boolean = { it.component != null }): Intent? {

@@ -191,7 +191,7 @@ class DiscoverTest {
         })
         val a = detail()
         a.v<View>("aeCommentMore").performClick()
-        val c = Host.next(a) as ArticleCommentActivity
+        val c = Host.next(a, ArticleCommentActivity::class.java)!!
         val f = find(c, ArticleCommentListFragment::class.java).single()
         val data = { f.mAdapter.data.map { it.content } }
         assertTrue(Host.settle { data().size == 10 })

@@ -164,7 +164,7 @@ class HomeTest {
         val intro = Host.next(d)!!
         assertTrue(Host.texts(intro).any { "康宁" in it })
         d.v<View>("merchantHead").performClick()
-        val g = Host.next(d) as ImageGalleryActivity
+        val g = Host.next(d, ImageGalleryActivity::class.java)!!
         @Suppress("UNCHECKED_CAST")
         assertTrue((g.intent.getSerializableExtra("images") as List<ImageGalleryActivity.GalleryImageBean>)[0].pic!!.startsWith("http"))
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
 import com.milavel.sd.gxyy.yyyw.config.AccountHelper
+import com.milavel.sd.gxyy.yyyw.ui.home.dialog.HomeOperateDialog
 import com.milavel.sd.gxyy.yyyw.ui.mine.activity.CouponsAvailableActivity
 import com.milavel.sd.gxyy.yyyw.ui.mine.activity.IntegralActivity
 import com.milavel.sd.gxyy.yyyw.ui.mine.activity.SettingActivity
@@ -210,10 +211,12 @@ class MineTest {
 
     @Test
     fun coupons() {
-        val tab = mine()
-        // campaign coupons from the home popup
-        assertTrue(Host.settle { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(Host.id(tab, "showDetail")) != null } == true })
-        ShadowDialog.getLatestDialog().findViewById<View>(Host.id(tab, "showDetail")).performClick()
+        user = Host.signIn(server)
+        val tab = Host.launch().get()
+        // campaign coupons from the home popup, which the home tab shows while it is shown
+        var popup: android.app.Dialog? = null
+        assertTrue(Host.settle { popup = ShadowDialog.getShownDialogs().lastOrNull { it is HomeOperateDialog && it.isShowing }; popup != null })
+        popup!!.findViewById<View>(Host.id(tab, "showDetail")).performClick()
         val op = Host.next(tab)!!
         assertEquals("CouponsAvailableOperateActivity", op.javaClass.simpleName)
         assertTrue(Host.settle { rows(op).data.isNotEmpty() })
@@ -231,6 +234,8 @@ class MineTest {
             add("store_order", JsonObject().apply { addProperty("item_name", "洁牙套餐"); addProperty("item_price", "88") })
         }
         // the wallet lists all three; detail routes 立即使用 by platform
+        click(tab, "navTab4")
+        assertTrue(Host.settle { tab.findViewById<View>(Host.id(tab, "mineCoupon"))?.isShown == true })
         val w = open(tab, "mineCoupon")
         val list = { (w.findViewById<View>(Host.id(w, "recyclerView")) as RecyclerView) }
         assertTrue(Host.settle { list().adapter?.itemCount == 3 })

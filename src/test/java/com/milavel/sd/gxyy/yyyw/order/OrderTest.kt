@@ -153,7 +153,7 @@ class OrderTest {
         assertTrue(Host.settle { order(booked).getAsJsonObject("registration_order").str("change_time") == "2" })
         OrderRoutes.changeTime(server.store, booked, 1893463200, 1893466800)
         row(tabList(unused)).findViewById<View>(Host.id(unused, "itemGpOrderTitleTv")).performClick() // 查看详情
-        val detail = Host.next(unused) as OrderDetailGPActivity
+        val detail = Host.next(unused, OrderDetailGPActivity::class.java)!!
         assertTrue(Host.settle { detail.findViewById<View>(Host.id(detail, "itemGpOrderEnsureChange")).isShown })
         click(detail, "itemGpOrderEnsureChange")
         dialogClick("接受变更")
@@ -185,7 +185,7 @@ class OrderTest {
         dialogClick("取消")
         assertTrue(Host.settle { order(gp).str("status") == "2" })
         row(tabList(list), 1).performClick()
-        val detail = Host.next(list) as AfterSaleDetailActivity
+        val detail = Host.next(list, AfterSaleDetailActivity::class.java)!!
         assertTrue(Host.settle { "商品质量问题" in Host.texts(detail) && detail.findViewById<View>(Host.id(detail, "cancelRequest")).isShown })
         click(detail, "cancelRequest")
         assertTrue(Host.settle { server.store.collection("afterSales").first().str("status") == "5" })

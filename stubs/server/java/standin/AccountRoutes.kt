@@ -8,6 +8,8 @@ object AccountRoutes {
     private val phoneRule = Regex("^1[3-9]\\d{9}$")
     /** WeChat's sign-in service: its users by the auth codes and access tokens it has handed out. */
     private val weChatGrants = HashMap<String, JsonObject>()
+    /** Phones a WeChat merge's step 1 (bingPhone, with the right SMS code) bound, with that unionId, until step 2 sets the password. */
+    private val merges = HashMap<String, String>()
 
     /**
      * The auth code WeChat's app hands the app once the WeChat user [nickname] agrees (the test's
@@ -26,6 +28,7 @@ object AccountRoutes {
     fun register(s: StandInServer) {
         val store = s.store
         weChatGrants.clear()
+        merges.clear()
         fun user(phone: String) = store.userByPhone(phone)
         fun checkPwd(c: Call) {
             if (c.str("pwd").length < 6) throw ApiError(20010, "密码格式不正确")
@@ -72,9 +75,11 @@ object AccountRoutes {
         }
         s.route("/api/login/getPwd") { c ->
             if (c.fields.containsKey("unionId")) {
-                // WeChat merge, step 2: the phone bound in step 1 gets its password
+                // WeChat merge, step 2: only the phone step 1 bound to this unionId gets its password
                 val u = user(c.str("phone")) ?: throw ApiError(20007, "该手机号未注册")
                 checkPwd(c)
+                if (merges[c.str("phone")] != c.str("unionId")) throw ApiError(20002, "验证码错误")
+                merges.remove(c.str("phone"))
                 u.pwd = c.str("pwd")
                 store.signIn(u)
             } else {
@@ -108,6 +113,7 @@ object AccountRoutes {
             store.useSms(phone, c.str("code"), "6")
             val u = user(phone) ?: store.addUser(phone, "")
             u.info.addProperty("unionid", c.str("unionId"))
+            merges[phone] = c.str("unionId")
             store.signIn(u)
         }
         s.route("/api/my/bindAccount") { c ->

@@ -4,6 +4,12 @@ import com.google.gson.JsonObject
 
 /** Article detail, related and recommended articles, comments and replies, comment likes. */
 object DiscoverRoutes {
+    /** An article as the lists and its detail show it: its comments and views counted. */
+    fun item(store: Store, a: JsonObject) = a.deepCopy().apply {
+        addProperty("countComment", store.collection("articleComments").count { it.str("aid") == a.str("id") }.toString())
+        addProperty("click_num", (a.str("click_num").toInt() + store.collection("articleViews").count { it.str("aid") == a.str("id") }).toString())
+    }
+
     fun register(s: StandInServer) {
         val store = s.store
         // the data file's comments, then what the requests add: {id, aid, uid, uname, head_image, content,
@@ -17,10 +23,6 @@ object DiscoverRoutes {
 
         fun article(id: String) = store.list("articles").firstOrNull { it.str("id") == id && id.isNotEmpty() }
             ?: throw ApiError(40004, "文章不存在")
-        fun item(a: JsonObject) = a.deepCopy().apply {
-            addProperty("countComment", comments.count { it.str("aid") == a.str("id") }.toString())
-            addProperty("click_num", (a.str("click_num").toInt() + views.count { it.str("aid") == a.str("id") }).toString())
-        }
         fun shown(cm: JsonObject, c: Call) = cm.deepCopy().apply {
             val id = cm.str("id")
             val likes = stars.filter { it.str("cid") == id }
@@ -37,19 +39,19 @@ object DiscoverRoutes {
             val a = article(c.str("id"))
             views.add(JsonObject().apply { addProperty("aid", a.str("id")) })
             HomeRoutes.browse(store, c.user, "4", a.str("id"))
-            item(a).apply {
+            item(store, a).apply {
                 addProperty("collection_status", if (HomeRoutes.isCollected(store, c.user, "4", a.str("id"))) "1" else "2")
                 addProperty("detailUrl", a.str("h5_link"))
             }
         }
         s.route("/api/find/aboutArticle") { c ->
             val a = article(c.str("id"))
-            store.list("articles").filter { it.str("tid") == a.str("tid") && it.str("id") != a.str("id") }.page(c.page()).map { item(it) }
+            store.list("articles").filter { it.str("tid") == a.str("tid") && it.str("id") != a.str("id") }.page(c.page()).map { item(store, it) }
         }
         s.route("/api/find/vidioRecommend") { c ->
             val a = article(c.str("id"))
             store.list("articles").filter { it.str("video_url").isNotEmpty() && it.str("id") != a.str("id") }
-                .sortedByDescending { it.str("tid") == a.str("tid") }.take(10).map { item(it) }
+                .sortedByDescending { it.str("tid") == a.str("tid") }.take(10).map { item(store, it) }
         }
         s.route("/api/find/VidioComment") { c ->
             val a = article(c.str("id"))

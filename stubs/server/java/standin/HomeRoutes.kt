@@ -164,6 +164,7 @@ object HomeRoutes {
                             it.str("uid") == c.user.info.str("id") && it.str("coupon_id") == cp.asJsonObject.str("id")
                         }
                         cp.asJsonObject.addProperty("get_status", if (got) "1" else "0")
+                        cp.asJsonObject.addProperty("end_time", MineRoutes.shownEnd(cp.asJsonObject))
                     }
                 }
         }

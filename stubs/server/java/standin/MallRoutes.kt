@@ -34,7 +34,7 @@ object MallRoutes {
         HomeRoutes.usableCoupons(store, u, amount).filter { cp ->
             cp.str("store_id").isEmpty() && cp.str("platform") in listOf("1", "4") &&
                 cp.str("spu_ids").split(",").filter { it.isNotEmpty() }.let { only -> only.isEmpty() || spuIds.any { it in only } }
-        }.map { it.deepCopy().apply { addProperty("items_name", it.str("name")) } }
+        }.map { it.deepCopy() }
 
     /** The user's cart lines: {id, uid, sku_id, num, add_time}, oldest first. */
     fun cartLines(store: Store, u: Store.User) = store.collection("cart").filter { it.str("uid") == u.info.str("id") }
@@ -185,6 +185,7 @@ object MallRoutes {
                         it.str("uid") == c.user.info.str("id") && it.str("coupon_id") == t.str("id")
                     }
                     addProperty("get_status", if (got) "1" else "0")
+                    addProperty("end_time", MineRoutes.shownEnd(t))
                 }
             }
         }

@@ -73,6 +73,12 @@ object MineRoutes {
     private fun templates(store: Store): List<JsonObject> = store.list("storeCoupons") + store.list("goodsCoupons") +
         store.list("activities").flatMap { a -> a.getAsJsonArray("coupons")?.map { it.asJsonObject } ?: emptyList() }
 
+    /** A coupon template's end as the app shows it: days from claiming when it has them, else its last day. */
+    fun shownEnd(t: JsonObject): String {
+        val days = t.str("out_time").toIntOrNull() ?: 0
+        return if (days > 0) "领取后${days}天内有效" else day(t.str("end_time").toLong()).toString()
+    }
+
     private fun claims(store: Store, templateId: String) = store.collection("coupons").filter { it.str("coupon_id") == templateId }
 
     /** A user's coupon as the wallet shows it: a coupon still unused after its end time shows as expired ("3"). */
@@ -164,8 +170,7 @@ object MineRoutes {
                     val taken = claims(store, t.str("id"))
                     addProperty("get_num", taken.size.toString())
                     addProperty("get_status", if (c.user != null && taken.any { it.str("uid") == c.user.info.str("id") }) "1" else "0")
-                    val days = t.str("out_time").toIntOrNull() ?: 0
-                    addProperty("end_time", if (days > 0) "领取后${days}天内有效" else day(t.str("end_time").toLong()).toString())
+                    addProperty("end_time", shownEnd(t))
                 }
             }
         }

@@ -31,7 +31,10 @@ object OrderRoutes {
         val m = store.list("merchants").firstOrNull { it.str("suid") == o.str("suid") } ?: JsonObject()
         val id = store.newId()
         val num = so.str("coupon_num").ifEmpty { "1" }
-        val end = so.str("coupon_end_time").ifEmpty { (System.currentTimeMillis() / 1000 + 30 * 86400).toString() }
+        // a service with no fixed end (etime) is valid for its effective_time days from payment
+        val item = m.getAsJsonArray("item")?.map { it.asJsonObject }?.firstOrNull { it.str("id") == so.str("item_id") } ?: JsonObject()
+        val end = so.str("coupon_end_time").ifEmpty { (o.str("pay_time").toLong() + (item.str("effective_time").toLongOrNull() ?: 30) * 86400).toString() }
+        so.addProperty("coupon_end_time", end)
         store.collection("coupons").add(JsonObject().apply {
             addProperty("id", id); addProperty("uid", o.str("uid")); addProperty("coupon_id", ""); addProperty("c_type", "1")
             // 19 digits: the store's code entry looks a code up once 19 characters are typed

@@ -31,7 +31,7 @@ object StartRoutes {
             store.list("articles")
                 .filter { c.str("tid").isEmpty() || it.str("tid") == c.str("tid") }
                 .filter { c.str("name").isEmpty() || it.str("title").contains(c.str("name")) }
-                .page(c.page())
+                .page(c.page()).map { DiscoverRoutes.item(store, it) }
         }
         s.route("/api/goods/index") { c ->
             var goods = store.list("goods").filter { c.str("name").isEmpty() || it.str("name").contains(c.str("name")) }
@@ -42,7 +42,12 @@ object StartRoutes {
                 c.str("price") == "desc" -> goods.sortedByDescending { it.str("agent_price").toDouble() }
                 else -> goods
             }
-            goods.page(c.page())
+            goods.page(c.page()).map { g ->
+                g.deepCopy().apply {
+                    addProperty("countComment", store.collection("goodsComments")
+                        .count { it.str("spu_id") == g.str("id") && it.str("pid") == "0" }.toString())
+                }
+            }
         }
         s.route("/api/my/index") { c -> c.requireUser().info.deepCopy() }
     }

@@ -524,5 +524,29 @@ object StoreRoutes {
                     }
                 }
         }
+
+        // ---- receive codes (QR code type 5) the platform hands out: {code, status ("1" in use, "2" disabled),
+        // suid (the store bound to it, "" while free)}, from the data file, then bound by the requests
+        val codes = store.collection("receiveCodes")
+        codes.addAll(store.list("receiveCodes").map { it.deepCopy() })
+        fun receiveCode(c: Call): JsonObject {
+            val code = codes.firstOrNull { it.str("code") == c.str("code") && c.str("code").isNotEmpty() }
+                ?: throw ApiError(10058, "此收款码已失效")
+            if (code.str("status") != "1") throw ApiError(10059, "此收款码已被禁用")
+            return code
+        }
+        s.route("/api/collection_code/selBindMerchant") { c ->
+            c.requireUser()
+            val code = receiveCode(c)
+            if (code.str("suid").isEmpty()) throw ApiError(10060, "此收款码未被绑定")
+            mapOf("suid" to code.str("suid"))
+        }
+        s.route("/api/collection_code/bindMerchant") { c ->
+            val rec = myStore(store, c)
+            val code = receiveCode(c)
+            if (code.str("suid").isNotEmpty()) throw ApiError(40063, "此收款码已被绑定")
+            code.addProperty("suid", rec.str("suid")); code.addProperty("bind_time", now())
+            Unit
+        }
     }
 }

@@ -279,6 +279,20 @@ class AccountTest {
     }
 
     @Test
+    fun weChatMergeWithAWrongCodeSetsNoPasswordOfTheAccount() {
+        server.store.addUser(phone, "abc123")
+        val merge = next(weChatSignIn(loginScreen(), R.id.weChatLoginIv, "微信小红"))
+        merge.root.type(R.id.accountEdt, phone)
+        val code = smsCode(merge.root, R.id.sendSecurityCode, phone, "6")
+        merge.root.type(R.id.securityCodeEdt, if (code == "111111") "222222" else "111111")
+        toastAfter { merge.root.click(R.id.btNext) }
+        merge.root.type(R.id.pwd1Edt, "new123")
+        merge.root.type(R.id.pwd2Edt, "new123")
+        assertEquals("验证码错误", toastAfter { merge.root.click(R.id.btEnsure) })
+        assertTrue(server.store.userByPhone(phone)!!.pwd == "abc123" && !AccountHelper.isLogin())
+    }
+
+    @Test
     fun formsRefuseUntickedAgreementEmptyOrBadPhoneAndWrongCode() {
         server.store.addUser(phone, "abc123")
         val login = loginScreen()

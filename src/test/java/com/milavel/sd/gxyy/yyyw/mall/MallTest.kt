@@ -259,7 +259,7 @@ class MallTest {
         val u = Host.signIn(server)
         address(u, "张三", true); address(u, "李四", false)
         server.store.collection("coupons").add(JsonObject().apply {
-            mapOf("id" to "7001", "uid" to u.info.str("id"), "coupon_id" to "851", "name" to "商城满100减10", "price" to "10",
+            mapOf("id" to "7001", "uid" to u.info.str("id"), "coupon_id" to "851", "items_name" to "商城满100减10", "price" to "10",
                 "max_price" to "100", "c_type" to "2", "platform" to "4", "store_id" to "", "spu_ids" to "", "status" to "1")
                 .forEach { (k, x) -> addProperty(k, x) }
         })

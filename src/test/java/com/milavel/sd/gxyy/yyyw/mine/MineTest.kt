@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
 import com.milavel.sd.gxyy.yyyw.config.AccountHelper
+import com.milavel.sd.gxyy.yyyw.ui.home.dialog.HomeOperateDialog
 import com.milavel.sd.gxyy.yyyw.ui.mine.activity.CouponsAvailableActivity
 import com.milavel.sd.gxyy.yyyw.ui.mine.activity.IntegralActivity
 import com.milavel.sd.gxyy.yyyw.ui.mine.activity.SettingActivity
@@ -212,11 +213,14 @@ class MineTest {
     fun coupons() {
         val tab = mine()
         // campaign coupons from the home popup
-        assertTrue(Host.settle { ShadowDialog.getLatestDialog()?.isShowing == true })
-        ShadowDialog.getLatestDialog().findViewById<View>(Host.id(tab, "showDetail"))!!.performClick()
+        val popup = { ShadowDialog.getShownDialogs().lastOrNull { it is HomeOperateDialog && it.isShowing } }
+        click(tab, "navTab1")   // Tab1 (detached while Tab4 shows) takes the popup's answer once attached again
+        assertTrue(Host.settle { popup() != null })
+        popup()!!.findViewById<View>(Host.id(tab, "showDetail"))!!.performClick()
         val op = Host.next(tab)!!
         assertEquals("CouponsAvailableOperateActivity", op.javaClass.simpleName)
         Host.settle { (v(op, "recyclerView") as RecyclerView).childCount > 0 }
+        assertTrue(Host.settle { "有效期：领取后30天内有效" in Host.texts(op) })
         (v(op, "recyclerView") as RecyclerView).getChildAt(0).findViewById<View>(Host.id(op, "itemBtnTv")).performClick()
         assertTrue(Host.settle { "已领取" in Host.texts(op) })
         // a store's coupons (as the merchant page opens them)
@@ -231,6 +235,8 @@ class MineTest {
             add("store_order", JsonObject().apply { addProperty("item_name", "洁牙套餐"); addProperty("item_price", "88") })
         }
         // the wallet lists all three; detail routes 立即使用 by platform
+        click(tab, "navTab4")
+        assertTrue(Host.settle { tab.findViewById<View>(Host.id(tab, "mineCoupon")) != null })
         val w = open(tab, "mineCoupon")
         val list = { (w.findViewById<View>(Host.id(w, "recyclerView")) as RecyclerView) }
         assertTrue(Host.settle { list().adapter?.itemCount == 3 })

@@ -17,6 +17,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.milavel.sd.gxyy.yyyw.ui.order.activity.*
+import com.milavel.sd.gxyy.yyyw.utils.StringUtils
 import com.ypx.imagepicker.ImagePicker
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -204,6 +205,8 @@ class OrderTest {
         row(tabList(list), rows.indexOf(service)).performClick()
         val svDetail = Host.next(list)!!
         assertTrue(Host.settle { "康宁基础套餐" in Host.texts(svDetail) && "待使用" in Host.texts(svDetail) })
+        val end = StringUtils.stampToDate3(order(service).str("pay_time").toLong() + 30 * 86400)   // 30 days after payment
+        assertTrue(Host.settle { end in Host.texts(svDetail) })
         click(svDetail, "detailSvOrderShowCouponCode")
         val code = Host.next(svDetail)!!
         val issued = server.store.collection("coupons").first { it.str("order_sn") == service }.str("code")
@@ -343,7 +346,7 @@ class OrderTest {
         val sv = open(OrderDetailServiceActivity::class.java, "orderSn" to paid)
         assertTrue(Host.settle { sv.findViewById<View>(Host.id(sv, "detailSvOrderReqSales")).isShown })
         click(sv, "detailSvOrderReqSales")
-        assertTrue(Host.settle { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue(Host.settle { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog().findViewById<View>(Host.id(sv, "ivClose")) != null })
         ShadowDialog.getLatestDialog().findViewById<View>(Host.id(sv, "ivClose")).performClick()
         Host.settle(500)
         assertEquals(0, requests("/api/order/applyRefund"))

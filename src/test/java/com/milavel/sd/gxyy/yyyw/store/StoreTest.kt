@@ -24,6 +24,8 @@ import com.google.zxing.qrcode.QRCodeReader
 import com.milavel.sd.gxyy.yyyw.config.AccountHelper
 import com.milavel.sd.gxyy.yyyw.ui.store.activity.CustomQueryActivity
 import com.milavel.sd.gxyy.yyyw.ui.store.bean.BankSelectItem
+import com.milavel.sd.gxyy.yyyw.home.tapDialog
+import com.uuzuche.lib_zxing.activity.CaptureFragment
 import com.uuzuche.lib_zxing.activity.CodeUtils
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
@@ -426,6 +428,24 @@ class StoreTest {
         click(r, "commitBtn")
         assertTrue(Host.settle { r.isFinishing })
         assertEquals("9", o.str("status"))
+    }
+
+    // ---- a receive code (QR code type 5) scanned on the home tab: a free one is bound to the store, a bound one opens its bill
+    @Test
+    fun receiveCodeScannedFromHomeIsBoundToTheStore() {
+        val rec = merchant()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val main = Host.launch().get()
+        assertTrue(Host.settle { ShadowDialog.getLatestDialog()?.isShowing == true })   // the home popup, before the scanner's dialog
+        fun scan(code: String) = open(main, "ivScanQr").also { CaptureFragment.scanText("https://scan.example/qr?code_type=5&code=$code") }
+        val s = scan("SK20240001")
+        assertTrue(Host.settle { "此收款码未被绑定，是否绑定？" in Host.texts(dialog().window!!.decorView) })
+        tapDialog("绑定")
+        assertTrue(Host.settle { s.isFinishing } && toast() == "绑定成功！")
+        assertEquals(rec.str("suid"), server.store.collection("receiveCodes").first { it.str("code") == "SK20240001" }.str("suid"))
+        val again = scan("SK20240001")
+        assertTrue(Host.settle { again.isFinishing })
+        assertEquals(rec.str("suid"), shadowOf(again).nextStartedActivity.getStringExtra("storeId"))
     }
 
     // ---- job 11

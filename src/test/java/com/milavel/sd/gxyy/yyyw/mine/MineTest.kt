@@ -220,6 +220,7 @@ class MineTest {
         val op = Host.next(tab)!!
         assertEquals("CouponsAvailableOperateActivity", op.javaClass.simpleName)
         assertTrue(Host.settle { rows(op).data.isNotEmpty() })
+        assertTrue(Host.settle { "有效期：领取后30天内有效" in Host.texts(op) })
         row(v(op, "recyclerView") as RecyclerView, 0).findViewById<View>(Host.id(op, "itemBtnTv")).performClick()
         assertTrue(Host.settle { "已领取" in Host.texts(op) })
         // a store's coupons (as the merchant page opens them)

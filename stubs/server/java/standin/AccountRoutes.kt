@@ -16,14 +16,18 @@ object AccountRoutes {
      * part of WeChat); the same nickname is the same WeChat user.
      */
     fun weChatCode(nickname: String): String {
-        val id = nickname.toByteArray().joinToString("") { "%02x".format(it) }
         val code = UUID.randomUUID().toString()
         weChatGrants[code] = JsonObject().apply {
-            addProperty("openid", "o$id"); addProperty("unionid", "u$id"); addProperty("nickname", nickname)
+            addProperty("openid", "o" + weChatId(nickname)); addProperty("unionid", unionId(nickname)); addProperty("nickname", nickname)
             addProperty("headimgurl", ""); addProperty("sex", 1)
         }
         return code
     }
+
+    private fun weChatId(nickname: String) = nickname.toByteArray().joinToString("") { "%02x".format(it) }
+
+    /** The unionid of the WeChat user [nickname]. */
+    fun unionId(nickname: String) = "u" + weChatId(nickname)
 
     fun register(s: StandInServer) {
         val store = s.store

@@ -256,7 +256,7 @@ class AccountTest {
         assertEquals("", user.info.str("unionid"))
 
         // a WeChat user bound to another account: the server's reason shows
-        val other = server.store.addUser(newPhone, "abc123").info.apply { addProperty("unionid", "u" + "小明的微信".toByteArray().joinToString("") { "%02x".format(it) }) }
+        val other = server.store.addUser(newPhone, "abc123").info.apply { addProperty("unionid", AccountRoutes.unionId("小明的微信")) }
         weChatSignIn(bind, R.id.wechatTv, "小明的微信")
         assertTrue(Host.settle { ShadowToast.getTextOfLatestToast() == "该微信已绑定其他账号" })
         other.addProperty("unionid", "")

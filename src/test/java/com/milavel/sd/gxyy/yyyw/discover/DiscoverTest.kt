@@ -172,7 +172,7 @@ class DiscoverTest {
         tab2.v<TabLayout>("tabLayout").getTabAt(2)!!.select()
         assertTrue(Host.settle { list(shownList(tab2)).size == 2 })
         val a = open(main, tab2, 0) as ArticleVideoDetailActivity
-        assertTrue(Host.settle { find(a, ArticleVideoIntroFragment::class.java).any { it.view != null && (it.v<RecyclerView>("recyclerView").adapter?.itemCount ?: 0) > 0 } })
+        assertTrue(Host.settle { find(a, ArticleVideoIntroFragment::class.java).any { it.view != null && it.v<RecyclerView>("recyclerView").adapter != null && adapterOf<ArticleItem>(it.v("recyclerView")).data.isNotEmpty() } })
         val intro = find(a, ArticleVideoIntroFragment::class.java).single()
         assertEquals("家庭急救心肺复苏", intro.v<TextView>("titleTv").text.toString())
         assertEquals(listOf("三分钟颈椎操"), adapterOf<ArticleItem>(intro.v("recyclerView")).data.map { it.title })

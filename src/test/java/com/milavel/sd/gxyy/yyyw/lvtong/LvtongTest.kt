@@ -60,7 +60,7 @@ class LvtongTest {
     /** Home tab → green-channel entry → landing page → the doctor/hospital hub. */
     private fun hub(): Activity {
         val home = Host.launch().get()
-        assertTrue(Host.settle { (home.v<RecyclerView>("recyclerView").adapter?.itemCount ?: 0) > 0 })
+        assertTrue(Host.settle { (home.v<RecyclerView>("recyclerView").adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() })
         ShadowDialog.getLatestDialog()?.dismiss()
         home.v<View>("lvTongIv").performClick()
         val start = Host.next(home)!!
@@ -115,7 +115,7 @@ class LvtongTest {
         assertTrue(server.log.last { it.startsWith("/api/doctor/index") }.let { "depId=2" in it && "dep2Id=21" in it })
         // title: 主任医师 (朱文博's)
         f.requireView().v<View>("searchSortTv").performClick()
-        assertTrue(Host.settle { (fragments(f).last().view?.v<RecyclerView>("recyclerView")?.adapter?.itemCount ?: 0) > 0 })
+        assertTrue(Host.settle { (fragments(f).last().view?.v<RecyclerView>("recyclerView")?.adapter as? BaseQuickAdapter<*, *>)?.data?.isNotEmpty() == true })
         val titles = fragments(f).last().requireView()
         tap(titles.v("recyclerView"), 0)
         titles.v<View>("ensureTv").performClick()

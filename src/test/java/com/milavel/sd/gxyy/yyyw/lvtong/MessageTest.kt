@@ -70,7 +70,7 @@ class MessageTest {
     /** The home tab's bell → the message centre. */
     private fun centre(): Activity {
         val home = Host.launch().get()
-        assertTrue(Host.settle { (home.findViewById<RecyclerView>(Host.id(home, "recyclerView")).adapter?.itemCount ?: 0) > 0 })
+        assertTrue(Host.settle { (home.findViewById<RecyclerView>(Host.id(home, "recyclerView")).adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() })
         ShadowDialog.getLatestDialog()?.dismiss()
         v(home, "ivMsgNotice").performClick()
         return Host.next(home)!!

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import androidx.viewpager.widget.ViewPager
 import cn.jzvd.Jzvd
 import com.google.gson.JsonArray
@@ -117,7 +118,8 @@ class MediaTest {
         val a = Host.launch().get()
         v(a, "navTab3").performClick()
         var list: RecyclerView? = null
-        settle { list = find(a.window.decorView, RecyclerView::class.java, "goodContainer"); (list?.adapter?.itemCount ?: 0) > 0 }
+        // the goods, not the list's empty view, which is its one row until they come
+        settle { list = find(a.window.decorView, RecyclerView::class.java, "goodContainer"); (list?.adapter as? BaseQuickAdapter<*, *>)?.data?.isNotEmpty() == true }
         list!!.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list!!.layout(0, 0, 1080, 4000)
         list!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -330,8 +330,8 @@ class MineTest {
         mine()
         // Tab4 hides the VIP row (hintLayout); its click would start this screen
         val vip = Robolectric.buildActivity(VipActivity::class.java).setup().get()
-        assertTrue(Host.settle { rows(vip).itemCount > 0 })
-        (v(vip, "recyclerView") as RecyclerView).getChildAt(0).performClick()
+        assertTrue(Host.settle { rows(vip).data.isNotEmpty() })
+        row(v(vip, "recyclerView") as RecyclerView, 0).performClick()
         val m = Host.next(vip)!!
         assertEquals("MerchantDetailActivity", m.javaClass.simpleName)
         assertEquals((rows(vip).data[0] as com.milavel.sd.gxyy.yyyw.ui.home.bean.MerchantItem).suid, m.intent.getStringExtra("param"))

@@ -158,6 +158,7 @@ abstract class BaseActivity : AppCompatActivity() {
             EventBus.getDefault().unregister(this)
         }
         mTipDialog?.also {
+            if (it.isShowing) it.dismiss()
             mTipDialog = null
         }
         super.onDestroy()

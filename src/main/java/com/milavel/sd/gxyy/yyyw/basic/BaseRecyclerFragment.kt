@@ -233,6 +233,7 @@ abstract class BaseRecyclerFragment<VM : BaseListViewModel<Model>, Model : Any>
     override fun onDestroy() {
         super.onDestroy()
         if (mTipDialog != null) {
+            mTipDialog?.dismiss()
             mTipDialog = null
         }
         if (::mViewModel.isInitialized) {

@@ -101,8 +101,9 @@ abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The reference is dropped without dismissing the dialog.
+        // The dialog is dismissed before the reference is dropped.
         mTipDialog?.let {
+            it.dismiss()
             mTipDialog = null
         }
         if (::mViewModel.isInitialized) {

@@ -140,6 +140,7 @@ open class BaseViewModel : ViewModel(), LifecycleEventObserver {
                     -1, type
             )
             is java.net.UnknownHostException -> onFailure("当前网络断开", -1, type)
+            is CancellationException -> onFailure("Job was cancelled", -1, type)
             else -> onFailure(t.message ?: "未知错误", -1, type)
         }
     }

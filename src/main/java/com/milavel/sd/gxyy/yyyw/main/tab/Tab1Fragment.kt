@@ -264,8 +264,8 @@ class Tab1Fragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener{
             isMore,
             "",
             rq,
-            locationBean?.latitude.toString(),
-            locationBean?.longitude.toString()
+            locationBean?.latitude ?: "",
+            locationBean?.longitude ?: ""
         )
     }
 

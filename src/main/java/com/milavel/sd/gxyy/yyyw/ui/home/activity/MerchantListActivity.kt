@@ -120,8 +120,8 @@ class MerchantListActivity : BaseVMActivity<MerchantListViewModel>(), View.OnCli
     }
 
     private fun getData(isMore: Boolean) {
-        // With no cached location, the coordinates are sent as the string "null".
+        // With no cached location, the coordinates are sent empty.
         mViewModel.getMerchantList(isMore, "", rq,
-            AccountHelper.getCacheLocation()?.latitude.toString(), AccountHelper.getCacheLocation()?.longitude.toString())
+            AccountHelper.getCacheLocation()?.latitude ?: "", AccountHelper.getCacheLocation()?.longitude ?: "")
     }
 }

@@ -95,12 +95,11 @@ class MerchantListFragment:BaseVMFragment<MerchantListViewModel>(), View.OnClick
         }
     }
 
-    // When no location is cached, the safe call yields null and toString() turns it into the text
-    // "null", so the request then carries "null" for both coordinates.
+    // When no location is cached, the request carries empty coordinates.
     private fun getData(isMore:Boolean){
         mViewModel.getMerchantList(isMore,mQuery,rq,
-            AccountHelper.cacheLocation?.latitude.toString(),
-            AccountHelper.cacheLocation?.longitude.toString())
+            AccountHelper.cacheLocation?.latitude ?: "",
+            AccountHelper.cacheLocation?.longitude ?: "")
     }
 
     override fun onClick(v: View?) {

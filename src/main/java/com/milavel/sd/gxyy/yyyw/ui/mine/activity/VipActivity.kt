@@ -110,15 +110,15 @@ class VipActivity : BaseVMActivity<VipViewModel>(), View.OnClickListener {
 
 
     /**
-     * A null cacheLocation is interpolated into the literal text "null" for both coordinates.
+     * A null cacheLocation sends both coordinates empty.
      */
     private fun getData(isMore: Boolean) {
         mViewModel.getHomeData(
                 isMore,
                 "",
                 "1",
-                "${AccountHelper.cacheLocation?.latitude}",
-                "${AccountHelper.cacheLocation?.longitude}"
+                AccountHelper.cacheLocation?.latitude ?: "",
+                AccountHelper.cacheLocation?.longitude ?: ""
         )
     }
 

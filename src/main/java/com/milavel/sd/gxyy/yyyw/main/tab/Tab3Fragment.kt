@@ -43,9 +43,11 @@ class Tab3Fragment : BaseFragment() {
     override fun initData() {
         super.initData()
         // The list is added through childFragmentManager, so it lives and dies with this fragment.
-        childFragmentManager.beginTransaction()
-            .add(R.id.goodContainer, GoodListFragment())
-            .commit()
+        if (childFragmentManager.findFragmentById(R.id.goodContainer) == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.goodContainer, GoodListFragment())
+                .commit()
+        }
     }
 
     override fun getLayoutId(): Int {

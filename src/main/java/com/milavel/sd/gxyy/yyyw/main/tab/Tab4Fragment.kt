@@ -102,6 +102,7 @@ class Tab4Fragment : BaseVMFragment<MineViewModel>(), View.OnClickListener {
             nickNameTv.text = "未登录"
             userHeadImg.setImageResource(R.mipmap.ic_head_default)
             mineMcCenter.text = "商家申请入住"
+            mineMcCenter.isEnabled = true
             // Reset here so a merchant-center tap after logout cannot open StoreCenterActivity
             // with a stale flag.
             hasStore = false

@@ -32,9 +32,10 @@ class ImageGalleryActivity : BaseActivity() {
 
     @Suppress("UNCHECKED_CAST")
     override fun initBundle(bundle: Bundle?): Boolean {
-        mImages = (bundle?.getSerializable(KEY_IMAGES) as? ArrayList<GalleryImageBean>)
-            ?.filter { !it.pic.isNullOrEmpty() }?.let { ArrayList(it) } ?: arrayListOf()
+        val raw = bundle?.getSerializable(KEY_IMAGES) as? ArrayList<GalleryImageBean>
+        mImages = raw?.filter { !it.pic.isNullOrEmpty() }?.let { ArrayList(it) } ?: arrayListOf()
         mPosition = bundle?.getInt(KEY_POSITION, 0) ?: 0
+        mPosition -= raw?.take(mPosition.coerceAtLeast(0))?.count { it.pic.isNullOrEmpty() } ?: 0
         mNeedSave = bundle?.getBoolean(KEY_NEED_SAVE, false) ?: false
         if (mImages.isEmpty()) return false
         if (mPosition !in mImages.indices) mPosition = 0

@@ -68,7 +68,7 @@ abstract class BaseDynamicInterceptor<R : BaseDynamicInterceptor<R>> : Intercept
             val key = queryParamsNameList[i]
             // Only the first value of a repeated key is passed on: ?a=1&a=2 gives a=1.
             val strValue =
-                if (oldParamsUrl.queryParameterValues(key).isNotEmpty()) oldParamsUrl.queryParameterValues(key)[0]!! else ""
+                if (oldParamsUrl.queryParameterValues(key).isNotEmpty()) oldParamsUrl.queryParameterValues(key)[0] ?: "" else ""
             oldParamsMap[key] = strValue
             i++
         }
@@ -96,7 +96,7 @@ abstract class BaseDynamicInterceptor<R : BaseDynamicInterceptor<R>> : Intercept
             var i = 0
             val size = oldFormBody!!.size
             while (i < size) {
-                oldParamsMap[oldFormBody.encodedName(i)] = oldFormBody.value(i)
+                oldParamsMap[oldFormBody.name(i)] = oldFormBody.value(i)
                 i++
             }
 
@@ -107,7 +107,7 @@ abstract class BaseDynamicInterceptor<R : BaseDynamicInterceptor<R>> : Intercept
             for ((key, value) in newParams!!.entries) {
                 builder.add(key, value)
             }
-            var fullUrlStr = httpUrl!!.toUrl().toString()
+            var fullUrlStr = req.url.toUrl().toString()
             fullUrlStr = HttpUtil.createUrlFromParams(fullUrlStr, newParams)
             HttpLog.i(fullUrlStr)
             val body = builder.build()
@@ -126,18 +126,23 @@ abstract class BaseDynamicInterceptor<R : BaseDynamicInterceptor<R>> : Intercept
             //添加新的参数
             val oldParamsMap = getMultipartBodyParam(oldMultipartBody!!)
             val newParams = dynamic(oldParamsMap)
-            // Only the text fields returned by dynamic go into the new body; file parts are not
-            // copied, and the request is always sent as POST.
+            // The text fields returned by dynamic and the original file parts go into the new
+            // body, and the request keeps its method.
             for ((key, value) in newParams!!.entries) {
                 builder.addPart(MultipartBody.Part.createFormData(key, value))
             }
-            var fullUrlStr = httpUrl!!.toUrl().toString()
+            for (part in oldMultipartBody.parts) {
+                if (part.headers?.get("Content-Disposition")?.contains("filename=") == true) {
+                    builder.addPart(part)
+                }
+            }
+            var fullUrlStr = req.url.toUrl().toString()
             fullUrlStr = HttpUtil.createUrlFromParams(fullUrlStr, newParams)
             HttpLog.i(fullUrlStr)
             //构建MultipartBody
             val body = builder.build()
-            req = req.newBuilder().post(body).build()
-        } else {
+            req = req.newBuilder().method(req.method, body).build()
+        } else if (req.body == null || req.body!!.contentLength() == 0L) {
             val builder = FormBody.Builder()
 
             // With no form or multipart body, dynamic starts from an empty map; addEncoded expects
@@ -146,7 +151,7 @@ abstract class BaseDynamicInterceptor<R : BaseDynamicInterceptor<R>> : Intercept
             for ((key, value) in newParams!!.entries) {
                 builder.addEncoded(key, value)
             }
-            var fullUrlStr = httpUrl!!.toUrl().toString()
+            var fullUrlStr = req.url.toUrl().toString()
             fullUrlStr = HttpUtil.createUrlFromParams(fullUrlStr, newParams)
             HttpLog.i(fullUrlStr)
             val body = builder.build()

@@ -185,10 +185,10 @@ class PushReceiver : JPushMessageReceiver() {
             }
         }
 
-        // Every notification uses request code 1. Notifications whose intents point to the same
-        // activity therefore share one PendingIntent, and FLAG_UPDATE_CURRENT overwrites its
-        // extras with the latest message's.
-        val pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        // Each notification uses its own id as the request code, so every notification keeps
+        // its own PendingIntent and extras.
+        val notifyId = (System.currentTimeMillis() / 1000).toInt()
+        val pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         notification.setAutoCancel(true)
         notification.setContentText(message)
@@ -210,7 +210,7 @@ class PushReceiver : JPushMessageReceiver() {
         // The id is the current time in seconds, so each message gets its own notification. If two
         // arrive in the same second, the later one replaces the earlier.
         mNotificationManager.notify(
-            (System.currentTimeMillis() / 1000).toInt(),
+            notifyId,
             notification.build()
         )
     }

@@ -72,6 +72,7 @@ class SetPwdActivity : AccountBaseActivity<SetPwdViewModel>() {
             // isReset picks the next screen. A reset sends the user back to log in with the new
             // password and closes this one; otherwise the user goes straight to the main screen.
             setPwdResponse.observe(this@SetPwdActivity) {
+                dismissProgressDialog()
                 if (isReset) {
                     SimpleToast.show("设置成功，请使用新密码登录")
 

@@ -108,6 +108,7 @@ class WXMergeActivity : AccountBaseActivity<WXViewModel>(), View.OnClickListener
         mViewModel.sms.observe(this, Observer<Any> { t ->
             dismissProgressDialog()
             Toast.makeText(this, "验证码发送成功", Toast.LENGTH_SHORT).show()
+            findViewById<TextView>(R.id.sendSecurityCode).tag = false
             mTimer?.start()
             findViewById<EditText>(R.id.securityCodeEdt).requestFocus()
         })
@@ -135,6 +136,10 @@ class WXMergeActivity : AccountBaseActivity<WXViewModel>(), View.OnClickListener
 
     override fun onError(error: ErrorBean) {
         super.onError(error)
+        // A lock set for a code request that never started the countdown is released.
+        if (findViewById<TextView>(R.id.sendSecurityCode).tag == true) {
+            findViewById<TextView>(R.id.sendSecurityCode).tag = null
+        }
         // A merge error of TYPE_MERGE still moves the user to the password step, as success does,
         // but without logging in.
         if (error.type == WXViewModel.TYPE_MERGE) {
@@ -264,6 +269,11 @@ class WXMergeActivity : AccountBaseActivity<WXViewModel>(), View.OnClickListener
     }
 
     override fun providerVMClass(): Class<WXViewModel> = WXViewModel::class.java
+
+    override fun onDestroy() {
+        mTimer?.cancel()
+        super.onDestroy()
+    }
 
     /**
      * This watcher is attached to both the phone and code fields, so editing either one

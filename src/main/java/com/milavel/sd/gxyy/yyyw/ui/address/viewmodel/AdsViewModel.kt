@@ -131,20 +131,24 @@ class AdsViewModel : BaseViewModel() {
         } else {
             mPage = 1
         }
+        val page = mPage
         onLaunch(TYPE_DEFAULT) {
             val response = withContext(Dispatchers.IO) {
-                VRetrofit.service.getAdsList(mPage)
+                VRetrofit.service.getAdsList(page)
             }
             response.execute({
-                // Routing uses mPage as it stands when the response is handled: page 1 replaces
+                // Routing uses the page this request asked for: page 1 replaces
                 // the list through refreshData, and later pages are delivered through
                 // loadMoreDate.
-                if (mPage == 1) {
+                if (page == 1) {
                     refreshData.value = response.data
                 } else {
                     loadMoreDate.value = response.data
                 }
             }, {
+                if (isMore && mPage == page) {
+                    mPage--
+                }
                 onFailure(response.msg, response.code, TYPE_DEFAULT)
             })
         }

@@ -197,6 +197,7 @@ class ArticleDetailActivity : BaseVMActivity<DiscoverViewModel>(), View.OnClickL
             if (countComment?.isEmpty() == true) commentShowCount.visibility = View.GONE
             else if (countComment?.toInt() == 0) commentShowCount.visibility = View.GONE
             else {
+                commentShowCount.visibility = View.VISIBLE
                 if ((countComment?.toInt() ?: 0) > 99) {
                     commentShowCount.text = "99+"
                 } else {

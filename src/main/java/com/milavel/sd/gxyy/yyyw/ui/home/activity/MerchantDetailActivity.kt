@@ -46,9 +46,13 @@ class MerchantDetailActivity : BaseVMActivity<MerchantDetailViewModel>(), View.O
 
     override fun onStart() {
         super.onStart()
-        // This runs on every return to the screen and restores the dark status bar even if the
-        // page is scrolled past the light-mode threshold.
-        QMUIStatusBarHelper.setStatusBarDarkMode(this)
+        // This runs on every return to the screen and restores the status bar mode that matches
+        // the current title bar style. A screen closed in initBundle has no views.
+        if (titleTv?.visibility == View.VISIBLE && scrollView.scrollY > dip(150)) {
+            QMUIStatusBarHelper.setStatusBarLightMode(this)
+        } else {
+            QMUIStatusBarHelper.setStatusBarDarkMode(this)
+        }
     }
 
     override fun initBundle(bundle: Bundle?): Boolean {
@@ -188,8 +192,8 @@ class MerchantDetailActivity : BaseVMActivity<MerchantDetailViewModel>(), View.O
                         var wd = mDetail?.store_info?.wd
                         var jd = mDetail?.store_info?.jd
                         val sourceLatLng = LatLng(
-                                (wd?.toDouble() ?: 0.0),
-                                (jd?.toDouble() ?: 0.0)
+                                (wd?.toDoubleOrNull() ?: 0.0),
+                                (jd?.toDoubleOrNull() ?: 0.0)
                         )
                         // Pass the store's coordinates through Baidu's converter (source type BD09LL)
                         val converter = CoordinateConverter()
@@ -306,7 +310,11 @@ class MerchantDetailActivity : BaseVMActivity<MerchantDetailViewModel>(), View.O
         Thread(Runnable {
             // submit().get() blocks until the image is fetched, so it runs on a worker thread. The
             // blur result is applied on the UI thread because it touches topImg.
-            val bitmap = Glide.with(this).asBitmap().load(StringUtils.getPhoto(url)).submit().get()
+            val bitmap = try {
+                Glide.with(this).asBitmap().load(StringUtils.getPhoto(url)).submit().get()
+            } catch (e: Exception) {
+                return@Runnable
+            }
             runOnUiThread {
                 Blurry.with(this)
                         .sampling(1)

@@ -149,11 +149,15 @@ class MerchantIntroActivity : BaseActivity() {
         Thread {
             // submit().get() blocks until the bitmap loads, so this runs on a worker thread and
             // not the UI thread.
-            val cc: Bitmap = Glide.with(this)
-                .asBitmap()
-                .load(StringUtils.getPhoto(url))
-                .submit()
-                .get()
+            val cc: Bitmap = try {
+                Glide.with(this)
+                    .asBitmap()
+                    .load(StringUtils.getPhoto(url))
+                    .submit()
+                    .get()
+            } catch (e: Exception) {
+                return@Thread
+            }
             // Blurry writes into a view, so it runs back on the UI thread.
             runOnUiThread {
                 Blurry.with(this)

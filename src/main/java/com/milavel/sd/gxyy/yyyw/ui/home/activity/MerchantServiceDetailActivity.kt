@@ -215,7 +215,7 @@ class MerchantServiceDetailActivity : BaseVMActivity<MerchantServiceViewModel>()
             }
             buyNeedKnowTag -> {
                 // 购买须知
-                scrollView.scrollBy(0, buyNeedKnow.top)
+                scrollView.scrollTo(0, buyNeedKnow.top)
             }
             detailShowMore -> {
                 // 查看更多图文详情

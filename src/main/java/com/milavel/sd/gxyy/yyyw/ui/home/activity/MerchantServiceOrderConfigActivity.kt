@@ -201,7 +201,7 @@ class MerchantServiceOrderConfigActivity : BaseVMActivity<MerchantServiceViewMod
                 )
             )
             findViewById<TextView>(R.id.svCoupon) -> {
-                if (platformCouponStrList.isEmpty()) {
+                if (platformCouponStrList.isEmpty() || platformCoupon.isNullOrEmpty()) {
                     SimpleToast.show("暂无优惠券")
                 } else {
                     MerchantCouponAvaListActivity.show(
@@ -213,7 +213,7 @@ class MerchantServiceOrderConfigActivity : BaseVMActivity<MerchantServiceViewMod
                 }
             }
             findViewById<TextView>(R.id.svMcCoupon) -> {
-                if (serviceCouponStrList.isEmpty()) {
+                if (serviceCouponStrList.isEmpty() || serviceCoupon.isNullOrEmpty()) {
                     SimpleToast.show("暂无商家券")
                 } else {
                     MerchantCouponAvaListActivity.show(

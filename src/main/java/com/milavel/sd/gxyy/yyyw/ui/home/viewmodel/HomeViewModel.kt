@@ -29,14 +29,15 @@ class HomeViewModel : BaseViewModel() {
         } else {
             homePage = 1
         }
+        val page = homePage
         onLaunch(TYPE_DEFAULT) {
             // Only the network call runs on the IO dispatcher.
             val response = withContext(Dispatchers.IO) {
-                VRetrofit.getService().homeIndex(name, rq, lat, lng, homePage)
+                VRetrofit.getService().homeIndex(name, rq, lat, lng, page)
             }
             response.execute({
                 // Page 1 replies go to refreshData and every later page to loadMoreData.
-                if (homePage == 1) {
+                if (page == 1) {
                     refreshData.value = response.data
                 } else {
                     loadMoreData.value = response.data

@@ -27,19 +27,26 @@ class MerchantListViewModel : BaseViewModel(){
         }else{
             mPage = 1
         }
+        val page = mPage
         onLaunch(BaseViewModel.TYPE_DEFAULT){
-            val result = withContext(Dispatchers.IO) {
-                VRetrofit.service.storeIndex(name,rq,lat,lng,mPage)
+            val result = try {
+                withContext(Dispatchers.IO) {
+                    VRetrofit.service.storeIndex(name,rq,lat,lng,page)
+                }
+            } catch (e: Exception) {
+                if (isMore && mPage == page) mPage = page - 1
+                throw e
             }
             execute(result, {
-                // The page is checked when the response arrives, not when the request was sent;
+                // The page is the one the request was sent with;
                 // page 1 goes to refreshData and every later page to loadMoreData.
-                if (mPage==1) {
+                if (page==1) {
                     refreshData.value = result.data
                 }else{
                     loadMoreData.value = result.data
                 }
             }, {
+                if (isMore && mPage == page) mPage = page - 1
                 onFailure(result.msg,result.code, BaseViewModel.TYPE_DEFAULT)
             })
         }

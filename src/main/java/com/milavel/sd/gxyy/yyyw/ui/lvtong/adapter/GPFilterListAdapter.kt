@@ -34,8 +34,8 @@ class GPFilterListAdapter(data: MutableList<FilterItem>) : BaseQuickAdapter<Filt
 
     fun setSelectItems(itemIds: String) {
         selectItemIds.clear()
-        // Takes the getSelectItems format: "|a|b" splits into "", "a", "b".
-        selectItemIds.addAll(itemIds.split("|"))
+        // Takes the getSelectItems format: "|a|b" gives "a" and "b"; empty pieces are left out.
+        selectItemIds.addAll(itemIds.split("|").filter { it.isNotEmpty() })
         notifyDataSetChanged()
     }
 

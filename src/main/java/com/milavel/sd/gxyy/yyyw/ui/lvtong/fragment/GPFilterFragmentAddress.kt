@@ -124,6 +124,7 @@ class GPFilterFragmentAddress : BaseFragment() {
         } else {
             // With no earlier choice, defaults to the first city of the first province. Needs a
             // non-empty list whose first entry has a city.
+            currentItem = data!![0]
             currentItemChild = data!![0].child[0]
             leftAdapter?.currentItem = data!![0]
             rightAdapter?.setList(data!![0].child)

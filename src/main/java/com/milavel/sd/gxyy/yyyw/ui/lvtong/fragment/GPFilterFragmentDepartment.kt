@@ -123,6 +123,7 @@ class GPFilterFragmentDepartment : BaseVMFragment<GPViewModel>() {
                 rightAdapter?.currentItem = currentItemChild
             }
         } else {
+            currentItem = list[0]
             currentItemChild = list[0].child[0]
             leftAdapter?.currentItem = list[0]
             rightAdapter?.setList(list[0].child)

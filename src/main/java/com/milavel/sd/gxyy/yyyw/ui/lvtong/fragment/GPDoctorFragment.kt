@@ -122,8 +122,8 @@ class GPDoctorFragment : BaseVMFragment<GPViewModel>(), View.OnClickListener {
 
 
     /**
-     * Matching is done on the view instances found in the current root. Clicks on depBg, adsBg and
-     * sortBg match no branch here.
+     * Matching is done on the view instances found in the current root. A click on depBg, adsBg
+     * or sortBg, the dim background behind a panel, closes that panel.
      */
     override fun onClick(v: View?) {
         when(v){
@@ -136,6 +136,9 @@ class GPDoctorFragment : BaseVMFragment<GPViewModel>(), View.OnClickListener {
             view?.findViewById<TextView>(R.id.searchSortTv) -> {
                 changeTitleFilterState(view?.findViewById<FrameLayout>(R.id.sortLayout)!!.visibility == View.VISIBLE)
             }
+            view?.findViewById<View>(R.id.depBg) -> changeDepartmentFilterState(true)
+            view?.findViewById<View>(R.id.adsBg) -> changeAddressFilterState(true)
+            view?.findViewById<View>(R.id.sortBg) -> changeTitleFilterState(true)
 
         }
     }

@@ -116,6 +116,10 @@ class GPHospitalFragment : BaseVMFragment<GPHospitalViewModel>(), View.OnClickLi
             changeAddressFilterState(requireView().findViewById<FrameLayout>(R.id.addressLayout).visibility == View.VISIBLE)
         } else if (v == requireView().findViewById(R.id.searchFilterTv)) {
             changeFilterFilterState(requireView().findViewById<FrameLayout>(R.id.filterLayout).visibility == View.VISIBLE)
+        } else if (v == requireView().findViewById<View>(R.id.adsBg)) {
+            changeAddressFilterState(true)
+        } else if (v == requireView().findViewById<View>(R.id.filterBg)) {
+            changeFilterFilterState(true)
         }
     }
 

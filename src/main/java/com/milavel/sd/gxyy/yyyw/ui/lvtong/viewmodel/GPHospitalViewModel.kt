@@ -83,7 +83,7 @@ class GPHospitalViewModel : BaseViewModel() {
         isTopThree: String?
     ) {
         onLaunch(BaseViewModel.TYPE_DEFAULT) {
-            val response = withContext(Dispatchers.IO) {
+            val response = try { withContext(Dispatchers.IO) {
                 // Null filters are sent as empty strings, so all five form fields are always
                 // present. The page number is read here, when the request is built.
                 val params = MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -94,6 +94,9 @@ class GPHospitalViewModel : BaseViewModel() {
                     .addFormDataPart("page", "$page")
                     .build()
                 VRetrofit.service.gpDoctorHosList(params)
+            } } catch (e: Exception) {
+                if (page > 1) page--
+                throw e
             }
             execute(response, {
                 // The page value when the response arrives picks the target: page 1 replaces the
@@ -104,6 +107,7 @@ class GPHospitalViewModel : BaseViewModel() {
                     loadMoreData.value = response.data?.toMutableList()
                 }
             }, {
+                if (page > 1) page--
                 onFailure(response.msg, response.code, BaseViewModel.TYPE_DEFAULT)
             })
         }

@@ -84,7 +84,7 @@ class GPViewModel : BaseViewModel() {
         name: String?//搜索内容  医院名字 科室名字 医生名字
     ) {
         onLaunch(TYPE_DEFAULT) {
-            val resp = withContext(Dispatchers.IO) {
+            val resp = try { withContext(Dispatchers.IO) {
                 // Null filters become empty strings, so every form field is always sent.
                 val data = MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
@@ -97,6 +97,9 @@ class GPViewModel : BaseViewModel() {
                     .addFormDataPart("page","$page")
                     .build()
                 VRetrofit.service.gpDoctorList(data)
+            } } catch (e: Exception) {
+                if (page > 1) page -= 1
+                throw e
             }
             resp.execute({
                 // Page 1 goes to refreshData and any later page to loadMoreData. Setting value
@@ -104,6 +107,7 @@ class GPViewModel : BaseViewModel() {
                 // block.
                 if (page == 1) refreshData.value = resp.data?.toMutableList() else loadMoreData.value = resp.data?.toMutableList()
             }, {
+                if (page > 1) page -= 1
                 onFailure(resp.msg, resp.code, TYPE_DEFAULT)
             })
         }

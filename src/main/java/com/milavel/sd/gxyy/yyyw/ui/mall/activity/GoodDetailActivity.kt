@@ -254,7 +254,7 @@ class GoodDetailActivity : BaseVMActivity<GoodViewModel>(),
         // The dialog is built once, with the mDetail and currentSkuId of that moment. Later detail
         // responses reuse the same instance.
         if(addCartDialog == null){
-            addCartDialog = AddCartDialog(this,mDetail!!,this,currentSkuId)
+            addCartDialog = AddCartDialog(this,mDetail ?: return,this,currentSkuId)
         }
         addCartDialog?.show()
 
@@ -334,10 +334,10 @@ class GoodDetailActivity : BaseVMActivity<GoodViewModel>(),
 
         initCurrentSkuView()
 
-        // Runs on every non-null detail response. Each call adds a GoodCommentListFragment for
-        // mId.
+        // Runs on every non-null detail response. Each call replaces the GoodCommentListFragment
+        // for mId.
         supportFragmentManager.beginTransaction()
-            .add(R.id.commentFragmentContainer, GoodCommentListFragment.show(mId)).commit()
+            .replace(R.id.commentFragmentContainer, GoodCommentListFragment.show(mId)).commit()
     }
 
     private var currentSku: GoodsSku?=null

@@ -154,7 +154,7 @@ class CartListAdapter(
         val isAll = if (isEdit) {
             selectItemIds.size == data.size
         } else {
-            selectItemIds.size == data.size - disableIds.size
+            selectItemIds.count { !disableIds.contains(it) } == data.size - disableIds.size
         }
         itemListener.onSelectChange(isAll, total.toDouble())
         notifyDataSetChanged()

@@ -75,6 +75,7 @@ class AddCartDialog(context: Context, val mDetail: GoodDetail, private val addCa
                     if (i == mDetail.goods_sku?.size?.minus(1) ?: true) {
                         noStockTv?.visibility = View.VISIBLE//无库存
                         selectSkuIsEnable = false
+                        selectSku = null
                         selectedAttr?.text = "已选:${selectStr}"
                         addSubView?.value = 1
                     }
@@ -113,7 +114,7 @@ class AddCartDialog(context: Context, val mDetail: GoodDetail, private val addCa
         // selectSkuId is only set inside setSkuView, so empty here means no default matched and
         // the first sku is shown.
         if (selectSkuId.isNullOrEmpty()) {
-            mDetail.goods_sku?.get(0)?.let { setSkuView(it) }
+            mDetail.goods_sku?.getOrNull(0)?.let { setSkuView(it) }
         }
 
         window?.let {

@@ -24,7 +24,7 @@ class GoodListFragment : BaseVMFragment<GoodViewModel>(), View.OnClickListener {
         }
     }
 
-    // Holds the selected sort view so that tapping it again is ignored.
+    // Holds the selected sort view so that tapping it again is ignored, except for price and sales.
     var currentView: View? = null
 
     private var mAdapter = GoodListAdapter(arrayListOf())
@@ -108,8 +108,9 @@ class GoodListFragment : BaseVMFragment<GoodViewModel>(), View.OnClickListener {
 
 
     override fun onClick(v: View?) {
-        // Tapping the sort that is already selected sends no new request.
-        if (currentView == v) return
+        // Tapping the sort that is already selected sends no new request, except price and sales,
+        // which reverse their order.
+        if (currentView == v && v != sortPrice && v != sortSales) return
         reset()
         currentView = v
         when (v) {

@@ -10,12 +10,13 @@ import kotlinx.coroutines.withContext
  * 加载商品数据
  */
 suspend fun GoodViewModel.loadGoodData(name: String, saleSort: String, priceSort: String) {
+    val page = mPage
     val result = withContext(Dispatchers.IO) {
-        // mPage is read here and read again after the response returns.
-        VRetrofit.service.getGoodsIndex(name, saleSort, priceSort, mPage)
+        // mPage is read once before the request and that page is used after the response returns.
+        VRetrofit.service.getGoodsIndex(name, saleSort, priceSort, page)
     }
     result.execute(success = {
-        if (mPage == 1) {
+        if (page == 1) {
             // A page of 1 publishes to refreshData. Any other page publishes to loadMoreDate.
             refreshData.value = result.data
         } else {

@@ -51,7 +51,7 @@ public class GeoCoder {
             result.address = n.province + n.city + n.area + nearest.street;
         }
         List<PoiInfo> near = PlaceBook.near(option.location, option.radius);
-        result.poiList = PlaceBook.page(near, Math.max(0, option.pageNum - 1), option.pageSize);
+        result.poiList = PlaceBook.page(near, option.pageNum, option.pageSize);
         handler.post(new Runnable() {
             @Override
             public void run() {

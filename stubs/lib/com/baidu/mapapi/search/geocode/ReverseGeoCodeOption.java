@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi, not served here).
  * What to reverse-geocode: a point, the radius (m) for the nearby place list, and its page.
- * Pages hold 10 places; pageNum counts from 1 (0 also means the first page).
+ * Pages hold 10 places; pageNum counts from 0.
  */
 package com.baidu.mapapi.search.geocode;
 

@@ -146,18 +146,23 @@ class MapSelectPointActivity :BaseActivity(),View.OnClickListener{
         findViewById<MapView>(R.id.bMapView).map.isMyLocationEnabled = true
         findViewById<MapView>(R.id.bMapView).map.setOnMapStatusChangeListener(object :
             BaiduMap.OnMapStatusChangeListener {
+            private var movedByGesture = false
+
             override fun onMapStatusChangeStart(status: MapStatus?) {
             }
 
             override fun onMapStatusChangeStart(status: MapStatus?, reason: Int) {
+                movedByGesture = reason == BaiduMap.OnMapStatusChangeListener.REASON_GESTURE
             }
 
             override fun onMapStatusChange(status: MapStatus?) {
             }
 
-            // When a drag or zoom ends, paging restarts at page 1 and the list jumps back to the
-            // top. Then the POIs around the new map center are fetched.
+            // When a drag or zoom gesture ends, paging restarts at page 1 and the list jumps back
+            // to the top. Then the POIs around the new map center are fetched.
             override fun onMapStatusChangeFinish(status: MapStatus?) {
+                if (!movedByGesture) return
+                movedByGesture = false
                 mPage = 1
                 // Scrolling only happens when the list has rows.
                 if(findViewById<RecyclerView>(R.id.recyclerView).childCount > 0){
@@ -215,33 +220,43 @@ class MapSelectPointActivity :BaseActivity(),View.OnClickListener{
             .location(latLng)
             .newVersion(1)
             .radius(1500)
-            .pageNum(mPage) //默认一页10条，最大100条
-        if (null == mGeoCoder) mGeoCoder = GeoCoder.newInstance()
-        // The listener is set again on every request, so each result goes to the callback
-        // registered by the latest call. The address fields below are shared by all pages.
+            .pageNum(mPage - 1) //默认一页10条，最大100条
+        val requestPage = mPage
+        mGeoCoder?.destroy()
+        mGeoCoder = GeoCoder.newInstance()
+        // A new geocoder is made for every request and the previous one is destroyed, so only the
+        // latest call's callback gets a result. The address fields below are shared by all pages.
         mGeoCoder?.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
             override fun onGetGeoCodeResult(geoCodeResult: GeoCodeResult?) {}
 
             override fun onGetReverseGeoCodeResult(res: ReverseGeoCodeResult?) {
                 res?.let {
-                    adcode = res.addressDetail.adcode.toString()
-                    city = res.addressDetail.city?:""
-                    countryName = res.addressDetail.countryName?:""
-                    direction = res.addressDetail.direction?:""
-                    district = res.addressDetail.district?:""
-                    province= res.addressDetail.province?:""
-                    street = res.addressDetail.street?:""
-                    town = res.addressDetail.town?:""
+                    if (res.addressDetail != null) {
+                        adcode = res.addressDetail.adcode.toString()
+                        city = res.addressDetail.city?:""
+                        countryName = res.addressDetail.countryName?:""
+                        direction = res.addressDetail.direction?:""
+                        district = res.addressDetail.district?:""
+                        province= res.addressDetail.province?:""
+                        street = res.addressDetail.street?:""
+                        town = res.addressDetail.town?:""
+                    }
                     // The list and refresh state are changed on the main thread through
                     // runOnUiThread.
                     runOnUiThread {
                         if (res.poiList == null || res.poiList.isEmpty()) {
-                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(true)
+                            if (requestPage == 1) {
+                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefreshWithNoMoreData()
+                                mAdapter.setList(ArrayList())
+                                currentPoiInfo = null
+                            } else {
+                                findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(true)
+                            }
                         } else {
                             // Page 1 replaces the list and preselects its first entry; later pages
-                            // are appended. An empty or null list only marks that there is no more
-                            // data.
-                            if (mPage == 1) {
+                            // are appended. An empty or null page 1 clears the list and the chosen
+                            // point; on later pages it only marks that there is no more data.
+                            if (requestPage == 1) {
                                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                                 mAdapter.currentPosition = 0
                                 mAdapter.setList(res.poiList)

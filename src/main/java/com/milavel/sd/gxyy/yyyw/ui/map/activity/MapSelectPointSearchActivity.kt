@@ -42,6 +42,10 @@ class MapSelectPointSearchActivity : BaseActivity(), View.OnClickListener {
      * it.
      */
     private var mPage: Int = 0
+    /**
+     * Keyword of the last submitted search, used for every page of it.
+     */
+    private var mKeyword = ""
     private var mAdapter = MapSelectPointSearchListAdapter(arrayListOf())
     private var mPoiSearch = PoiSearch.newInstance()
     /**
@@ -140,6 +144,8 @@ class MapSelectPointSearchActivity : BaseActivity(), View.OnClickListener {
         }
         mAdapter.setList(arrayListOf())
         mPage = 0
+        refreshLayout.setNoMoreData(false)
+        mKeyword = searchEdt.text.toString()
         startPoiSearch()
         TDevice.closeKeyboard(searchEdt)
     }
@@ -148,9 +154,11 @@ class MapSelectPointSearchActivity : BaseActivity(), View.OnClickListener {
      * 百度地图的搜索方法
      */
     private fun startPoiSearch() {
-        val keyword = searchEdt.text.toString()
+        val keyword = mKeyword
         if (keyword.isEmpty()) {
             SimpleToast.show("请输入搜索关键字")
+            refreshLayout.finishLoadMore()
+            mPage = 0
             return
         }
         // With cityLimit false, results are not restricted to city.

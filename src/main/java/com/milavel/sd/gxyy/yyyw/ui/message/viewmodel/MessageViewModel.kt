@@ -85,6 +85,7 @@ class MessageViewModel : BaseViewModel() {
                     sysLoadMoreDate.value = response.data
                 }
             }, {
+                if (isMore) sysPage--
                 onFailure(response.msg, response.code, BaseViewModel.TYPE_DEFAULT)
             })
         }
@@ -113,6 +114,7 @@ class MessageViewModel : BaseViewModel() {
                     svLoadMoreDate.value = response.data
                 }
             }, {
+                if (isMore) svPage--
                 onFailure(response.msg, response.code, BaseViewModel.TYPE_DEFAULT)
             })
         }
@@ -139,6 +141,7 @@ class MessageViewModel : BaseViewModel() {
                     enLoadMoreDate.value = response.data
                 }
             }, {
+                if (isMore) enPage--
                 onFailure(response.msg, response.code, BaseViewModel.TYPE_DEFAULT)
             })
         }

@@ -44,16 +44,17 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
                 if (readUmengMeta() == "channel_tencent") {
                     return
                 }
+                val tel = if (v == merchantsTel) merchantsTel.text.toString() else customerTel.text.toString()
                 QMUIDialog.MessageDialogBuilder(this)
                     .apply {
                         setTitle("联系电话:")
-                        setMessage(customerTel.text.toString())
+                        setMessage(tel)
                         addAction("取消") { dialog, _ -> dialog.dismiss() }
                         // Copy closes the dialog first and then writes the number to the
                         // clipboard.
                         addAction(0, "复制", 2) { dialog, _ ->
                             dialog.dismiss()
-                            TDevice.copyTextToBoard(mContext, customerTel.text.toString())
+                            TDevice.copyTextToBoard(mContext, tel)
                         }
                     }.create(currentDialogStyle).show()
             }

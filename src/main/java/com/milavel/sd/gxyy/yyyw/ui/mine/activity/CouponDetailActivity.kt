@@ -155,17 +155,17 @@ class CouponDetailActivity : BaseVMActivity<CouponViewModel>() {
             if(StringUtils.hasChinese(couponDetail?.end_time) == false){
                 val currTime = (Calendar.getInstance().timeInMillis)/1000 // 当前时间
                 val addTime = couponDetail?.add_time?.toInt()?:0
-                // Both times are in seconds, so this is minutes since the coupon was added. For
-                // example, added 600 s ago gives 10, which shows the start badge.
-                val useTime = (currTime-addTime)/60
+                // Both times are in seconds, so this is hours since the coupon was added. For
+                // example, added 36000 s ago gives 10, which shows the start badge.
+                val useTime = (currTime-addTime)/3600
                 if(useTime<24 && useTime>0){
                     couponDateStateIv.visibility =  View.VISIBLE
                     couponDateStateIv.setImageResource(R.mipmap.ic_coupon_item_time_start)
                 }else{
                     // The start badge takes priority. The end badge shows only with under 48
-                    // minutes left, e.g. end_time 1800 s ahead gives 30.
+                    // hours left, e.g. end_time 108000 s ahead gives 30.
                     val diffTime = (couponDetail?.end_time?.toInt()?:0)-(currTime)
-                    if((diffTime/60)<48 && diffTime>0){
+                    if((diffTime/3600)<48 && diffTime>0){
                         couponDateStateIv.visibility =  View.VISIBLE
                         couponDateStateIv.setImageResource(R.mipmap.ic_coupon_item_time_end)
                     }

@@ -39,14 +39,14 @@ class CouponListAdapter(data: MutableList<CouponItem>) :
                 holder.setTextColor(R.id.itemBtnTv, color)
                 holder.setTextColor(R.id.itemAmountTv, Color.parseColor("#C82323"))
                 // Timestamps are in seconds and null becomes 0; a non-numeric string throws. The
-                // gap is divided by 60 and truncated, so "just received" means under 1440 seconds,
-                // e.g. 1000 s gives 16 < 24. Otherwise "expiring soon" shows when end_time is
-                // under 2880 s away or already past.
-                if ((currentTime - (item.add_time?.toInt() ?: 0)) / 60L < 24) {
+                // gap is divided by 3600 and truncated, so "just received" means under 24 hours,
+                // e.g. 36000 s gives 10 < 24. Otherwise "expiring soon" shows when end_time is
+                // under 48 hours away or already past.
+                if ((currentTime - (item.add_time?.toInt() ?: 0)) / 3600L < 24) {
                     //刚领取
                     holder.setGone(R.id.itemRightIv, false)
                     holder.setImageResource(R.id.itemRightIv, R.mipmap.ic_coupon_item_time_start)
-                } else if (((item.end_time?.toInt() ?: 0) - currentTime) / 60L < 48) {
+                } else if (((item.end_time?.toInt() ?: 0) - currentTime) / 3600L < 48) {
                     //即将到期
                     holder.setGone(R.id.itemRightIv, false)
                     holder.setImageResource(R.id.itemRightIv, R.mipmap.ic_coupon_item_time_end)

@@ -86,10 +86,10 @@ class CouponMeSelectListAdapter(data: MutableList<CouponItem>) :
                     holder.setTextColor(R.id.couponItemTitle, couponTitleColor)
                     holder.setTextColor(R.id.couponPrice, Color.parseColor("#C82323"))
                     // 刚开始时显示开始标记，否则临近结束时显示结束标记
-                    if (((currentTime - (item.add_time?.toInt() ?: 0)) / 60) < 24) {
+                    if (((currentTime - (item.add_time?.toInt() ?: 0)) / 3600) < 24) {
                         holder.setGone(R.id.itemRightIv, false)
                         holder.setImageResource(R.id.itemRightIv, R.mipmap.ic_coupon_item_time_start)
-                    } else if (((item.end_time?.toInt() ?: 0) - currentTime) / 60 < 48) {
+                    } else if (((item.end_time?.toInt() ?: 0) - currentTime) / 3600 < 48) {
                         holder.setGone(R.id.itemRightIv, false)
                         holder.setImageResource(R.id.itemRightIv, R.mipmap.ic_coupon_item_time_end)
                     }

@@ -71,9 +71,11 @@ class FeedBackActivity : BaseVMActivity<FeedBackViewModel>(), View.OnClickListen
             // An empty server response keeps the fallback labels, so the type dialog never opens
             // with no choices.
             if (it.size > 0) {
+                val picked = if (checkIndex >= 0) items[checkIndex] else null
                 items = it.map { i ->
                     i.name ?: ""
                 }.toTypedArray()
+                checkIndex = if (picked != null) items.indexOf(picked) else -1
             }
         }
 

@@ -24,9 +24,14 @@ class MyFocusActivity : BaseVMActivity<MineViewModel>() {
     private val mAdapter = FocusListAdapter(ArrayList())
 
     /**
-     * The row waiting for a cancel-focus result. It is set on click, and -1 means none is waiting.
+     * The row most recently tapped for cancel-focus. It is set on click, and -1 means none is waiting.
      */
     private var currentPosition = -1
+
+    /**
+     * Doctor ids waiting for a cancel-focus result, in tap order.
+     */
+    private val pendingDoctorIds = ArrayList<String>()
 
     override fun getContentView(): Int {
         return R.layout.activity_refresh_list_layout
@@ -70,6 +75,7 @@ class MyFocusActivity : BaseVMActivity<MineViewModel>() {
                     getMViewModel()?.let {
                         val item = mAdapter.getItem(position)
                         val doctorId = item.did
+                        pendingDoctorIds.add(doctorId?:"")
                         it.focus(doctorId?:"")
                     }
                 }
@@ -102,9 +108,15 @@ class MyFocusActivity : BaseVMActivity<MineViewModel>() {
                 mAdapter.addData(data)
             })
             it.focus.observe(this, Observer { data ->
-                if(currentPosition!=-1 && currentPosition<mAdapter.data.size){
-                    mAdapter.removeAt(currentPosition)
-                    currentPosition = -1
+                if(currentPosition!=-1 && pendingDoctorIds.isNotEmpty()){
+                    val doctorId = pendingDoctorIds.removeAt(0)
+                    val index = mAdapter.data.indexOfFirst { row -> (row.did?:"") == doctorId }
+                    if(index != -1){
+                        mAdapter.removeAt(index)
+                    }
+                    if(pendingDoctorIds.isEmpty()){
+                        currentPosition = -1
+                    }
                 }
 
             })

@@ -99,11 +99,14 @@ class SettingActivity : BaseVMActivity<SettingViewModel>(), View.OnClickListener
         }
         mViewModel.deleteAccountResp.observe(this) {
             dismissProgressDialog()
+            ChatClient.getInstance().logout(true, null)
             UIHelper.clearAppCache(false)
+            MobclickAgent.onProfileSignOff()
             AccountHelper.logout(logoutBtn) {
                 cacheValueTv.text = "0KB"
                 SimplexToast.show("您的账号已注销，感谢您的使用！")
                 logoutBtn.visibility = View.GONE
+                closeAccountTv.visibility = View.GONE
             }
         }
     }

@@ -149,9 +149,8 @@ class ArticleDetailActivity : BaseVMActivity<DiscoverViewModel>(), View.OnClickL
                 aboutRv.adapter = ArticleListAdapter(it.toMutableList()).apply {
                     setOnItemClickListener { _, _, gp ->
                         val item = getItem(gp)
-                        // An empty video_url opens the article page. A null video_url fails this
-                        // check and opens the video page.
-                        if (item.video_url?.isEmpty() == true) {
+                        // A null or empty video_url opens the article page.
+                        if (item.video_url.isNullOrEmpty()) {
                             mContext?.apply {
                                 startActivity(Intent(this, ArticleDetailActivity::class.java).putExtra("param", item.id))
                             }

@@ -33,9 +33,8 @@ class ArticleListAdapter(data: MutableList<ArticleItem>) : BaseQuickAdapter<Arti
         }else{
             holder.setGone(R.id.aeImg,true)
         }
-        // Hidden only when video_url is an empty string; a null video_url leaves the video layout
-        // shown.
-        holder.setGone(R.id.videoLayout,item.video_url?.isEmpty() == true)
+        // Hidden when video_url is null or empty.
+        holder.setGone(R.id.videoLayout,item.video_url.isNullOrEmpty())
         holder.setText(R.id.aeTitle,item.title)
         holder.setText(R.id.aeAuthor,item.author)
         holder.setText(R.id.aeShowCount,item.click_num)

@@ -44,9 +44,9 @@ class HistoryRecordInformListFragment : BaseVMFragment<HistoryViewModel>() {
             val item = mAdapter.getItem(pos)
             val id = item.id
 
-            // Only an empty video_url opens the article page. A null video_url gives null == true,
-            // which is false, so it takes the video branch.
-            if (item.video_url?.isEmpty() == true) {
+            // A null or empty video_url opens the article page. Any other value takes the
+            // video branch.
+            if (item.video_url.isNullOrEmpty()) {
                 mContext?.let { ctx ->
                     ctx.startActivity(Intent(ctx, ArticleDetailActivity::class.java).putExtra("param", id))
                 }

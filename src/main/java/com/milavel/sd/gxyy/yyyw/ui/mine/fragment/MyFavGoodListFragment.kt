@@ -10,6 +10,7 @@ import com.milavel.sd.gxyy.yyyw.R
 import com.milavel.sd.gxyy.yyyw.basic.BaseVMFragment
 import com.milavel.sd.gxyy.yyyw.ui.mall.activity.GoodDetailActivity
 import com.milavel.sd.gxyy.yyyw.ui.mall.adapter.GoodListAdapter
+import com.milavel.sd.gxyy.yyyw.ui.mall.bean.GoodItem
 import com.milavel.sd.gxyy.yyyw.ui.mine.viewmodel.FavViewModel
 import com.milavel.sd.gxyy.yyyw.view.DelPopup
 import com.milavel.sd.gxyy.yyyw.view.NoDataView
@@ -19,11 +20,16 @@ import razerdp.basepopup.BasePopupWindow
 class MyFavGoodListFragment : BaseVMFragment<FavViewModel>() {
 
     /**
-     * Row index of the confirmed delete, -1 before any; the delete response removes this row.
+     * Row index of the confirmed delete, -1 before any.
      */
     private var currentPosition = -1
 
     val mAdapter = GoodListAdapter(arrayListOf())
+
+    /**
+     * Items with a delete request in flight, oldest first; each delete response removes the oldest.
+     */
+    private val pendingDeletes = mutableListOf<GoodItem>()
 
     override fun getLayoutId(): Int = R.layout.refresh_list_layout
 
@@ -56,6 +62,7 @@ class MyFavGoodListFragment : BaseVMFragment<FavViewModel>() {
                 DelPopup(mContext, {
                     mAdapter.currentItemBg = -1
                     currentPosition = position
+                    pendingDeletes.add(mAdapter.getItem(position))
                     // A null id goes out as an empty string; "2" is the type passed for goods, "4"
                     // for articles.
                     mViewModel.browseAndCollect(mAdapter.getItem(position).id ?: "", "2")
@@ -103,7 +110,10 @@ class MyFavGoodListFragment : BaseVMFragment<FavViewModel>() {
         }
 
         mViewModel.browseAndCollectResp.observe(this) {
-            mAdapter.removeAt(currentPosition)
+            if (pendingDeletes.isNotEmpty()) {
+                val index = mAdapter.data.indexOf(pendingDeletes.removeAt(0))
+                if (index >= 0) mAdapter.removeAt(index)
+            }
         }
     }
 }

@@ -23,6 +23,11 @@ class MyFavInformListFragment : BaseVMFragment<FavViewModel>() {
      */
     private var currentPosition = -1
 
+    /**
+     * Items whose delete was confirmed and not yet answered, in request order.
+     */
+    private val pendingDeletes = java.util.ArrayDeque<Any>()
+
     val mAdapter = ArticleListAdapter(arrayListOf())
 
     override fun getLayoutId(): Int = R.layout.refresh_list_layout
@@ -65,9 +70,9 @@ class MyFavInformListFragment : BaseVMFragment<FavViewModel>() {
             val dmp: BasePopupWindow = with(
                 DelPopup(mContext, {
                     mAdapter.currentItemBg = -1
-                    // Recorded at confirm time; the response observer removes the row at this
-                    // index.
+                    // Recorded at confirm time; the response observer removes the queued item.
                     currentPosition = position
+                    pendingDeletes.add(mAdapter.getItem(position))
                     // A null id goes out as an empty string; "4" is the type passed for articles,
                     // "2" for goods.
                     mViewModel.browseAndCollect(mAdapter.getItem(position).id ?: "", "4")
@@ -113,7 +118,10 @@ class MyFavInformListFragment : BaseVMFragment<FavViewModel>() {
         })
 
         mViewModel.browseAndCollectResp.observe(this) {
-            mAdapter.removeAt(currentPosition)
+            pendingDeletes.poll()?.let { item ->
+                val index = mAdapter.data.indexOf(item)
+                if (index >= 0) mAdapter.removeAt(index)
+            }
         }
     }
 

@@ -25,6 +25,7 @@ class MyFavStoreListFragment : BaseVMFragment<FavViewModel>() {
     private val lat = AccountHelper.getCacheLocation()?.latitude
     private val lng = AccountHelper.getCacheLocation()?.longitude
     private var currentPosition: Int = -1
+    private val pendingRemovals = mutableListOf<Any?>()
     val mAdapter = FavStoreListAdapter(mutableListOf())
 
     override fun getLayoutId(): Int = R.layout.refresh_list_layout
@@ -48,9 +49,10 @@ class MyFavStoreListFragment : BaseVMFragment<FavViewModel>() {
         mAdapter.setOnItemLongClickListener { _, view, position ->
             DelPopup(mContext) {
                 mAdapter.setCurrentItemBg(-1)
-                // Remember the row so the response observer removes the right item once the
+                // Remember the item so the response observer removes the right row once the
                 // request returns.
                 currentPosition = position
+                pendingRemovals.add(mAdapter.getItem(position))
                 mViewModel.browseAndCollect(mAdapter.getItem(position).id ?: "", "1")
             }.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                 override fun onDismiss() {
@@ -94,9 +96,13 @@ class MyFavStoreListFragment : BaseVMFragment<FavViewModel>() {
                 mAdapter.addData(it)
             }
             browseAndCollectResp.observe(this@MyFavStoreListFragment) {
-                // The position saved when removal was confirmed picks the row to drop. Resetting
-                // it to -1 means the next response needs a fresh confirmation.
-                mAdapter.removeAt(currentPosition)
+                // The item saved when removal was confirmed picks the row to drop. Resetting
+                // the position to -1 means the next response needs a fresh confirmation.
+                if (pendingRemovals.isNotEmpty()) {
+                    val pending = pendingRemovals.removeAt(0)
+                    currentPosition = mAdapter.data.indexOfFirst { item -> item === pending }
+                    if (currentPosition >= 0) mAdapter.removeAt(currentPosition)
+                }
                 currentPosition = -1
             }
         }

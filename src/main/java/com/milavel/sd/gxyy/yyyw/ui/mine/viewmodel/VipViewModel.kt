@@ -34,8 +34,13 @@ class VipViewModel : BaseViewModel() {
         onLaunch(BaseViewModel.TYPE_DEFAULT) {
             // homeIndex runs on the IO dispatcher, and its result is handled after it returns, in
             // the onLaunch coroutine.
-            val response = withContext(Dispatchers.IO){
-                VRetrofit.getService().homeIndex(name, rq, lat, lng, homePage)
+            val response = try {
+                withContext(Dispatchers.IO){
+                    VRetrofit.getService().homeIndex(name, rq, lat, lng, homePage)
+                }
+            } catch (e: Exception) {
+                if (isMore) homePage--
+                throw e
             }
             execute(
                 resp = response,
@@ -47,6 +52,7 @@ class VipViewModel : BaseViewModel() {
                     }
                 },
                 failure = {
+                    if (isMore) homePage--
                     onFailure(response.msg, response.code, BaseViewModel.TYPE_DEFAULT)
                 }
             )

@@ -125,7 +125,7 @@ class MallAfterSalesRequestActivity : BaseVMActivity<OrderAfterSalesViewModel>()
         this.findViewById<TextView>(R.id.goodCountTv).text = "x%s".format(goodCount)
         this.findViewById<TextView>(R.id.goodPriceTv).text = "¥%s".format(goodPrice)
         //商品数量设置
-        this.findViewById<AddSubView>(R.id.addSubView).maxValue = goodCount.toInt()
+        this.findViewById<AddSubView>(R.id.addSubView).maxValue = goodCount.toIntOrNull() ?: 1
         //地址信息
         showProgressDialog()
         // The progress dialog is dismissed by the orderDetailResp observer.
@@ -239,6 +239,7 @@ class MallAfterSalesRequestActivity : BaseVMActivity<OrderAfterSalesViewModel>()
                 provinceCode, cityCode, areaCode
             )
         } else {
+            showProgressDialog()
             Biscuit.with(this)
                 .path(pics.toMutableList())
                 .listener { result ->

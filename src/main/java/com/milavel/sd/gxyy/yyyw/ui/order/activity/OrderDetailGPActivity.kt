@@ -240,6 +240,7 @@ class OrderDetailGPActivity : BaseVMActivity<OrderViewModel>(), View.OnClickList
             // re-render after cancel, refund or expiry therefore never leaves an earlier status's
             // buttons visible.
             findViewById<TextView>(R.id.gpODUnPayTime).visibility = View.GONE
+            mTimer?.cancel()
             findViewById<TextView>(R.id.itemGpOrderCancel).visibility = View.GONE
             findViewById<TextView>(R.id.itemGpOrderPay).visibility = View.GONE
             findViewById<TextView>(R.id.itemGpOrderPay2).visibility = View.GONE
@@ -398,10 +399,10 @@ class OrderDetailGPActivity : BaseVMActivity<OrderViewModel>(), View.OnClickList
 
             // Card2：联系人信息
             findViewById<TextView>(R.id.orderContact).text = orderDetail.registration_order?.name
-            if (orderDetail.registration_order?.phone?.length == 1) {
+            if (orderDetail.registration_order?.phone?.length == 11) {
                 findViewById<TextView>(R.id.orderContactPhone).text = String.format("%s **** %s",
-                    orderDetail.registration_order?.phone?.substring(0, 2),
-                    orderDetail.registration_order?.phone?.substring(7, 10))
+                    orderDetail.registration_order?.phone?.substring(0, 3),
+                    orderDetail.registration_order?.phone?.substring(7))
             } else {
                 findViewById<TextView>(R.id.orderContactPhone).text = orderDetail.registration_order?.phone
             }

@@ -402,9 +402,10 @@ class OrderDetailMallActivity : BaseVMActivity<OrderViewModel>(), View.OnClickLi
             }
 
             override fun onFinish() {
-                // The status is set to "10", which is outside the "8"/"9" values, so the redraw
-                // hides the refund block.
+                // The status and goods_status are set to "10", which is outside every listed
+                // value, so the redraw hides the refund block and the unpaid actions.
                 mDetail?.status = "10"
+                mDetail?.goods_status = "10"
                 handleUI(mDetail)
             }
         }

@@ -256,6 +256,7 @@ class OrderDetailServiceActivity : BaseVMActivity<OrderViewModel>(), View.OnClic
             // Every action button is hidden and the bottom bar shown before the status switch, so
             // each redraw starts from the same state. An unknown status leaves the bar visible
             // with no buttons.
+            mTimer?.cancel()
             findViewById<TextView>(R.id.gpODUnPayTime).visibility = View.GONE
             findViewById<TextView>(R.id.detailSvOrderCancel).visibility = View.GONE
             findViewById<TextView>(R.id.detailSvOrderPay).visibility = View.GONE

@@ -19,8 +19,10 @@ import kotlinx.android.synthetic.main.refresh_list_layout.*
 
 class OrderAfterSalesListFragment : BaseVMFragment<OrderAfterSalesViewModel>() {
     private val mAdapter = OrderAfterSalesListAdapter(ArrayList())
-    // Starts at -1 and is set by each child-view click. Only the delete observer reads it.
+    // Starts at -1 and is set by each child-view click.
     private var currentItemPosition = -1
+    // Id of the row whose delete was confirmed last. The delete observer looks the row up by it.
+    private var deletingId: String? = null
     override fun initWidget(root: View) {
         super.initWidget(root)
 
@@ -99,6 +101,7 @@ class OrderAfterSalesListFragment : BaseVMFragment<OrderAfterSalesViewModel>() {
                     DialogView.showPubTipDialog(
                         mContext!!, "确定要删除这个申请吗？", "不删除", "删除", {
                             //确定删除
+                            deletingId = item.id
                             mViewModel.afterSaleDelete(item.id?:"")
                         }
                     )
@@ -147,10 +150,13 @@ class OrderAfterSalesListFragment : BaseVMFragment<OrderAfterSalesViewModel>() {
             mAdapter.addData(it)
         }
         mViewModel.afterSaleDeleteResp.observe(this) {
-            // currentItemPosition is set on every child click, so this removes the row whose
-            // delete button was tapped last. The row is dropped locally instead of reloading the
+            // deletingId is set when a delete is confirmed, so this removes the row whose
+            // delete was confirmed last. The row is dropped locally instead of reloading the
             // list.
-            mAdapter.removeAt(currentItemPosition)
+            val index = mAdapter.data.indexOfFirst { row -> row.id == deletingId }
+            if (index >= 0) {
+                mAdapter.removeAt(index)
+            }
         }
         mViewModel.afterSaleCancelResp.observe(this) {
             SimpleToast.show("取消成功")

@@ -191,13 +191,18 @@ class OrderAfterSalesViewModel : BaseViewModel() {
             mPage = 1
         }
         onLaunch(BaseViewModel.TYPE_DEFAULT) {
-            val response =
+            val response = try {
                 withContext(Dispatchers.IO) { fetchOrderAfterSalesList() }
+            } catch (e: Exception) {
+                if (isMore) mPage--
+                throw e
+            }
             execute(response, {
                 // mPage is read when the response arrives. Page 1 replaces the list through
                 // refreshData, and later pages go to loadMoreData so they can be appended.
                 dispatchOrderAfterSalesList(response)
             }, {
+                if (isMore) mPage--
                 reportOrderAfterSalesListFailure(response)
             })
         }

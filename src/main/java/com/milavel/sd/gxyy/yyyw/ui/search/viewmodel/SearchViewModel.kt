@@ -45,18 +45,25 @@ class SearchViewModel : BaseViewModel() {
         } else {
             mPage = 1;
         }
+        val page = mPage
         onLaunch(TYPE_DEFAULT) {
-            val response = withContext(Dispatchers.IO) {
-                VRetrofit.service.storeIndex(name, rq, lat, lng, mPage)
+            val response = try {
+                withContext(Dispatchers.IO) {
+                    VRetrofit.service.storeIndex(name, rq, lat, lng, page)
+                }
+            } catch (e: Exception) {
+                if (isMore && mPage == page) mPage--
+                throw e
             }
             execute(response, {
                 // page 1 replaces the list, later pages append to it
-                if (mPage == 1) {
+                if (page == 1) {
                     refreshData.value = response.data
                 } else {
                     loadMoreData.value = response.data
                 }
             }, {
+                if (isMore && mPage == page) mPage--
                 onFailure(response.msg, response.code, TYPE_DEFAULT)
             })
         }

@@ -132,4 +132,10 @@ class StoreAddBankActivity: BaseVMActivity<StoreBindAccountViewModel>(), View.On
             code = authCode
         )
     }
+
+    override fun onDestroy() {
+        mTimer?.cancel()
+        mTimer = null
+        super.onDestroy()
+    }
 }

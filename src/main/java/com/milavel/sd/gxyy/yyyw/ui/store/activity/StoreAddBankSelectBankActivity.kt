@@ -65,8 +65,8 @@ class StoreAddBankSelectBankActivity : BaseVMActivity<StoreBindAccountViewModel>
                     //回到顶部
                     findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
                 } else {
-                    for (i in 0 until list.size) {
-                        if (list[i].word == text) {
+                    for (i in 0 until showList.size) {
+                        if (showList[i].word == text) {
                             // findViewByPosition returns null for rows not laid out, and then no
                             // scroll happens. The loop does not stop at the first match.
                             val manager = findViewById<RecyclerView>(R.id.listRv).layoutManager
@@ -85,7 +85,7 @@ class StoreAddBankSelectBankActivity : BaseVMActivity<StoreBindAccountViewModel>
                 if(scrollY < 200){
                     findViewById<SideBarLayout>(R.id.rightSideBar).OnItemScrollUpdateText("常用")
                 }else if(scrollY > 230){
-                    for(i in 0 until list.size){
+                    for(i in 0 until showList.size){
                         val manager = findViewById<RecyclerView>(R.id.listRv).layoutManager
                         manager?.findViewByPosition(i)?.let {
                             val top = it.top
@@ -93,7 +93,7 @@ class StoreAddBankSelectBankActivity : BaseVMActivity<StoreBindAccountViewModel>
                             val scrollTop = scrollY
                             // Picks the row whose top-to-bottom span contains the scroll offset.
                             if(!(scrollTop > bottom || scrollTop < top)){
-                                findViewById<SideBarLayout>(R.id.rightSideBar).OnItemScrollUpdateText(list[i].word)
+                                findViewById<SideBarLayout>(R.id.rightSideBar).OnItemScrollUpdateText(showList[i].word)
                             }
                         }
                     }

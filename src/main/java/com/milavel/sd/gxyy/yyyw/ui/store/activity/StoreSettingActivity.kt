@@ -112,7 +112,7 @@ class StoreSettingActivity : BaseVMActivity<StoreCenterViewModel>(), View.OnClic
             provinceStr = it.province ?: ""
             cityStr = it.city ?: ""
             areaStr = it.area ?: ""
-            findViewById<TextView>(R.id.storeCityTv).text = String.format("%s%s%s", it.province, it.city, it.area)
+            findViewById<TextView>(R.id.storeCityTv).text = String.format("%s%s%s", provinceStr, cityStr, areaStr)
             lat = it.wd ?: ""
             longitude = it.jd ?: ""
             findViewById<EditText>(R.id.storeAddressEdt).setText(it.address)

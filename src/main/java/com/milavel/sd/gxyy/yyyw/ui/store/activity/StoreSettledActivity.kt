@@ -369,9 +369,7 @@ class StoreSettledActivity : BaseVMActivity<StoreCenterViewModel>(),View.OnClick
         // A picture prefilled from the saved store info passes the emptiness check above. If it
         // starts with "http", it is sent as an empty string, so only a newly picked photo goes up
         // as base64.
-        if(storeImgBase64.startsWith("http")){
-            storeImgBase64 = ""
-        }
+        val picStr = if(storeImgBase64.startsWith("http")) "" else storeImgBase64
         showProgressDialog()
         mViewModel.storeSettle(
             name = nameStr,
@@ -383,7 +381,7 @@ class StoreSettledActivity : BaseVMActivity<StoreCenterViewModel>(),View.OnClick
             address = addressStr,
             jd = long,
             wd = lat,
-            pic = storeImgBase64,
+            pic = picStr,
             province = provinceStr,
             city = cityStr,
             area = areaStr)

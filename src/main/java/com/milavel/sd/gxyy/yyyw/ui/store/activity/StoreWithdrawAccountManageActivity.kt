@@ -142,8 +142,8 @@ class StoreWithdrawAccountManageActivity : BaseVMActivity<StoreBindAccountViewMo
                 "***********" + item.cardNo?.let {
                     // Keeps only the last 3 characters after eleven asterisks. For example,
                     // "6222001234" is shown as "***********234".
-                    it.substring(it.length - 3, it.length)
-                }
+                    it.takeLast(3)
+                }.orEmpty()
             )
         }
     }

@@ -178,7 +178,11 @@ class StoreWithdrawActivity : BaseVMActivity<StoreBindAccountViewModel>(),
             }
         }
         mViewModel.bankCardListResp.observe(this) {
+            val selectedId = mAdapter.data.getOrNull(mAdapter.getCurrentSelect())?.id
             this.mAdapter.setList(it)
+            if (selectedId != null) {
+                mAdapter.setCurrentSelect(mAdapter.data.indexOfFirst { card -> card.id == selectedId })
+            }
         }
         mViewModel.sms.observe(this) {
             dismissProgressDialog()
@@ -377,6 +381,11 @@ class StoreWithdrawActivity : BaseVMActivity<StoreBindAccountViewModel>(),
         authPayPwdDialog = AuthPayPwdDialog(
             mContext, object : AuthPayPwdDialog.OnAuthPayListener {
                 override fun onAuth(pwd: String) {
+                    val selectedCard = mAdapter.data.getOrNull(mAdapter.getCurrentSelect())
+                    if (selectType == "3" && selectedCard == null) {
+                        SimpleToast.show("请选择银行卡。")
+                        return
+                    }
                     showProgressDialog();
                     // For bank cards, the id comes from the row last tapped in the list. Other
                     // methods send an empty id.
@@ -384,7 +393,7 @@ class StoreWithdrawActivity : BaseVMActivity<StoreBindAccountViewModel>(),
                         pwd,
                         withdrawAmount,
                         selectType,
-                        if (selectType == "3") (mAdapter.getItem(mAdapter.getCurrentSelect()).id
+                        if (selectType == "3") (selectedCard?.id
                             ?: "") else ""
                     )
                 }

@@ -32,6 +32,7 @@ class VerificationCodeActivity : BaseVMActivity<CouponViewModel>() ,View.OnClick
     private var codeDetail: CouponDetail? = null
     private var mServiceDetail: MerchantServiceDetail? = null
     private var codeValue = ""
+    private var skipLookup = false
 
     override fun initBundle(bundle: Bundle?): Boolean {
         // A missing bundle or key leaves the code empty, which skips the automatic lookup in
@@ -58,7 +59,7 @@ class VerificationCodeActivity : BaseVMActivity<CouponViewModel>() ,View.OnClick
 
             override fun afterTextChanged(s: Editable?) {
                 // Look the code up once it has its full length
-                if ((s?.length ?: 0) >= 19) {
+                if (!skipLookup && (s?.length ?: 0) >= 19) {
                     showProgressDialog()
                     mViewModel.getDetail("3",codeInputEdt.text.toString())
                 }
@@ -214,7 +215,9 @@ class VerificationCodeActivity : BaseVMActivity<CouponViewModel>() ,View.OnClick
     @Subscribe
     fun qrResultEvent(event: QrCodeResultEvent) {
         if (event.resultStr.isNotEmpty()) {
+            skipLookup = true
             codeInputEdt.setText(event.resultStr)
+            skipLookup = false
             codeInputEdt.setSelection(event.resultStr.length)
             showProgressDialog()
             // Scanned codes are looked up with type "1", while typed or passed-in codes use "3".

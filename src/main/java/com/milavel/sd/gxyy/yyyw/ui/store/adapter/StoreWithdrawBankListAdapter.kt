@@ -32,6 +32,6 @@ class StoreWithdrawBankListAdapter(data: MutableList<BankCardItem>)
         GlideUtils.loadPhoto(context, holder.getView(R.id.itemBankImg), StringUtils.getPhoto(item.img), false)
         holder.setText(R.id.itemBankName, item.bname)
         // Shows only the last three digits, e.g. "12345678" becomes "***********678".
-        holder.setText(R.id.itemBankNum, "***********"+item.cardNo?.substring(item.cardNo!!.length-3, item.cardNo!!.length))
+        holder.setText(R.id.itemBankNum, "***********"+item.cardNo?.takeLast(3).orEmpty())
     }
 }

@@ -21,25 +21,22 @@ class StoreApplyViewModel : BaseViewModel() {
     val storeRefundResp = MutableLiveData<Any?>()
 
     /**
-     * Advances mPage before the request is sent: a load-more asks for the next page, and any other
-     * call starts again at page 1.
+     * A load-more asks for the page after mPage, and any other call starts again at page 1.
+     * mPage is updated only once that page has loaded.
      */
     fun getApplyList(isMore: Boolean, status: String) {
-        if (isMore) {
-            mPage++
-        } else {
-            mPage = 1
-        }
+        val page = if (isMore) mPage + 1 else 1
         onLaunch(TYPE_DEFAULT) {
             // Only the request runs on Dispatchers.IO. LiveData.value must be set on the main
             // thread, so results are assigned after withContext returns.
             val response = withContext(Dispatchers.IO) {
-                VRetrofit.service.getStoreApplyList(status,mPage)
+                VRetrofit.service.getStoreApplyList(status,page)
             }
             // Page 1 goes to refreshData and later pages to loadMoreData, so the screen can
-            // replace its list or append to it. The check reads mPage when the response arrives.
+            // replace its list or append to it. The check uses the page this request asked for.
             execute(response, success = {
-                if (mPage == 1) {
+                mPage = page
+                if (page == 1) {
                     refreshData.value = response.data
                 } else {
                     loadMoreData.value = response.data

@@ -138,7 +138,7 @@ class StoreCenterViewModel : BaseViewModel() {
                 is ApiSuccessResponse -> {
                     if (res.data.list.isNullOrEmpty()){
                         // nothing more to load, step the page back
-                        offCodeRecordPage -= 1
+                        if (p>1) offCodeRecordPage -= 1
                         // An empty list, unlike the null posted for empty or failed responses,
                         // tells observers the server returned no rows.
                         (if (p == 1) offCodeRecordRefresh else offCodeRecordLoadMore).value = arrayListOf()
@@ -301,7 +301,7 @@ class StoreCenterViewModel : BaseViewModel() {
                 is ApiSuccessResponse -> {
                     if (res.data.isNullOrEmpty()){
                         // nothing more to load, step the page back
-                        flowPage -= 1
+                        if (p>1) flowPage -= 1
                         (if (p == 1) flowRefresh else flowLoadMore).value = arrayListOf()
                     }else {
                         if (p==1) {

@@ -10,8 +10,9 @@ class RetrofitManger {
 
     companion object {
 
+        private val threadPool by lazy { Executors.newFixedThreadPool(1) }
+
         fun createService(): DownloadService {
-            val threadPool = Executors.newFixedThreadPool(1)
             val okHttpClient = OkHttpClient().newBuilder()
                     .readTimeout(5, TimeUnit.SECONDS)
                     .connectTimeout(5, TimeUnit.SECONDS)

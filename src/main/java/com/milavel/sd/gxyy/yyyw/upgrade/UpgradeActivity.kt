@@ -124,6 +124,8 @@ class UpgradeActivity : BaseActivity() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        SimpleToast.show("下载失败，请稍后再试！")
+                        finish()
                     } finally {
                         try {
                             sink?.close()
@@ -131,6 +133,9 @@ class UpgradeActivity : BaseActivity() {
                             e.printStackTrace()
                         }
                     }
+                } else {
+                    SimpleToast.show("下载失败，请稍后再试！")
+                    finish()
                 }
             }
 
@@ -143,6 +148,7 @@ class UpgradeActivity : BaseActivity() {
 
     private val mBroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            if (intent.data?.schemeSpecificPart != context.packageName) return
             downloadFile?.delete()
             SimpleToast.show("删除成功")
         }

@@ -23,13 +23,15 @@ class GetJsonDataUtil {
                         //通过管理器打开文件并读取
                 val bf = BufferedReader(InputStreamReader(
                         assetManager.open(fileName!!)))
-                var line: String?
-                while (true) {
-                    line = bf.readLine()
-                    if (line != null) {
-                        stringBuilder.append(line)
-                    } else {
-                        break
+                bf.use {
+                    var line: String?
+                    while (true) {
+                        line = bf.readLine()
+                        if (line != null) {
+                            stringBuilder.append(line)
+                        } else {
+                            break
+                        }
                     }
                 }
             } catch (e: IOException) {

@@ -29,7 +29,7 @@ object PinYinUtils {
         c.forEach {
             //正则表达式判断是否为汉字字符
             if (Pattern.matches("[\\u4E00-\\u9FA5]+", it.toString())) {
-                pinyinBuffer.append(PinyinHelper.toHanyuPinyinStringArray(it,defaultFormat)[0])
+                pinyinBuffer.append(PinyinHelper.toHanyuPinyinStringArray(it,defaultFormat)?.get(0) ?: it.toString())
                 pinyinBuffer.append(" ")
             }
             //非汉字字符

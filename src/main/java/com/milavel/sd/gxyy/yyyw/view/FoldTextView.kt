@@ -110,6 +110,7 @@ class FoldTextView @JvmOverloads constructor(
 
     override fun setText(text: CharSequence?, type: BufferType?) {
         if (TextUtils.isEmpty(text) || mShowMaxLine == 0) {
+            isOverMaxLine = false
             super.setText(text, type)
         } else {
             // A tap on the tip sets isExpand and comes back here. The flag is cleared at once, so
@@ -156,6 +157,7 @@ class FoldTextView @JvmOverloads constructor(
 
     fun translateText(l: Layout, type: BufferType?) {
         originalLineCount = l.lineCount
+        isOverMaxLine = false
         // Text within the limit is left as set. mShowMaxLine must be at least 1, since a value of
         // 0 never reaches here.
         if (l.lineCount > mShowMaxLine) {
@@ -225,7 +227,7 @@ class FoldTextView @JvmOverloads constructor(
                     val elapsed = System.currentTimeMillis() - clickTime
                     clickTime = 0
                     // Only a short press that ends inside the tip area toggles the view.
-                    if (elapsed < ViewConfiguration.getTapTimeout() && isInRange(event.x, event.y)) {
+                    if (event.actionMasked == MotionEvent.ACTION_UP && elapsed < ViewConfiguration.getTapTimeout() && isInRange(event.x, event.y)) {
                         isExpand = !isExpand
                         setText(mOriginalText)
                         return true

@@ -29,9 +29,9 @@ class Limit2EditText : AppCompatEditText {
                         val newLength = oldLength + 1
                         s.delete(oldLength, newLength)
                     } else if (position == 0) {
-                        // A leading dot replaces the whole content with "0." and puts the cursor
+                        // A leading dot gets a "0" inserted before it and puts the cursor
                         // at the end.
-                        setText("0.")
+                        s.insert(0, "0")
                         val te = text
                         if (te != null)
                             setSelection(te.length)
@@ -74,7 +74,7 @@ class Limit2EditText : AppCompatEditText {
                         val newLength = oldLength + 1
                         s.delete(oldLength, newLength)
                     } else if (position == 0) {
-                        setText("0.")
+                        s.insert(0, "0")
                         val te = text
                         if (te != null)
                             setSelection(te.length)
@@ -101,6 +101,6 @@ class Limit2EditText : AppCompatEditText {
     override fun setText(text: CharSequence?, type: BufferType?) {
         super.setText(text, type)
         // After every setText the cursor goes to the end of the new text. Null text puts it at 0.
-        this.setSelection(text?.length?:0)
+        this.setSelection(this.text?.length?:0)
     }
 }

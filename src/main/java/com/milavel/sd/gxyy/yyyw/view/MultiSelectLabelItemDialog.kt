@@ -60,8 +60,8 @@ class MultiSelectLabelItemDialog(
                 getItem(position).let {
                     // Tapping toggles the row: ids decide which rows render checked, labels are
                     // what confirm returns.
-                    if (selectIds.contains(it.id)) {
-                        selectIds.remove(it.id)
+                    if (selectIds.contains(it.id ?: "")) {
+                        selectIds.remove(it.id ?: "")
                         selectLabels.remove(it)
                     } else {
                         selectIds.add(it.id ?: "")
@@ -76,7 +76,7 @@ class MultiSelectLabelItemDialog(
 
         override fun convert(holder: BaseViewHolder, item: LabelItem) {
             holder.setText(R.id.itemTv, item.name)
-            if (selectIds.contains(item.id)) {
+            if (selectIds.contains(item.id ?: "")) {
                 holder.setImageResource(R.id.selectFlagIv, R.mipmap.ic_receiver_state_checked)
             } else {
                 holder.setImageResource(R.id.selectFlagIv, R.mipmap.ic_receiver_state_normal)

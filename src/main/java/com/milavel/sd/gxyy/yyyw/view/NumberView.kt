@@ -22,6 +22,10 @@ class NumberView : FrameLayout {
         defStyleAttr: Int
     ) : super(context, attrs, defStyleAttr)
 
+    init {
+        init()
+    }
+
     private fun init() {
        addView(LayoutInflater.from(context).inflate(R.layout.layout_view_number, null, false))
     }

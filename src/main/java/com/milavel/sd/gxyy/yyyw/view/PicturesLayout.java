@@ -143,9 +143,9 @@ public class PicturesLayout extends QMUIRoundFrameLayout implements View.OnClick
         }
         View imageView = inflater.inflate(R.layout.lay_tweet_image_item, this, false);
         TextView tv_count = imageView.findViewById(R.id.tv_count);
-        // The tag is the tile's index. onClick reads it back to pick the starting image in the
-        // gallery.
-        imageView.setTag(i);
+        // The tag is the image's index in mSumImages. onClick reads it back to pick the starting
+        // image in the gallery.
+        imageView.setTag(sumIndexOf(image, i));
 
         imageView.setOnClickListener(this);
         ImageView iv_video_flag = imageView.findViewById(R.id.iv_video_flag);
@@ -160,9 +160,9 @@ public class PicturesLayout extends QMUIRoundFrameLayout implements View.OnClick
         if (!picUrl.startsWith("http")) {
           picUrl = "http://jk.sample-host.example" + picUrl;
         }
-        // The badge goes on tile index 2, or on index 0 when only one is shown, and reads the
-        // hidden count. For example, 5 images with 3 shown gives "+2".
-        if ((i == 2 || (i == 0 && mMaxShow == 1)) && mSum > mMaxShow) {
+        // The badge goes on the last tile and reads the hidden count. For example, 5 images with
+        // 3 shown gives "+2".
+        if (i == mImages.length - 1 && mSum > mMaxShow) {
           tv_count.setText("+" + (mSum - mMaxShow));
           tv_count.setVisibility(View.VISIBLE);
         } else {
@@ -215,6 +215,17 @@ public class PicturesLayout extends QMUIRoundFrameLayout implements View.OnClick
   public void removeAllImage() {
     removeAllViews();
     mImages = null;
+  }
+
+  private int sumIndexOf(ImgBean image, int fallback) {
+    if (mSumImages != null) {
+      for (int k = 0; k < mSumImages.length; k++) {
+        if (mSumImages[k] == image) {
+          return k;
+        }
+      }
+    }
+    return fallback;
   }
 
 
@@ -284,10 +295,9 @@ public class PicturesLayout extends QMUIRoundFrameLayout implements View.OnClick
                 MeasureSpec.makeMeasureSpec((int) childWidth, MeasureSpec.EXACTLY));
           }
 
-          // Adding 0.9 before truncating rounds the row count up whenever the fraction is at least
-          // 0.1. 4 children in 3 columns gives 1.33 + 0.9, so 2 rows, and 3 children gives 1.9, so
-          // 1 row.
-          int row = (int) (((float) childCount / mColumn) + 0.9);
+          // The row count is rounded up. 4 children in 3 columns gives 2 rows, and 3 children
+          // gives 1 row.
+          int row = (childCount + mColumn - 1) / mColumn;
           childHeight = childWidth * row;
           childHeight += mVerticalSpacing * (row - 1);
         } else {
@@ -298,7 +308,7 @@ public class PicturesLayout extends QMUIRoundFrameLayout implements View.OnClick
                     MeasureSpec.makeMeasureSpec(mHeight, MeasureSpec.EXACTLY));
           }
 
-          int row = (int) (((float) childCount / mColumn) + 0.9);
+          int row = (childCount + mColumn - 1) / mColumn;
           childHeight = mHeight * row;
           childHeight += mVerticalSpacing * (row - 1);
         }

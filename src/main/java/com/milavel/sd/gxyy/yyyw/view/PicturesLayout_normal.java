@@ -123,6 +123,7 @@ public class PicturesLayout_normal extends QMUIRoundFrameLayout implements View.
 		if(mImages != null && mImages.length > 0) {
 			LayoutInflater inflater = LayoutInflater.from(getContext());
 			RequestManager glide = Glide.with(getContext());
+			int sumIndex = 0;
 
 			for(int i = 0, length = mImages.length; i < length; i++) {
 				String s = mImages[i].getPicUrl();
@@ -131,9 +132,10 @@ public class PicturesLayout_normal extends QMUIRoundFrameLayout implements View.
 					View child = inflater.inflate(R.layout.lay_tweet_image_item, this, false);
 					TextView count = (TextView) child.findViewById(R.id.tv_count);
 
-					// The tag holds the tile index, which onClick uses as the gallery start
-					// position.
-					child.setTag(i);
+					// The tag holds the image's index in the full image list, which onClick uses
+					// as the gallery start position.
+					while(mSumImages != null && sumIndex < mSumImages.length && mSumImages[sumIndex] != mImages[i]) sumIndex++;
+					child.setTag(mSumImages != null && sumIndex < mSumImages.length ? sumIndex++ : i);
 					child.setOnClickListener(this);
 					ImageView imgVideoFlag = child.findViewById(R.id.iv_video_flag);
 					if (mImages[i].isVideo()){

@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.milavel.sd.gxyy.yyyw.R
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class PriceTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
     private var startSize: Int = 0
@@ -60,8 +62,8 @@ class PriceTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(
     }
 
     private fun formatDouble(d: Double): String {
-        // Always two decimals, e.g. 3.456 gives "3.46" and 0 gives "0.00"; the separator follows
-        // the default locale.
-        return DecimalFormat("######0.00").format(d)
+        // Always two decimals, e.g. 3.456 gives "3.46" and 0 gives "0.00"; the separator is
+        // always a dot.
+        return DecimalFormat("######0.00", DecimalFormatSymbols(Locale.US)).format(d)
     }
 }

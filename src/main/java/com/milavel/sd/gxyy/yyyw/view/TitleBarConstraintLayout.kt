@@ -21,7 +21,7 @@ class TitleBarConstraintLayout(context: Context, attrs: AttributeSet?) :
     init {
 
         // Top padding grows by the status bar height so children sit below the status bar.
-        setPadding(left, top + QMUIStatusBarHelper.getStatusbarHeight(context),right+paddingRight,bottom)
+        setPadding(paddingLeft, paddingTop + QMUIStatusBarHelper.getStatusbarHeight(context),paddingRight,paddingBottom)
         if (attrs != null) {
             context.obtainStyledAttributes(attrs, R.styleable.TitleBarConstraintLayout).apply {
                 showBtmLine = getBoolean(R.styleable.TitleBarConstraintLayout_show_btm_line, false)
@@ -48,7 +48,7 @@ class TitleBarConstraintLayout(context: Context, attrs: AttributeSet?) :
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (showBtmLine) {
-            canvas?.drawLine(0f, height.toFloat(), width.toFloat(), height.toFloat(), linePaint)
+            canvas?.drawLine(0f, (height - 1).toFloat(), width.toFloat(), (height - 1).toFloat(), linePaint)
         }
     }
 

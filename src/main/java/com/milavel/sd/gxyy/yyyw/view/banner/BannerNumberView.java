@@ -154,6 +154,8 @@ public class BannerNumberView extends RelativeLayout implements ViewPager.OnPage
 
         if (banners == null || banners.size() <= 1){
             indicator.setVisibility(GONE);
+        } else {
+            indicator.setVisibility(VISIBLE);
         }
 
         adapter.notifyDataSetChanged();
@@ -239,7 +241,7 @@ public class BannerNumberView extends RelativeLayout implements ViewPager.OnPage
      */
     private void requestNext(){
         if (mHandler == null){
-            mHandler = new Handler();
+            return;
         }
         if (banners.size() > 1){
             mHandler.removeCallbacks(this);
@@ -275,9 +277,8 @@ public class BannerNumberView extends RelativeLayout implements ViewPager.OnPage
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // the list may have been refilled with fewer items
-            if(position< banners.size())
-            container.removeView(banners.get(position));
+            // the object is the view that was added for this page
+            container.removeView((View) object);
         }
 
         /**

@@ -64,10 +64,12 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 
     private void init(AttributeSet attrs, Context context) {
 
+        boolean hasRatio = false;
         if (attrs != null) {
             // Reads the first BannerView attribute as the ratio, defaulting to 1.0. The array is
             // recycled right after use.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BannerView, 0, 0);
+            hasRatio = typedArray.hasValue(0);
             mRatio = typedArray.getFloat(0, 1.0f);
             typedArray.recycle();
         }
@@ -75,6 +77,9 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         LayoutInflater.from(context).inflate(R.layout.item_list_news_header , this ,true);
 
         vp_news = findViewById(R.id.vp_news);
+        if (hasRatio) {
+            setRatio(mRatio);
+        }
 
         indicator = findViewById(R.id.indicator);
 
@@ -156,6 +161,8 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 
         if (banners == null || banners.size() <= 1){
             indicator.setVisibility(GONE);
+        } else {
+            indicator.setVisibility(VISIBLE);
         }
 
         adapter.notifyDataSetChanged();
@@ -244,7 +251,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
      */
     private void requestNext(){
         if (mHandler == null){
-            mHandler = new Handler();
+            return;
         }
         if (banners.size() > 1){
             mHandler.removeCallbacks(this);
@@ -279,10 +286,9 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Positions beyond the current list are ignored, since initData may have replaced it
-            // with fewer items.
-            if(position< banners.size())
-            container.removeView(banners.get(position));
+            // The page object itself is removed, since initData may have replaced the list
+            // with other items.
+            container.removeView((View) object);
         }
 
         @Override

@@ -27,8 +27,8 @@ class CountDownTimerTextView(
     private var mSecondTextView: TextView? = null
     private var mCountDownTimer: CountDownTimer? = null
     private var mMillis: Long = 0
-    private var textColor = 0
-    private var textSize = 12f
+    private var textColor = Color.parseColor("#EF2547")
+    private var textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12f, resources.displayMetrics)
     private var onCountDownTimerListener: OnCountDownTimerListener? = null
 
     init {
@@ -50,7 +50,7 @@ class CountDownTimerTextView(
             textColor = typedArray.getColor(R.styleable.CountDownTimerTextView_textColor,
                     Color.parseColor("#EF2547"))
             textSize =
-                    typedArray.getDimension(R.styleable.CountDownTimerTextView_textSize, 12f)
+                    typedArray.getDimension(R.styleable.CountDownTimerTextView_textSize, textSize)
             typedArray.recycle()
         }
         createView()
@@ -75,7 +75,7 @@ class CountDownTimerTextView(
     private fun createLabel(): TextView {
         val labelView = TextView(mContext!!)
         labelView.setTextColor(textColor)
-        labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         labelView.text = "00"
         return labelView
     }

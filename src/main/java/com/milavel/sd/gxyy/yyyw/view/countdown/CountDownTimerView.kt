@@ -55,11 +55,11 @@ class CountDownTimerView(
             val typedArray: TypedArray =
                     getContext().obtainStyledAttributes(attrs, R.styleable.CountDownTimerView)
             backgroundColor =
-                    typedArray.getString(R.styleable.CountDownTimerView_backgroundColor)
-            strokeColor = typedArray.getString(R.styleable.CountDownTimerView_strokeColor)
-            textColor = typedArray.getString(R.styleable.CountDownTimerView_textColor)
+                    typedArray.getString(R.styleable.CountDownTimerView_backgroundColor) ?: backgroundColor
+            strokeColor = typedArray.getString(R.styleable.CountDownTimerView_strokeColor) ?: strokeColor
+            textColor = typedArray.getString(R.styleable.CountDownTimerView_textColor) ?: textColor
             colonColor =
-                    typedArray.getString(R.styleable.CountDownTimerView_colonColor)
+                    typedArray.getString(R.styleable.CountDownTimerView_colonColor) ?: colonColor
             // getDimension yields pixels and the colon uses COMPLEX_UNIT_PX, so no second unit
             // conversion happens; the value is truncated, 14.7 px becoming 14.
             textSize =

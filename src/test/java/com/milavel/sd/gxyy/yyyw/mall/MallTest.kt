@@ -155,6 +155,9 @@ class MallTest {
         settle { asked("/api/goods/index", "price=asc") && goods().map { it.agent_price!!.toDouble() }.let { it == it.sorted() && it[0] < it[9] } }
         loadMore(list.parent as SmartRefreshLayout)
         settle { goods().size == 12 && goods().map { it.agent_price!!.toDouble() }.take(10) == goods().map { it.agent_price!!.toDouble() }.take(10).sorted() }
+        // a second tap on 价格 reverses the order
+        click(a, "sortPrice")
+        settle { asked("/api/goods/index", "price=desc") && goods().map { it.agent_price!!.toDouble() }.let { it == it.sortedDescending() && it[0] > it[9] } }
         // the 商城 search box lists the goods found
         click(a, "searchTv")
         val s = Host.next(a)!!

@@ -203,6 +203,7 @@ class OrderTest {
         row(tabList(list), rows.indexOf(gp)).performClick()
         val gpDetail = Host.next(list)!!
         assertTrue(Host.settle { "张明华" in Host.texts(gpDetail) && "专家门诊预约" in Host.texts(gpDetail) })
+        assertTrue("138 **** 0002" in Host.texts(gpDetail))   // the contact's phone 13800000002, masked
         row(tabList(list), rows.indexOf(service)).performClick()
         val svDetail = Host.next(list)!!
         assertTrue(Host.settle { "康宁基础套餐" in Host.texts(svDetail) && "待使用" in Host.texts(svDetail) })

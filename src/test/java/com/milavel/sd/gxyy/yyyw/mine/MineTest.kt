@@ -16,6 +16,7 @@ import com.google.gson.JsonObject
 import com.milavel.sd.gxyy.yyyw.config.AccountHelper
 import com.milavel.sd.gxyy.yyyw.ui.home.dialog.HomeOperateDialog
 import com.milavel.sd.gxyy.yyyw.ui.mine.activity.CouponsAvailableActivity
+import com.milavel.sd.gxyy.yyyw.ui.mine.activity.FeedBackActivity
 import com.milavel.sd.gxyy.yyyw.ui.mine.activity.IntegralActivity
 import com.milavel.sd.gxyy.yyyw.ui.mine.activity.SettingActivity
 import com.milavel.sd.gxyy.yyyw.ui.mine.activity.VipActivity
@@ -160,8 +161,8 @@ class MineTest {
 
     @Test
     fun feedback() {
-        val f = open(open(mine(), "mineSetting"), "feedBack")
-        assertTrue(Host.settle { calls("/api/my/getFdbType") == 1 })
+        val f = open(open(mine(), "mineSetting"), "feedBack") as FeedBackActivity
+        assertTrue(Host.settle { calls("/api/my/getFdbType") == 1 && "使用问题" in f.items })
         click(f, "commitBtn")
         assertEquals("请选择反馈类型", toast())
         click(f, "fbTypeTv"); dialogClick("使用问题")

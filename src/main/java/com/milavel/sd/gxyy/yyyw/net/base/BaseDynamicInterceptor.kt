@@ -3,8 +3,6 @@ package com.milavel.sd.gxyy.yyyw.net.base
 import java.util.TreeMap
 
 import okhttp3.FormBody
-import okhttp3.HttpUrl
-import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.MultipartBody
 import okhttp3.Request
@@ -18,7 +16,6 @@ import okio.Buffer
 @Suppress("UNCHECKED_CAST")
 abstract class BaseDynamicInterceptor<R : BaseDynamicInterceptor<R>> : Interceptor {
 
-    private var httpUrl: HttpUrl? = null
     private var isSign: Boolean = false
     private var isTimeStamp: Boolean = false
     private var isAccessToken: Boolean = false
@@ -47,10 +44,8 @@ abstract class BaseDynamicInterceptor<R : BaseDynamicInterceptor<R>> : Intercept
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
         if ("GET" == request.method) {
-            httpUrl = parseUrl(request.url.toUrl().toString()).toHttpUrlOrNull()
             request = addGetParamsSign(request)
         } else if ("POST" == request.method || "PUT" == request.method || "DELETE" == request.method) {
-            httpUrl = request.url
             request = addParamsSign(request)
         }
         return chain.proceed(request)
@@ -215,16 +210,5 @@ abstract class BaseDynamicInterceptor<R : BaseDynamicInterceptor<R>> : Intercept
         println("文件-->$fileMap")
         println("文本-->$textMap")
         return textMap
-    }
-
-    private fun parseUrl(url: String): String {
-        var url = url
-        if ("" != url) {
-            if (url.contains("?")) {
-                val index = url.indexOf('?')
-                url = url.substring(0, index)
-            }
-        }
-        return url
     }
 }

@@ -149,7 +149,7 @@ class MerchantIntroActivity : BaseActivity() {
         Thread {
             // submit().get() blocks until the bitmap loads, so this runs on a worker thread and
             // not the UI thread.
-            val cc: Bitmap = try {
+            val bitmap: Bitmap = try {
                 Glide.with(this)
                     .asBitmap()
                     .load(StringUtils.getPhoto(url))
@@ -162,8 +162,8 @@ class MerchantIntroActivity : BaseActivity() {
             runOnUiThread {
                 Blurry.with(this)
                     .sampling(1)
-                    .from(cc)
-                    .into(findViewById(R.id.topImg) as ImageView)
+                    .from(bitmap)
+                    .into(findViewById<ImageView>(R.id.topImg))
             }
         }.start()
     }

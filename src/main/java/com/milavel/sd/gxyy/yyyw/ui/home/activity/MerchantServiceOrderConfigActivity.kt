@@ -124,11 +124,10 @@ class MerchantServiceOrderConfigActivity : BaseVMActivity<MerchantServiceViewMod
     override fun startObserve() {
         super.startObserve()
         mViewModel?.run {
-            val thisObj = this@MerchantServiceOrderConfigActivity
             serviceConfigOrderResp.observe(this@MerchantServiceOrderConfigActivity, Observer {
                 // This closes the dialog opened by commit(). The order number is then handed to
                 // payment selection with pay type "2".
-                thisObj.dismissProgressDialog()
+                this@MerchantServiceOrderConfigActivity.dismissProgressDialog()
                 mContext?.let { context ->
                     context.startActivity(Intent(context, PaySelectActivity::class.java).putExtra("param",
                         PaySelectActivity.PayParams(

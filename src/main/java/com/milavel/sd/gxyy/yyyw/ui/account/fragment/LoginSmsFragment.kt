@@ -194,9 +194,9 @@ class LoginSmsFragment: BaseVMFragment<LoginViewModel>(){
         val pressColor = Color.parseColor("#00000000")
         val sp = SpannableString(string)
         kotlin.run {
-            var temp=0
+            var searchFrom=0
             while (true){
-                val index1=string.indexOf("《用户服务协议》",temp)
+                val index1=string.indexOf("《用户服务协议》",searchFrom)
                 if (index1>-1){
                     sp.setSpan(object : QMUITouchableSpan(normalColor,normalColor,start,pressColor){
                         override fun onSpanClick(widget: View) {
@@ -212,7 +212,7 @@ class LoginSmsFragment: BaseVMFragment<LoginViewModel>(){
                     },index1,index1+8,Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     // 8 is the length of "《用户服务协议》"; starting the next search past the match lets
                     // the loop mark every occurrence instead of finding the same index forever.
-                    temp = index1 + 8
+                    searchFrom = index1 + 8
                 }else{
                     break
                 }
@@ -220,9 +220,9 @@ class LoginSmsFragment: BaseVMFragment<LoginViewModel>(){
 
         }
         kotlin.run {
-            var temp=0
+            var searchFrom=0
             while (true){
-                val index1=string.indexOf("《隐私政策》",temp)
+                val index1=string.indexOf("《隐私政策》",searchFrom)
                 if (index1>-1){
                     sp.setSpan(object : QMUITouchableSpan(normalColor,normalColor,start,pressColor){
                         override fun onSpanClick(widget: View) {
@@ -238,7 +238,7 @@ class LoginSmsFragment: BaseVMFragment<LoginViewModel>(){
                     },index1,index1+6,Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     // 6 is the length of "《隐私政策》", used the same way as the length of the first
                     // link.
-                    temp = index1 + 6
+                    searchFrom = index1 + 6
                 }else{
                     break
                 }

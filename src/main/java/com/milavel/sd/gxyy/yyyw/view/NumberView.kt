@@ -31,7 +31,7 @@ class NumberView : FrameLayout {
     }
 
     public fun setDatas(){
-        var  bup =findViewById<ImageView>(R.id.iv_item)
-        var tv =findViewById<TextView>(R.id.tv_dot)
+        var  itemIv =findViewById<ImageView>(R.id.iv_item)
+        var dotTv =findViewById<TextView>(R.id.tv_dot)
     }
 }

@@ -48,8 +48,8 @@ class GoodViewModel : BaseViewModel() {
      */
     fun getData(isMore: Boolean, name: String, saleSort: String, priceSort: String) {
         if (isMore) {
-            // The counter moves before the request is sent, and loadGoodData reads it again
-            // after the response arrives.
+            // The counter moves before the request is sent, and loadGoodData reads it once for
+            // both the request and the answer.
             mPage++
         } else {
             mPage = 1

@@ -10,6 +10,7 @@ import com.milavel.sd.gxyy.yyyw.basic.BaseVMFragment
 import com.milavel.sd.gxyy.yyyw.ui.discover.activity.ArticleDetailActivity
 import com.milavel.sd.gxyy.yyyw.ui.discover.activity.ArticleVideoDetailActivity
 import com.milavel.sd.gxyy.yyyw.ui.discover.adapter.ArticleListAdapter
+import com.milavel.sd.gxyy.yyyw.ui.discover.bean.ArticleItem
 import com.milavel.sd.gxyy.yyyw.ui.mine.viewmodel.FavViewModel
 import com.milavel.sd.gxyy.yyyw.view.DelPopup
 import com.milavel.sd.gxyy.yyyw.view.NoDataView
@@ -26,7 +27,7 @@ class MyFavInformListFragment : BaseVMFragment<FavViewModel>() {
     /**
      * Items whose delete was confirmed and not yet answered, in request order.
      */
-    private val pendingDeletes = java.util.ArrayDeque<Any>()
+    private val pendingDeletes = mutableListOf<ArticleItem>()
 
     val mAdapter = ArticleListAdapter(arrayListOf())
 
@@ -118,8 +119,8 @@ class MyFavInformListFragment : BaseVMFragment<FavViewModel>() {
         })
 
         mViewModel.browseAndCollectResp.observe(this) {
-            pendingDeletes.poll()?.let { item ->
-                val index = mAdapter.data.indexOf(item)
+            if (pendingDeletes.isNotEmpty()) {
+                val index = mAdapter.data.indexOf(pendingDeletes.removeAt(0))
                 if (index >= 0) mAdapter.removeAt(index)
             }
         }

@@ -10,6 +10,7 @@ import com.milavel.sd.gxyy.yyyw.basic.BaseVMFragment
 import com.milavel.sd.gxyy.yyyw.config.AccountHelper
 import com.milavel.sd.gxyy.yyyw.ui.home.activity.MerchantDetailActivity
 import com.milavel.sd.gxyy.yyyw.ui.mine.adapter.FavStoreListAdapter
+import com.milavel.sd.gxyy.yyyw.ui.mine.bean.FavItem
 import com.milavel.sd.gxyy.yyyw.ui.mine.viewmodel.FavViewModel
 import com.milavel.sd.gxyy.yyyw.view.DelPopup
 import com.milavel.sd.gxyy.yyyw.view.NoDataView
@@ -25,7 +26,7 @@ class MyFavStoreListFragment : BaseVMFragment<FavViewModel>() {
     private val lat = AccountHelper.getCacheLocation()?.latitude
     private val lng = AccountHelper.getCacheLocation()?.longitude
     private var currentPosition: Int = -1
-    private val pendingRemovals = mutableListOf<Any?>()
+    private val pendingRemovals = mutableListOf<FavItem>()
     val mAdapter = FavStoreListAdapter(mutableListOf())
 
     override fun getLayoutId(): Int = R.layout.refresh_list_layout
@@ -99,9 +100,8 @@ class MyFavStoreListFragment : BaseVMFragment<FavViewModel>() {
                 // The item saved when removal was confirmed picks the row to drop. Resetting
                 // the position to -1 means the next response needs a fresh confirmation.
                 if (pendingRemovals.isNotEmpty()) {
-                    val pending = pendingRemovals.removeAt(0)
-                    currentPosition = mAdapter.data.indexOfFirst { item -> item === pending }
-                    if (currentPosition >= 0) mAdapter.removeAt(currentPosition)
+                    val index = mAdapter.data.indexOf(pendingRemovals.removeAt(0))
+                    if (index >= 0) mAdapter.removeAt(index)
                 }
                 currentPosition = -1
             }

@@ -241,9 +241,9 @@ public class PicturesLayout_normal extends QMUIRoundFrameLayout implements View.
 
 				}
 
-				// Rounds the row count up: 4 tiles in 3 columns gives 1.33 + 0.9, which is 2 rows,
-				// and 3 tiles gives exactly 1 row.
-				int row = (int) (count / (float)mColumn + 0.9);
+				// Rounds the row count up: 4 tiles in 3 columns gives 2 rows, and 3 tiles gives
+				// exactly 1 row.
+				int row = (count + mColumn - 1) / mColumn;
 
 				maxHeight += width * row + mVerticalSpacing * (row - 1);
 			} else {
@@ -253,7 +253,7 @@ public class PicturesLayout_normal extends QMUIRoundFrameLayout implements View.
 
 				}
 
-				int row = (int) (count / (float)mColumn + 0.9);
+				int row = (count + mColumn - 1) / mColumn;
 
 				maxHeight += mHeight * row + mVerticalSpacing * (row - 1);
 			}

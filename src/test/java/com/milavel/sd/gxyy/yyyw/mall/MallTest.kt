@@ -357,7 +357,8 @@ class MallTest {
         assertTrue(wx.isFinishing && p.isFinishing)
         val r = start(p, PayResultActivity::class.java).get()
         click(r, "showOrder")
-        assertEquals("OrderActivity", Host.next(r)!!.javaClass.simpleName)
+        // the order list is asked for, not started: its list requests would answer into the next test
+        assertEquals("OrderActivity", Host.nextIntent(r)!!.component!!.shortClassName.substringAfterLast('.'))
     }
 
     @Test

@@ -24,11 +24,6 @@ class MyFocusActivity : BaseVMActivity<MineViewModel>() {
     private val mAdapter = FocusListAdapter(ArrayList())
 
     /**
-     * The row most recently tapped for cancel-focus. It is set on click, and -1 means none is waiting.
-     */
-    private var currentPosition = -1
-
-    /**
      * Doctor ids waiting for a cancel-focus result, in tap order.
      */
     private val pendingDoctorIds = ArrayList<String>()
@@ -71,7 +66,6 @@ class MyFocusActivity : BaseVMActivity<MineViewModel>() {
         mAdapter.setOnItemChildClickListener{ adapter, view, position ->
             when(view.id){
                 R.id.doctorCancelFocus -> {
-                    currentPosition = position
                     getMViewModel()?.let {
                         val item = mAdapter.getItem(position)
                         val doctorId = item.did
@@ -108,14 +102,11 @@ class MyFocusActivity : BaseVMActivity<MineViewModel>() {
                 mAdapter.addData(data)
             })
             it.focus.observe(this, Observer { data ->
-                if(currentPosition!=-1 && pendingDoctorIds.isNotEmpty()){
+                if(pendingDoctorIds.isNotEmpty()){
                     val doctorId = pendingDoctorIds.removeAt(0)
                     val index = mAdapter.data.indexOfFirst { row -> (row.did?:"") == doctorId }
                     if(index != -1){
                         mAdapter.removeAt(index)
-                    }
-                    if(pendingDoctorIds.isEmpty()){
-                        currentPosition = -1
                     }
                 }
 

@@ -19,11 +19,6 @@ import razerdp.basepopup.BasePopupWindow
 
 class MyFavGoodListFragment : BaseVMFragment<FavViewModel>() {
 
-    /**
-     * Row index of the confirmed delete, -1 before any.
-     */
-    private var currentPosition = -1
-
     val mAdapter = GoodListAdapter(arrayListOf())
 
     /**
@@ -61,7 +56,6 @@ class MyFavGoodListFragment : BaseVMFragment<FavViewModel>() {
             val dmp: BasePopupWindow = with(
                 DelPopup(mContext, {
                     mAdapter.currentItemBg = -1
-                    currentPosition = position
                     pendingDeletes.add(mAdapter.getItem(position))
                     // A null id goes out as an empty string; "2" is the type passed for goods, "4"
                     // for articles.

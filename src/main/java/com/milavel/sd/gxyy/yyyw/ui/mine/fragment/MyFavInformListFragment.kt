@@ -20,11 +20,6 @@ import razerdp.basepopup.BasePopupWindow
 class MyFavInformListFragment : BaseVMFragment<FavViewModel>() {
 
     /**
-     * Row index of the confirmed delete; -1 before any.
-     */
-    private var currentPosition = -1
-
-    /**
      * Items whose delete was confirmed and not yet answered, in request order.
      */
     private val pendingDeletes = mutableListOf<ArticleItem>()
@@ -72,7 +67,6 @@ class MyFavInformListFragment : BaseVMFragment<FavViewModel>() {
                 DelPopup(mContext, {
                     mAdapter.currentItemBg = -1
                     // Recorded at confirm time; the response observer removes the queued item.
-                    currentPosition = position
                     pendingDeletes.add(mAdapter.getItem(position))
                     // A null id goes out as an empty string; "4" is the type passed for articles,
                     // "2" for goods.

@@ -25,7 +25,6 @@ class MyFavStoreListFragment : BaseVMFragment<FavViewModel>() {
      */
     private val lat = AccountHelper.getCacheLocation()?.latitude
     private val lng = AccountHelper.getCacheLocation()?.longitude
-    private var currentPosition: Int = -1
     private val pendingRemovals = mutableListOf<FavItem>()
     val mAdapter = FavStoreListAdapter(mutableListOf())
 
@@ -52,7 +51,6 @@ class MyFavStoreListFragment : BaseVMFragment<FavViewModel>() {
                 mAdapter.setCurrentItemBg(-1)
                 // Remember the item so the response observer removes the right row once the
                 // request returns.
-                currentPosition = position
                 pendingRemovals.add(mAdapter.getItem(position))
                 mViewModel.browseAndCollect(mAdapter.getItem(position).id ?: "", "1")
             }.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
@@ -97,13 +95,11 @@ class MyFavStoreListFragment : BaseVMFragment<FavViewModel>() {
                 mAdapter.addData(it)
             }
             browseAndCollectResp.observe(this@MyFavStoreListFragment) {
-                // The item saved when removal was confirmed picks the row to drop. Resetting
-                // the position to -1 means the next response needs a fresh confirmation.
+                // The item saved when removal was confirmed picks the row to drop.
                 if (pendingRemovals.isNotEmpty()) {
                     val index = mAdapter.data.indexOf(pendingRemovals.removeAt(0))
                     if (index >= 0) mAdapter.removeAt(index)
                 }
-                currentPosition = -1
             }
         }
     }

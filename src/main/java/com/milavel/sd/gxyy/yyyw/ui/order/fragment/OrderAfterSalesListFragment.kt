@@ -19,8 +19,6 @@ import kotlinx.android.synthetic.main.refresh_list_layout.*
 
 class OrderAfterSalesListFragment : BaseVMFragment<OrderAfterSalesViewModel>() {
     private val mAdapter = OrderAfterSalesListAdapter(ArrayList())
-    // Starts at -1 and is set by each child-view click.
-    private var currentItemPosition = -1
     // Id of the row whose delete was confirmed last. The delete observer looks the row up by it.
     private var deletingId: String? = null
     override fun initWidget(root: View) {
@@ -66,7 +64,6 @@ class OrderAfterSalesListFragment : BaseVMFragment<OrderAfterSalesViewModel>() {
             }
         }
         mAdapter.setOnItemChildClickListener { _, view, position ->
-            currentItemPosition = position
             val item = mAdapter.getItem(position)
             when (view.id) {
                 // Only otype "1" and "2" are handled here, so other types ignore this button.

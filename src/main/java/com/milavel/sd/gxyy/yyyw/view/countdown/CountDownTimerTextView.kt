@@ -47,8 +47,7 @@ class CountDownTimerTextView(
         if (attrs != null) {
             val typedArray: TypedArray =
                     getContext().obtainStyledAttributes(attrs, R.styleable.CountDownTimerTextView)
-            textColor = typedArray.getColor(R.styleable.CountDownTimerTextView_textColor,
-                    Color.parseColor("#EF2547"))
+            textColor = typedArray.getColor(R.styleable.CountDownTimerTextView_textColor, textColor)
             textSize =
                     typedArray.getDimension(R.styleable.CountDownTimerTextView_textSize, textSize)
             typedArray.recycle()

@@ -10,8 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Quantity stepper "- n +". The value stays between 1 and maxValue; tapping the number opens
- * EditNumDialog to type it. The listener hears only changes made by the user, not setValue.
+ * Quantity stepper "- n +". The user's changes stay between 1 and maxValue; setValue keeps a
+ * larger value as it is (a cart line above the stock shows its quantity), and the user can only
+ * lower it. Tapping the number opens EditNumDialog to type it. The listener hears only changes
+ * made by the user, not setValue.
  */
 public class AddSubView extends LinearLayout {
 

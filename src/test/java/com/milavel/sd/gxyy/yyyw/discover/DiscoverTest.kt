@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -180,7 +181,16 @@ class DiscoverTest {
         assertEquals(listOf("简介", "评论"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals("http://images.example/uploads/video/16.mp4", a.v<cn.jzvd.Jzvd>("jzVideoView").jzDataSource.currentUrl)
         val comments = find(a, ArticleCommentListFragment::class.java).single()
-        assertTrue(Host.settle { comments.mAdapter.data.map { it.content } == listOf("按压深度和频率讲得很清楚", "每个人都应该学会心肺复苏") })
+        val want = listOf("按压深度和频率讲得很清楚", "每个人都应该学会心肺复苏")
+        assertTrue(Host.settle { comments.mAdapter.data.map { it.content } == want })
+        // restored by the system after the app's process was gone, the tabs it brings back still
+        // belong to this article
+        val screen = Host.start(a.intent)
+        assertTrue(Host.settle { find(screen.get(), ArticleCommentListFragment::class.java).any { it.mAdapter.data.isNotEmpty() } })
+        val state = Bundle().also { screen.saveInstanceState(it) }
+        val again = Robolectric.buildActivity(ArticleVideoDetailActivity::class.java, a.intent).setup(state).get()
+        assertTrue(Host.settle { find(again, ArticleCommentListFragment::class.java).filter { it.view != null }
+            .let { fs -> fs.isNotEmpty() && fs.all { f -> f.mAdapter.data.map { it.content } == want } } })
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.milavel.sd.gxyy.yyyw.lvtong
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,6 +13,8 @@ import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
 import com.milavel.sd.gxyy.yyyw.ui.lvtong.activity.GPDoctorDetailActivity
+import com.milavel.sd.gxyy.yyyw.ui.lvtong.activity.GPHospitalDetailActivity
+import com.milavel.sd.gxyy.yyyw.ui.lvtong.activity.GPHospitalDetailActivity2
 import com.milavel.sd.gxyy.yyyw.ui.lvtong.activity.LvTongStartActivity
 import com.milavel.sd.gxyy.yyyw.ui.lvtong.fragment.GPDoctorFragment
 import com.milavel.sd.gxyy.yyyw.ui.lvtong.fragment.GPFilterFragmentAddress
@@ -168,11 +171,22 @@ class LvtongTest {
         hub.v<ViewPager>("viewPager").currentItem = 1
         assertTrue(Host.settle { names(hospitalRv(hub)).size == 10 })
         tap(hospitalRv(hub), 0)
-        val d = Host.next(hub)!!
+        val intent = Host.nextIntent(hub)!!
+        val screen = Host.start(intent)
+        var d = screen.get()
         assertTrue(Host.settle { "北京协和医院" in Host.texts(d) && "内科" in Host.texts(d) })
         assertTrue("北京市东城区帅府园1号" in Host.texts(d))
-        val docs = { (d as FragmentActivity).supportFragmentManager.fragments.firstOrNull()?.view?.v<RecyclerView>("recyclerView") }
+        val docs = { (d as FragmentActivity).supportFragmentManager.fragments.firstOrNull { it.view != null }?.view?.v<RecyclerView>("recyclerView") }
         assertTrue(Host.settle { docs()?.let { names(it) } == listOf("张明华", "马红梅") })
+        // restored by the system after the app's process was gone, the department pages keep their
+        // hospital and department
+        val state = Bundle().also { screen.saveInstanceState(it) }
+        d = Robolectric.buildActivity(GPHospitalDetailActivity2::class.java, intent).setup(state).get()
+        assertTrue(Host.settle { docs()?.let { names(it) } == listOf("张明华", "马红梅") })
+        // the plain hospital screen ends its progress once the detail is in
+        Robolectric.buildActivity(GPHospitalDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            GPHospitalDetailActivity::class.java).putExtra("hospitalId", intent.getStringExtra("hospitalId"))).setup()
+        assertTrue(Host.settle { ShadowDialog.getLatestDialog()?.isShowing == false })
         tap(docs()!!, 0)
         val doctor = Host.next(d)!!
         assertTrue(doctor is GPDoctorDetailActivity && Host.settle { "张明华" in Host.texts(doctor) })

@@ -238,6 +238,14 @@ class MallTest {
         v(dialog(), "sheetCommitTv").performClick()
         settle { rv<GoodCommentDetailItemAdapter>(c.window.decorView)?.let { data(it).size == 2 } == true }
         assertTrue(asked("/api/goods/addGoodsComment", "pid=9001", "content=谢谢分享"))
+        // recreated by the system (a rotation), the comment list it restores still names the product
+        val screen = Host.start(d.intent)
+        val comments = { a: Activity -> rv<GoodCommentListAdapter>(v(a, "commentFragmentContainer"))?.let { data(it).size == 2 } == true }
+        settle { comments(screen.get()) }
+        val before = server.log.size
+        val again = screen.recreate().get()
+        settle { comments(again) }
+        assertTrue(server.log.drop(before).none { it.startsWith("/api/goods/goodsComment ") && Regex("[{ ]id=[,}]") in it })
     }
 
     @Test
@@ -391,6 +399,9 @@ class MallTest {
         settle { cashInfo(p)?.balance == "500.00" }
         val phone = u.info.str("phone")
         payAskingCode(p)
+        v(dialog(), "rightBtn").performClick() // no code typed: the dialog stays to take it
+        toast("请输入验证码！")
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
         (v(dialog(), "authCodeEdt") as TextView).text = "000000" + server.store.smsCode(phone, "21")
         v(dialog(), "rightBtn").performClick()
         toast("验证码错误")

@@ -346,6 +346,9 @@ class MineTest {
             addProperty("uid", user.info.str("id")); addProperty("did", d) }) }
         val f = open(tab, "mineFocus")
         assertTrue(Host.settle { rows(f).itemCount == 2 })
+        val doctor = server.store.list("doctors").first { it.str("id") == "2" } // newest first
+        assertEquals("${doctor.str("abbreviation")}  ${doctor.str("dep_name")}",
+            (v(f, "recyclerView") as RecyclerView).getChildAt(0).findViewById<TextView>(Host.id(f, "doctorHospDep")).text.toString())
         (v(f, "recyclerView") as RecyclerView).getChildAt(0).findViewById<View>(Host.id(f, "doctorCancelFocus")).performClick()
         assertTrue(Host.settle { rows(f).itemCount == 1 })
         assertEquals(listOf("1"), server.store.collection("follows").map { it.str("did") })

@@ -124,6 +124,12 @@ class OrderTest {
             assertEquals(id, tab, tabs.getTabAt(tabs.selectedTabPosition)!!.text)
             shown[tab]?.let { want -> assertTrue(tab, Host.settle { sns(tabList(a)) == want }) }
         }
+        // recreated by the system (a rotation), the 待付款 tab it restores still lists unpaid orders only
+        val screen = Robolectric.buildActivity(OrderActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OrderActivity::class.java).putExtra("index", 1)).setup()
+        assertTrue(Host.settle { sns(tabList(screen.get())) == listOf(unpaid) })
+        val again = screen.recreate().get()
+        assertTrue(Host.settle { sns(tabList(again)) == listOf(unpaid) })
     }
 
     @Test fun orderActionsFromListAndDetails() {
@@ -159,6 +165,10 @@ class OrderTest {
         click(detail, "itemGpOrderEnsureChange")
         dialogClick("接受变更")
         assertTrue(Host.settle { order(booked).getAsJsonObject("registration_order").str("change_time") == "2" })
+        // the original time shows its own end beside the new time
+        val shown = { id: String -> detail.findViewById<TextView>(Host.id(detail, id)).text.toString() }
+        assertTrue(Host.settle { shown("itemGPApplyDateChangeTv") == StringUtils.stampToDateDuration(1893463200, 1893466800) })
+        assertEquals(StringUtils.stampToDateDuration(1893456000, 1893459600), shown("itemGPApplyDateTv"))
         click(detail, "itemGpOrderCancelReserve")
         val reason = pickReason(detail)
         assertTrue(Host.settle { order(booked).str("status") == "8" && "退款中" in Host.texts(detail) })

@@ -42,12 +42,12 @@ class PayAuthCodeDialog(context: Context,onEnsureInputListener: OnEnsureInputLis
 
         findViewById<TextView>(R.id.rightBtn)?.let {
             it.setOnClickListener {
-                dismiss()
                 val authCode = findViewById<EditText>(R.id.authCodeEdt)!!.text.toString()
                 if (authCode.isEmpty()){
                     SimpleToast.show("请输入验证码！")
                     return@setOnClickListener
                 }
+                dismiss()
                 onEnsureInputListener.ensure(authCode)
             }
         }

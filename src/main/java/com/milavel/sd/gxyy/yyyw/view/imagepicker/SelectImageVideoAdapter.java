@@ -196,8 +196,9 @@ public class SelectImageVideoAdapter extends RecyclerView.Adapter<SelectImageVid
                     // list without it.
                     mModels.remove(index);
                     mCallback.onDelete(model);
-                    // Once the list is empty, a full refresh redraws the lone add tile.
-                    if (mModels.size() > 0) {
+                    // Once the list is empty, or drops below MAX_SIZE so the add tile comes back
+                    // and the count stays the same, a full refresh redraws the tiles.
+                    if (mModels.size() > 0 && mModels.size() != MAX_SIZE - 1) {
                         notifyItemRemoved(index);
                     } else {
                         notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.milavel.sd.gxyy.yyyw.ui.discover.fragment
 
 import android.graphics.Color
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
@@ -30,7 +31,8 @@ class ArticleCommentListFragment : BaseVMFragment<DiscoverViewModel>(), View.OnC
     companion object {
         fun show(detail: ArticleDetail?): ArticleCommentListFragment {
             val fragment = ArticleCommentListFragment()
-            fragment.mDetail = detail
+            // Kept in the arguments, so a fragment the system recreates still has its article.
+            fragment.arguments = Bundle().apply { putSerializable("detail", detail) }
             return fragment
         }
     }
@@ -42,6 +44,7 @@ class ArticleCommentListFragment : BaseVMFragment<DiscoverViewModel>(), View.OnC
     }
 
     override fun initWidget(root: View) {
+        mDetail = mBundle?.getSerializable("detail") as ArticleDetail?
         super.initWidget(root)
         root.findViewById<TextView>(R.id.newSort).setOnClickListener(this)
         root.findViewById<TextView>(R.id.hotSort).setOnClickListener(this)

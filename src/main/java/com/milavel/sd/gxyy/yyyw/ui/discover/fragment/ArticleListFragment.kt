@@ -1,6 +1,7 @@
 package com.milavel.sd.gxyy.yyyw.ui.discover.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,13 +18,12 @@ class ArticleListFragment : BaseVMFragment<DiscoverViewModel>() {
 
     companion object {
         /**
-         * Both values live only in fields, not in arguments, so a fragment the system recreates
-         * starts with an empty type and query.
+         * Both values are kept in the arguments, so a fragment the system recreates keeps its
+         * type and query.
          */
         fun show(type: String, quety: String = ""): ArticleListFragment {
             val fragment = ArticleListFragment()
-            fragment.type = type
-            fragment.mQuery = quety
+            fragment.arguments = Bundle().apply { putString("type", type); putString("query", quety) }
             return fragment
         }
     }
@@ -32,6 +32,7 @@ class ArticleListFragment : BaseVMFragment<DiscoverViewModel>() {
 
     public fun setQuery(query: String) {
         mQuery = query
+        arguments?.putString("query", query)
         // Setting a query reloads the first page at once, with false meaning a fresh list rather
         // than the next page.
         getMViewModel().getArticleList(false, type, mQuery)
@@ -44,6 +45,8 @@ class ArticleListFragment : BaseVMFragment<DiscoverViewModel>() {
     override fun providerVMClass(): Class<DiscoverViewModel> = DiscoverViewModel::class.java
 
     override fun initWidget(root: View) {
+        type = mBundle?.getString("type") ?: ""
+        mQuery = mBundle?.getString("query") ?: ""
         super.initWidget(root)
         refreshLayout
             .setOnRefreshListener {

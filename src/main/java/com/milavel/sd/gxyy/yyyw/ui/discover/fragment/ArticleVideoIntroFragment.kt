@@ -1,6 +1,7 @@
 package com.milavel.sd.gxyy.yyyw.ui.discover.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,12 +18,11 @@ class ArticleVideoIntroFragment : BaseVMFragment<DiscoverViewModel>() {
 
     companion object {
         /**
-         * The detail is held in a field, so a fragment the system recreates has a null detail and
-         * shows blank fields.
+         * The detail is kept in the arguments, so a fragment the system recreates still shows it.
          */
         fun show(detail: ArticleDetail?): ArticleVideoIntroFragment {
             return ArticleVideoIntroFragment().apply {
-                mDetail = detail
+                arguments = Bundle().apply { putSerializable("detail", detail) }
             }
         }
     }
@@ -34,6 +34,7 @@ class ArticleVideoIntroFragment : BaseVMFragment<DiscoverViewModel>() {
     override fun providerVMClass(): Class<DiscoverViewModel> = DiscoverViewModel::class.java
 
     override fun initWidget(root: View) {
+        mDetail = mBundle?.getSerializable("detail") as ArticleDetail?
         super.initWidget(root)
         recyclerView.layoutManager = LinearLayoutManager(mContext)
     }

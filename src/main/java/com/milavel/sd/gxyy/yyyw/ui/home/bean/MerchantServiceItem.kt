@@ -1,5 +1,7 @@
 package com.milavel.sd.gxyy.yyyw.ui.home.bean
 
+import java.io.Serializable
+
 /**
  * All fields are nullable Strings with no defaults, so prices and counts stay as text and every
  * argument must be passed.
@@ -14,4 +16,4 @@ data class MerchantServiceItem(var id: String?,
                                var sales_volume: String?,
                                var rqz: String?,
                                var after_sales: String?,
-                               var label: String?)
+                               var label: String?) : Serializable

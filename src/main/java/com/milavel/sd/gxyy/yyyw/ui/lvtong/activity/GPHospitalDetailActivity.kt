@@ -42,6 +42,10 @@ class GPHospitalDetailActivity : BaseVMActivity<GPHospitalViewModel>(),View.OnCl
 
     override fun startObserve() {
         super.startObserve()
+        // The detail's answer ends the progress shown in initData.
+        mViewModel.hospDetail.observe(this) {
+            dismissProgressDialog()
+        }
     }
 
     override fun onClick(v: View?) {

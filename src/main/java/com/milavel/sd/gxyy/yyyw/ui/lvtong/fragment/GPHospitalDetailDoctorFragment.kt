@@ -1,6 +1,7 @@
 package com.milavel.sd.gxyy.yyyw.ui.lvtong.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.milavel.sd.gxyy.yyyw.R
@@ -13,12 +14,11 @@ import kotlinx.android.synthetic.main.gp_fragment_hospital_detail_list_layout.*
 
 class GPHospitalDetailDoctorFragment : BaseVMFragment<GPViewModel>() {
 
-    // The ids are assigned after construction and default to empty strings.
+    // The ids are kept in the arguments, so a fragment the system recreates keeps its filters.
     companion object {
         fun getInstance(hospitalId: String, depId: String) =
             GPHospitalDetailDoctorFragment().apply {
-                this.hospitalId = hospitalId
-                this.depId = depId
+                arguments = Bundle().apply { putString("hospitalId", hospitalId); putString("depId", depId) }
             }
     }
 
@@ -27,6 +27,8 @@ class GPHospitalDetailDoctorFragment : BaseVMFragment<GPViewModel>() {
 
 
     override fun initWidget(root: View) {
+        hospitalId = mBundle?.getString("hospitalId") ?: ""
+        depId = mBundle?.getString("depId") ?: ""
         super.initWidget(root)
         refreshLayout.apply {
             setOnRefreshListener {

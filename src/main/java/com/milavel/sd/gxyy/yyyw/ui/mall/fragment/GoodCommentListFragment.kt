@@ -1,6 +1,7 @@
 package com.milavel.sd.gxyy.yyyw.ui.mall.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -14,12 +15,12 @@ import kotlinx.android.synthetic.main.fragment_good_comment_list_layout.*
 
 class GoodCommentListFragment : BaseVMFragment<GoodViewModel>() {
 
-    // spuId is set as a field here, so it must be assigned before initData sends the first
-    // request.
+    // spuId is kept in the arguments, so a fragment the system recreates still asks for its
+    // product's comments.
     companion object{
         fun show(spuId:String): GoodCommentListFragment {
             val fragment = GoodCommentListFragment()
-            fragment.spuId = spuId
+            fragment.arguments = Bundle().apply { putString("spuId", spuId) }
             return fragment
         }
     }
@@ -28,6 +29,7 @@ class GoodCommentListFragment : BaseVMFragment<GoodViewModel>() {
     val mAdapter = GoodCommentListAdapter(arrayListOf())
 
     override fun initWidget(root: View) {
+        spuId = mBundle?.getString("spuId") ?: ""
         super.initWidget(root)
 
         // Empty listeners make these views clickable, so taps on them are consumed instead of

@@ -25,8 +25,7 @@ class FocusListAdapter(data: MutableList<FocusItem>) :
         // Null becomes an empty string so a recycled row doesn't keep old text.
         holder.setText(R.id.doctorName, item.doc_name ?: "")
         holder.setText(R.id.doctorTitle, item.doc_title ?: "")
-        // The template sits on the right of the elvis, so the department shows only when
-        // hos_abbreviation is null.
-        holder.setText(R.id.doctorHospDep, item.hos_abbreviation ?: "  ${item.dep_name}")
+        // Hospital and department side by side; a null part shows as empty.
+        holder.setText(R.id.doctorHospDep, "${item.hos_abbreviation ?: ""}  ${item.dep_name ?: ""}")
     }
 }

@@ -1,6 +1,7 @@
 package com.milavel.sd.gxyy.yyyw.ui.mine.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +29,11 @@ class BalanceAmountSubsidiaryListFragment : BaseVMFragment<BalanceAmountViewMode
     var showDetail = false
 
     override fun initWidget(root: View) {
+        logType = mBundle?.getString("logType") ?: ""
+        startTime = mBundle?.getLong("startTime") ?: 0L
+        endTime = mBundle?.getLong("endTime") ?: 0L
+        showDetail = mBundle?.getBoolean("showDetail") ?: false
+        status = mBundle?.getString("status") ?: "0"
         super.initWidget(root)
         // Registration here is paired with unregister in onDestroy, so events are received only
         // between these points.
@@ -87,6 +93,7 @@ class BalanceAmountSubsidiaryListFragment : BaseVMFragment<BalanceAmountViewMode
     @Subscribe
     fun onStatusEvent(event: FlowStatusEvent) {
         status = event.status
+        arguments?.putString("status", status)
         getData(false)
     }
 
@@ -124,11 +131,11 @@ class BalanceAmountSubsidiaryListFragment : BaseVMFragment<BalanceAmountViewMode
             showDetail: Boolean = false
         ): BalanceAmountSubsidiaryListFragment {
             val fragment = BalanceAmountSubsidiaryListFragment()
-            fragment.logType = logType
-            fragment.startTime = startTime
-            fragment.endTime = endTime
-            fragment.status = status
-            fragment.showDetail = showDetail
+            // Kept in the arguments, so a tab the system recreates keeps its filter.
+            fragment.arguments = Bundle().apply {
+                putString("logType", logType); putLong("startTime", startTime); putLong("endTime", endTime)
+                putString("status", status); putBoolean("showDetail", showDetail)
+            }
             return fragment
         }
     }

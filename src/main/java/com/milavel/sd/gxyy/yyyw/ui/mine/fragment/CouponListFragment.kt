@@ -1,5 +1,6 @@
 package com.milavel.sd.gxyy.yyyw.ui.mine.fragment
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -25,6 +26,8 @@ class CouponListFragment : BaseVMFragment<CouponViewModel>() {
      * and cType.
      */
     override fun initWidget(root: View) {
+        state = mBundle?.getString("state") ?: ""
+        cType = mBundle?.getString("cType") ?: ""
         super.initWidget(root)
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             ?.setOnRefreshListener {
@@ -72,8 +75,8 @@ class CouponListFragment : BaseVMFragment<CouponViewModel>() {
          */
         fun show(state: String, cType: String = ""): CouponListFragment {
             val fragment = CouponListFragment()
-            fragment.state = state
-            fragment.cType = cType
+            // Kept in the arguments, so a tab the system recreates lists the same coupons.
+            fragment.arguments = Bundle().apply { putString("state", state); putString("cType", cType) }
             return fragment
         }
     }

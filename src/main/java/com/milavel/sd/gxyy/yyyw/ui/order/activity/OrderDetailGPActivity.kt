@@ -386,7 +386,7 @@ class OrderDetailGPActivity : BaseVMActivity<OrderViewModel>(), View.OnClickList
                 findViewById<TextView>(R.id.label04).text = "原预约时间："
                 findViewById<TextView>(R.id.itemGPApplyDateTv).text = StringUtils.stampToDateDuration(
                     start = (orderDetail.registration_order?.old_start_time?.toLong() ?: 0).toLong(),
-                    end = (orderDetail.registration_order?.old_start_time?.toLong() ?: 0).toLong())
+                    end = (orderDetail.registration_order?.old_end_time?.toLong() ?: 0).toLong())
                 findViewById<TextView>(R.id.itemGPApplyDateChangeTv).text = StringUtils.stampToDateDuration(
                     start = (orderDetail.registration_order?.start_time?.toLong() ?: 0).toLong(),
                     end = (orderDetail.registration_order?.end_time?.toLong() ?: 0).toLong())

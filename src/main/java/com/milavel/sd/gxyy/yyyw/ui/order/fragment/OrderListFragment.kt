@@ -1,6 +1,7 @@
 package com.milavel.sd.gxyy.yyyw.ui.order.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.milavel.sd.gxyy.yyyw.R
@@ -34,6 +35,7 @@ class OrderListFragment : BaseVMFragment<OrderViewModel>() {
     }
 
     override fun initWidget(root: View) {
+        state = mBundle?.getString("state") ?: ""
         super.initWidget(root)
         // The first argument selects paging. False reloads the first page and true requests the
         // next one. Both use the same state filter.
@@ -301,11 +303,12 @@ class OrderListFragment : BaseVMFragment<OrderViewModel>() {
     companion object {
         /**
          * Sets state and query before the fragment is attached, so the first load in onResume
-         * already uses this state.
+         * already uses this state. The state is kept in the arguments, so a tab the system
+         * recreates lists the same orders.
          */
         fun show(state: String, query: String): OrderListFragment {
             val fragment = OrderListFragment()
-            fragment.state = state
+            fragment.arguments = Bundle().apply { putString("state", state) }
             fragment.setQuery(query)
             return fragment
         }

@@ -1,6 +1,7 @@
 package com.milavel.sd.gxyy.yyyw.ui.store.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.milavel.sd.gxyy.yyyw.R
@@ -13,10 +14,12 @@ import kotlinx.android.synthetic.main.refresh_list_layout.*
 
 class StoreApplyRecordListFragment : BaseVMFragment<StoreApplyViewModel>() {
 
-    // Set only by show(); a fragment built another way requests the list with an empty status.
+    // Set only by show(), through the arguments; a fragment built another way requests the list
+    // with an empty status.
     private var status: String = ""
 
     override fun initWidget(root: View) {
+        status = mBundle?.getString("status") ?: ""
         super.initWidget(root)
         // Refresh reloads from the first page and load-more fetches the next one, both with the
         // same status.
@@ -74,7 +77,7 @@ class StoreApplyRecordListFragment : BaseVMFragment<StoreApplyViewModel>() {
     companion object {
         fun show(status: String): StoreApplyRecordListFragment {
             val fragment = StoreApplyRecordListFragment()
-            fragment.status = status
+            fragment.arguments = Bundle().apply { putString("status", status) }
             return fragment
         }
     }

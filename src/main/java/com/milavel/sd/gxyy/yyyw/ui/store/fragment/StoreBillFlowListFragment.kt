@@ -1,6 +1,7 @@
 package com.milavel.sd.gxyy.yyyw.ui.store.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.milavel.sd.gxyy.yyyw.R
@@ -26,6 +27,11 @@ class StoreBillFlowListFragment : BaseVMFragment<StoreCenterViewModel>() {
      */
     var status = "0"
     override fun initWidget(root: View) {
+        logType = mBundle?.getString("logType") ?: ""
+        startTime = mBundle?.getLong("startTime") ?: 0L
+        endTime = mBundle?.getLong("endTime") ?: 0L
+        showDetail = mBundle?.getBoolean("showDetail") ?: false
+        status = mBundle?.getString("status") ?: "0"
         super.initWidget(root)
         // Registration here is paired with unregister in onDestroy, so events arrive only between
         // these two points.
@@ -79,6 +85,7 @@ class StoreBillFlowListFragment : BaseVMFragment<StoreCenterViewModel>() {
     fun onStatusEvent(event: FlowStatusEvent) {
         // A new status restarts the list from the first page.
         status = event.status
+        arguments?.putString("status", status)
         getData(false)
     }
 
@@ -126,11 +133,11 @@ class StoreBillFlowListFragment : BaseVMFragment<StoreCenterViewModel>() {
             showDetail: Boolean = false
         ): StoreBillFlowListFragment {
             val storeBillFlowListFragment = StoreBillFlowListFragment()
-            storeBillFlowListFragment.logType = logType
-            storeBillFlowListFragment.startTime = startTime
-            storeBillFlowListFragment.endTime = endTime
-            storeBillFlowListFragment.status = status
-            storeBillFlowListFragment.showDetail = showDetail
+            // Kept in the arguments, so a tab the system recreates keeps its filter.
+            storeBillFlowListFragment.arguments = Bundle().apply {
+                putString("logType", logType); putLong("startTime", startTime); putLong("endTime", endTime)
+                putString("status", status); putBoolean("showDetail", showDetail)
+            }
             return storeBillFlowListFragment
         }
     }

@@ -1,5 +1,6 @@
 package com.milavel.sd.gxyy.yyyw.ui.store.fragment
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.milavel.sd.gxyy.yyyw.R
@@ -18,6 +19,9 @@ class VerificationWriteOffRecordListFragment : BaseVMFragment<StoreCenterViewMod
     private var endTime = 0L
 
     override fun initWidget(root: View) {
+        source = mBundle?.getString("source") ?: ""
+        startTime = mBundle?.getLong("startTime") ?: 0L
+        endTime = mBundle?.getLong("endTime") ?: 0L
         super.initWidget(root)
         refreshLayout.setOnRefreshListener {
             // Refresh and load-more send the same source and time range and differ only in isMore.
@@ -92,11 +96,12 @@ class VerificationWriteOffRecordListFragment : BaseVMFragment<StoreCenterViewMod
             endTime: Long
         ): VerificationWriteOffRecordListFragment {
             val verificationWriteOffRecordListFragment = VerificationWriteOffRecordListFragment()
-            verificationWriteOffRecordListFragment.source = source
             // Integer division truncates. For example, 5999 ms is stored as 5, so any sub-second
-            // part of the range is lost.
-            verificationWriteOffRecordListFragment.startTime = startTime / 1000
-            verificationWriteOffRecordListFragment.endTime = endTime / 1000
+            // part of the range is lost. Kept in the arguments, so a tab the system recreates
+            // keeps its filter.
+            verificationWriteOffRecordListFragment.arguments = Bundle().apply {
+                putString("source", source); putLong("startTime", startTime / 1000); putLong("endTime", endTime / 1000)
+            }
             return verificationWriteOffRecordListFragment
         }
     }

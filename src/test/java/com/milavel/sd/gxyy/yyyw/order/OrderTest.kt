@@ -104,8 +104,9 @@ class OrderTest {
         return f.requireView().findViewById(Host.id(a, "recyclerView"))
     }
     private fun sns(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<*, *>).data.map { (it as Any).javaClass.getMethod("getOrder_sn").invoke(it) }
-    private fun orders(tab: Int): Activity = Robolectric.buildActivity(OrderActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), OrderActivity::class.java).putExtra("index", tab)).setup().get()
+    private fun ordersScreen(tab: Int) = Robolectric.buildActivity(OrderActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), OrderActivity::class.java).putExtra("index", tab)).setup()
+    private fun orders(tab: Int): Activity = ordersScreen(tab).get()
     private fun requests(path: String) = server.log.count { it.startsWith("$path ") }
 
     @Test fun tab4EntriesOpenTheTabTheyName() {
@@ -125,8 +126,7 @@ class OrderTest {
             shown[tab]?.let { want -> assertTrue(tab, Host.settle { sns(tabList(a)) == want }) }
         }
         // recreated by the system (a rotation), the 待付款 tab it restores still lists unpaid orders only
-        val screen = Robolectric.buildActivity(OrderActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), OrderActivity::class.java).putExtra("index", 1)).setup()
+        val screen = ordersScreen(1)
         assertTrue(Host.settle { sns(tabList(screen.get())) == listOf(unpaid) })
         val again = screen.recreate().get()
         assertTrue(Host.settle { sns(tabList(again)) == listOf(unpaid) })
